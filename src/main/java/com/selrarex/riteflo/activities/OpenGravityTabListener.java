@@ -1,0 +1,34 @@
+package com.selrarex.riteflo.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.selrarex.riteflo.R;
+import com.selrarex.riteflo.collections.GravityTabController;
+
+/**
+ * Opens the gravity screens for a fixed record rather than a chosen project.
+ */
+class OpenGravityTabListener implements View.OnClickListener
+{
+	final Launcher launcher;
+
+	OpenGravityTabListener(final Launcher launcher)
+	{
+		super();
+		this.launcher = launcher;
+	}
+	
+	public void onClick(final View v)
+	{
+		FrameLayout progressFrame = (FrameLayout)launcher.findViewById(R.id.progressLayout);
+		// The overlay stays visible after the launch. Nothing here resets it.
+		progressFrame.setVisibility(View.VISIBLE);
+		
+		// Launch the Gravity tab controller with record ID 1.
+		Intent i = new Intent(launcher.getApplicationContext(), GravityTabController.class);
+		i.putExtra("_id", 1L);
+		launcher.startActivity(i);
+	}
+}

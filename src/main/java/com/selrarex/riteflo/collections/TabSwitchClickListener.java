@@ -1,0 +1,57 @@
+package com.selrarex.riteflo.collections;
+
+import android.content.DialogInterface;
+
+import com.selrarex.riteflo.R;
+
+class TabSwitchClickListener implements DialogInterface.OnClickListener
+{		
+	final ImportButtonListener owner;
+
+	TabSwitchClickListener(ImportButtonListener caller)
+	{
+		owner = caller;
+	}
+		
+	/**
+	 * TabHost does not raise a change event when the current tab is selected again. Switching to
+	 * another tab and back forces onTabChanged to run for the current tab, so it is redrawn after
+	 * the save.
+	 */
+	public void onClick(DialogInterface dialog, int id)
+	{
+		owner.controller.saveState();
+				
+		// refresh all views
+		switch(owner.controller.currentTabIndex)
+		{
+		case 0:
+			owner.controller.tabHost.setCurrentTab(1);
+			owner.controller.tabHost.setCurrentTab(0);
+			break;
+		case 1:
+			owner.controller.tabHost.setCurrentTab(0);
+			owner.controller.tabHost.setCurrentTab(1);
+			break;
+		case 2:
+			owner.controller.tabHost.setCurrentTab(0);
+			owner.controller.tabHost.setCurrentTab(2);
+			break;
+		// Only three tabs are built by setupTabs, so indexes 3 and 4 are never set by
+		// onTabChanged.
+		case 3:
+			owner.controller.tabHost.setCurrentTab(0);
+			owner.controller.tabHost.setCurrentTab(3);
+			break;
+		case 4:
+			owner.controller.tabHost.setCurrentTab(0);
+			owner.controller.tabHost.setCurrentTab(4);
+			break;
+		}
+		
+		owner.controller.refreshTabs();
+		
+	    if(owner.controller.getResources().getBoolean(R.bool.isTablet))
+	    	owner.controller.updateViews();
+	}
+}

@@ -1,0 +1,27 @@
+package com.selrarex.riteflo.dialogs;
+
+import android.view.View;
+
+import com.selrarex.riteflo.discharge.InspectionListFragment;
+
+class CloseTab2ClickListener implements View.OnClickListener {
+	final PipeInspectionDialog toolFragment;
+
+	CloseTab2ClickListener(PipeInspectionDialog pipeInspectionDialog) {
+		this.toolFragment = pipeInspectionDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// store data
+		toolFragment.saveInspection();
+		// refresh the inspection list tab
+		InspectionListFragment newFragment = (InspectionListFragment) toolFragment
+				.m().a("Tab2");
+		// Saving happens before this reload so the reloaded "Tab2" list includes the edited
+		// inspection.
+		newFragment.reloadInspections();
+		// done editing
+		toolFragment.b().dismiss();
+	}
+}

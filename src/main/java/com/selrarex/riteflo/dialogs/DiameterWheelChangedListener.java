@@ -1,0 +1,22 @@
+package com.selrarex.riteflo.dialogs;
+
+import kankan.wheel.widget.WheelView;
+
+class DiameterWheelChangedListener implements kankan.wheel.widget.b {
+	final PipeEditDialogFragment dialog;
+
+	DiameterWheelChangedListener(PipeEditDialogFragment pipeEditDialogFragment) {
+		this.dialog = pipeEditDialogFragment;
+	}
+
+	// wheel value changed
+	@Override
+	public void a(WheelView wheel, int oldValue, int newValue) {
+		// Skipped mid-scroll. Once scrolling ends, updateMaterialSelection refills the wheel once
+		// instead of once per step.
+		if (!dialog.wheelScrolling) {
+			dialog.populateDiameterWheel(dialog.diameterPicker,
+					dialog.diameterLabels, newValue);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.selrarex.riteflo.discharge;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selrarex.riteflo.R;
+
+/**
+ * Reads owner.materialIndex on every call, so the list follows whatever index is current when the
+ * wheel draws. That row of diameterLabels must not be null.
+ */
+class DiameterAdapter extends kankan.wheel.widget.a.b {
+	final DischargeFragmentBase owner;
+
+	protected DiameterAdapter(DischargeFragmentBase argOwner, Context context) {
+		super(context, R.layout.country_layout, 0);
+		owner = argOwner;
+		this.c(R.id.country_name);
+	}
+
+	@Override
+	public int a() {
+		return owner.diameterLabels[owner.materialIndex].length;
+	}
+
+	@Override
+	protected CharSequence a(int index) {
+		return owner.diameterLabels[owner.materialIndex][index];
+	}
+
+	@Override
+	public View a(int index, View convertView, ViewGroup parent) {
+		return super.a(index, convertView, parent);
+	}
+}

@@ -1,0 +1,313 @@
+package com.selrarex.riteflo.discharge;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ListFragment;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import com.selrarex.riteflo.R;
+import com.selrarex.riteflo.collections.GravityTabController;
+import com.selrarex.riteflo.database.DatabaseAccess;
+import com.selrarex.riteflo.dialogs.PipeEditDialogFragment;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Lists the pipes of one section. The selected pipe is tracked by its timestamp in the section's
+ * selected_pipe_timestamp, and -1 means none.
+ */
+public class GravityPipeListFragment extends ListFragment
+{
+  private Button addButton;
+  private Long parentId;
+  private Long pipeToDeleteId;
+  private Long sectionId;
+  private SimpleCursorAdapter pipeAdapter;
+  /**
+   * Package-private because PipeCellViewBinder reads it to highlight the selected row.
+   */
+  long selectedPipeTimestamp;
+  DecimalFormat flowFormat;
+
+  public GravityPipeListFragment() {}
+
+  @Override
+  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.gravity_list, paramViewGroup, false);
+    this.addButton = ((Button)localView.findViewById(R.id.add_button));
+    this.addButton.setOnClickListener(new AddPipeClickListener(this));
+    // Only phones get the asset font and the title text. Tablets keep the layout's own title.
+    if (!l().getBoolean(R.bool.isTablet))
+    {
+      TextView localTextView = (TextView)localView.findViewById(R.id.titleTextView);
+      localTextView.setTypeface(Typeface.createFromAsset(l().getAssets(), "fonts/FRADM.TTF"));
+      localTextView.setTextSize(22.0F);
+      localTextView.setText("Pipe Listing");
+    }
+    return localView;
+  }
+
+  @Override
+  public void a(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.a(paramInt1, paramInt2, paramIntent);
+    // The list is reloaded after any result, whatever the request or result code.
+    reloadPipeList();
+  }
+
+  @Override
+  public void a(Bundle paramBundle)
+  {
+    super.a(paramBundle);
+    k().setRequestedOrientation(1);
+    // Saved state takes priority over the launching intent.
+    this.parentId = paramBundle == null ? null : (Long)paramBundle.getSerializable("_id");
+    // Fall back to the id passed in the launching intent
+    if (this.parentId == null)
+    {
+      Bundle localBundle = k().getIntent().getExtras();
+      // If extras exist but lack _id, getLong yields 0 rather than null.
+      this.parentId = localBundle != null ? Long.valueOf(localBundle.getLong("_id")) : null;
+    }
+    // Locale.US keeps comma grouping and a dot decimal on every device. With these settings 1234
+    // shows "1,234", 1234.5 shows "1,234.5" and 1234.567 shows "1,234.57".
+    this.flowFormat = ((DecimalFormat)DecimalFormat.getInstance(Locale.US));
+    if ((this.flowFormat instanceof DecimalFormat))
+    {
+      this.flowFormat.setDecimalSeparatorAlwaysShown(false);
+      this.flowFormat.setGroupingUsed(true);
+      this.flowFormat.setMinimumFractionDigits(0);
+      this.flowFormat.setMaximumFractionDigits(2);
+    }
+  }
+
+  @Override
+  public void a(View paramView, Bundle paramBundle)
+  {
+    super.a(paramView, paramBundle);
+    a(a());
+  }
+
+  @Override
+  public void a(ListView paramListView, View paramView, int paramInt, long paramLong)
+  {
+    super.a(paramListView, paramView, paramInt, paramLong);
+    Cursor localCursor = DatabaseAccess.getInstance(k()).queryPumpInspections(this.sectionId);
+    k().startManagingCursor(localCursor);
+    // The clicked position indexes a fresh query, so its row order must match the adapter's. The
+    // selection is stored by timestamp, not by id.
+    localCursor.moveToPosition(paramInt);
+    long l = localCursor.getLong(localCursor.getColumnIndexOrThrow("timestamp"));
+    DatabaseAccess.getInstance(k()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
+    refreshList();
+    k().stopManagingCursor(localCursor);
+  }
+
+  @Override
+  public boolean b(MenuItem paramMenuItem)
+  {
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
+    boolean bool;
+    switch (paramMenuItem.getItemId())
+    {
+    // Item ids 2 and 3 must match those added in onCreateContextMenu. Edit only records the pipe
+    // and asks for confirmation.
+    case 2:
+      this.pipeToDeleteId = Long.valueOf(localAdapterContextMenuInfo.id);
+      showEditWarning();
+      bool = true;
+      break;
+    case 3:
+      Cursor localCursor1 = DatabaseAccess.getInstance(k()).queryInspectionsByMonth(this.parentId);
+      k().startManagingCursor(localCursor1);
+      // The selection is read before the pipe is deleted, so it can be compared with the pipe's
+      // timestamp.
+      long l1 = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
+      k().stopManagingCursor(localCursor1);
+      Cursor localCursor2 = DatabaseAccess.getInstance(k()).getPipe(localAdapterContextMenuInfo.id);
+      k().startManagingCursor(localCursor2);
+      long l2 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("timestamp"));
+      long l3 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("_id"));
+      k().stopManagingCursor(localCursor2);
+      Cursor localCursor3 = DatabaseAccess.getInstance(k()).queryToolsByPipe(l3);
+      k().startManagingCursor(localCursor3);
+      // Image files for every tool of the pipe are removed before the pipe row is deleted.
+      if ((localCursor3 != null) && (localCursor3.getCount() > 0))
+      {
+        localCursor3.moveToFirst();
+        deleteInspectionImage(localCursor3.getLong(localCursor3.getColumnIndexOrThrow("creation_timestamp")));
+        while (localCursor3.moveToNext()) {
+          deleteInspectionImage(localCursor3.getLong(localCursor3.getColumnIndexOrThrow("creation_timestamp")));
+        }
+      }
+      k().stopManagingCursor(localCursor3);
+      // Clear the selection when the selected pipe is deleted
+      if (l1 == l2) {
+        // -1 clears the selection, so no row is highlighted afterwards.
+        DatabaseAccess.getInstance(k()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", -1.0D);
+      }
+      DatabaseAccess.getInstance(k()).deleteInspection(localAdapterContextMenuInfo.id);
+      refreshList();
+      bool = true;
+      break;
+    default:
+      bool = super.b(paramMenuItem);
+      break;
+    }
+    return bool;
+  }
+
+  // Removes the pipe's inspections and their images, then reopens the pipe editor
+  final void confirmDelete()
+  {
+    Cursor localCursor = DatabaseAccess.getInstance(k()).queryToolsByPipe(this.pipeToDeleteId);
+    k().startManagingCursor(localCursor);
+    if ((localCursor != null) && (localCursor.getCount() > 0))
+    {
+      localCursor.moveToFirst();
+      deleteInspectionImage(localCursor.getLong(localCursor.getColumnIndexOrThrow("creation_timestamp")));
+      while (localCursor.moveToNext()) {
+        deleteInspectionImage(localCursor.getLong(localCursor.getColumnIndexOrThrow("creation_timestamp")));
+      }
+    }
+    k().stopManagingCursor(localCursor);
+    DatabaseAccess.getInstance(k()).hasRecord(this.pipeToDeleteId);
+    // -1 flow values are shown as n/a by PipeCellViewBinder.
+    DatabaseAccess.getInstance(k()).markInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
+    DatabaseAccess.getInstance(k()).markInt(this.pipeToDeleteId.longValue(), "median_flow", -1);
+    DatabaseAccess.getInstance(k()).markInt(this.pipeToDeleteId.longValue(), "max_flow", -1);
+    reloadPipeList();
+    // The editor reopens for the same pipe with the same tag as the add dialog.
+    android.support.v4.app.e localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, this.pipeToDeleteId);
+    localPipeEditDialogFragment.a(this, 0);
+    localPipeEditDialogFragment.a(m(), "fragment_edit_pipe");
+  }
+
+  final void showAddPipeDialog()
+  {
+    // Same dialog and tag as editing, with -1 in place of a pipe id.
+    android.support.v4.app.e localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, Long.valueOf(-1L));
+    localPipeEditDialogFragment.a(this, 0);
+    localPipeEditDialogFragment.a(m(), "fragment_edit_pipe");
+  }
+
+  private void showEditWarning()
+  {
+    // Proceed runs confirmDelete. Cancel leaves all data untouched.
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(k());
+    localBuilder.setTitle("Warning");
+    localBuilder.setMessage("Editing the pipe details will result in the loss of all previous inspections");
+    localBuilder.setPositiveButton("Proceed", new EditWarningConfirmListener(this));
+    localBuilder.setNegativeButton("Cancel", new EditWarningCancelListener(this));
+    localBuilder.create().show();
+  }
+
+  private void refreshTabs()
+  {
+    ((GravityTabController)k()).updateDetails();
+  }
+
+  private void deleteInspectionImage(long paramLong)
+  {
+    // The name follows the pattern IMG_RiteFlo_yyyyMMdd_HHmmss.jpg in the default time zone. It
+    // matches a saved image only if that image was named with the same pattern and zone, to the
+    // second.
+    String str1 = "IMG_RiteFlo_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(paramLong)) + ".jpg";
+    String str2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "RiteFlo Images" + File.separator + str1;
+    File localFile = new File(str2);
+    // A missing file is skipped, and the result of delete is not checked.
+    if (localFile.exists()) {
+      localFile.delete();
+    }
+  }
+
+  private void reloadPipeList()
+  {
+    Cursor localCursor1 = DatabaseAccess.getInstance(k()).queryInspectionsByMonth(this.parentId);
+    k().startManagingCursor(localCursor1);
+    // sectionId and the selection are refreshed from the parent row before the list is rebound.
+    this.sectionId = Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id")));
+    this.selectedPipeTimestamp = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
+    Cursor localCursor2 = DatabaseAccess.getInstance(k()).queryPumpInspections(this.sectionId);
+    k().startManagingCursor(localCursor2);
+    // The from and to arrays are matched by position and must stay the same length. The _id
+    // entries only trigger binding of cellView and checkMarkImageView, whose binder reads
+    // timestamp itself.
+    String[] arrayOfString = new String[9];
+    arrayOfString[0] = "_id";
+    arrayOfString[1] = "_id";
+    arrayOfString[2] = "pipe_name";
+    arrayOfString[3] = "pipe_material";
+    arrayOfString[4] = "pipe_display_diameter";
+    arrayOfString[5] = "pipe_angle";
+    arrayOfString[6] = "min_flow";
+    arrayOfString[7] = "max_flow";
+    arrayOfString[8] = "median_flow";
+    this.pipeAdapter = new SimpleCursorAdapter(k(), R.layout.gravity_pipe_cell, localCursor2, arrayOfString, new int[] { R.id.cellView, R.id.checkMarkImageView, R.id.pipeNameTextView, R.id.pipeMaterialTextView, R.id.pipeDiameterTextView, R.id.pipeSlopeTextView, R.id.pipeMinFlowTextView, R.id.pipeMaxFlowTextView, R.id.pipeMedianFlowTextView });
+    this.pipeAdapter.setViewBinder(new PipeCellViewBinder(this));
+    a(this.pipeAdapter);
+    k().stopManagingCursor(localCursor2);
+    k().stopManagingCursor(localCursor1);
+  }
+
+  public void refreshList()
+  {
+    Cursor localCursor = DatabaseAccess.getInstance(k()).queryPumpInspections(this.sectionId);
+    k().startManagingCursor(localCursor);
+    this.pipeAdapter.changeCursor(localCursor);
+    this.pipeAdapter.notifyDataSetChanged();
+    reloadPipeList();
+    // Tabs are refreshed only on tablets.
+    if (l().getBoolean(R.bool.isTablet)) {
+      refreshTabs();
+    }
+    k().stopManagingCursor(localCursor);
+  }
+
+  @Override
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    int i = localAdapterContextMenuInfo.position;
+    Cursor localCursor1 = DatabaseAccess.getInstance(k()).queryInspectionsByDay(this.parentId);
+    k().startManagingCursor(localCursor1);
+    localCursor1.moveToPosition(i);
+    int j = DatabaseAccess.getInstance(k()).queryLevels(localAdapterContextMenuInfo.id).getCount();
+    k().stopManagingCursor(localCursor1);
+    // The count of levels for the pipe goes into the label, for example "Delete Pipe (3!)".
+    String str = "Delete Pipe (" + j + "!)";
+    paramContextMenu.add(0, 2, 0, "Edit Pipe");
+    paramContextMenu.add(0, 3, 0, str);
+    paramContextMenu.setHeaderTitle(R.string.menu_title);
+  }
+
+  @Override
+  public void p()
+  {
+    super.p();
+    // If neither saved state nor the intent supplied an id, the _id long from i() is used.
+    if (this.parentId == null) {
+      this.parentId = Long.valueOf(i().getLong("_id"));
+    }
+    reloadPipeList();
+  }
+}
