@@ -144,7 +144,7 @@ public class RiteFloProjectManager extends ListActivity
 		pumpChartFragment.activity = this;
 		pumpChartFragment.resources = this.getResources();
 		pumpChartFragment.pumpRecordId = pumpRecordId;
-		pumpChartFragment.d(null);
+		pumpChartFragment.onActivityCreated(null);
 		
 		// Set up the fragment's data by parsing the relevant XML file
 		try
@@ -313,7 +313,7 @@ public class RiteFloProjectManager extends ListActivity
 			pipeLossFragment.rowId = recId;
 			// The fragment is never attached, so d and loadFromCursor are called by hand, in this
 			// order, before buildSummary.
-			pipeLossFragment.d(null); // we call this method manually in order to load the fragment
+			pipeLossFragment.onActivityCreated(null); // we call this method manually in order to load the fragment
 			
 			// roundabout way of loading and running the pipe calculations
 			pipeLossFragment.loadFromCursor();
@@ -336,7 +336,7 @@ public class RiteFloProjectManager extends ListActivity
 			TdhResultsFragment.activity = this;
 			TdhResultsFragment.resources = this.getResources();
 			TdhResultsFragment.recordId = recId;
-			TdhResultsFragment.d(null); // call this method manually in order to initialize
+			TdhResultsFragment.onCreate(null); // call this method manually in order to initialize
 			
 			TdhResultsFragment.loadRecord();
 			
@@ -364,7 +364,7 @@ public class RiteFloProjectManager extends ListActivity
 			
 			pumpResultsFragment.activity = this;
 			pumpResultsFragment.recordId = recId;
-			pumpResultsFragment.d(null); // initialize review fragment
+			pumpResultsFragment.onCreate(null); // initialize review fragment
 		    pumpResultsFragment.loadPumpFromDatabase();
 
 			sb.append("RiteFlo Pump Recommendation:\n\n" + pumpResultsFragment.buildReportText());
@@ -394,7 +394,7 @@ public class RiteFloProjectManager extends ListActivity
 			
 			gravityResultsFragment.activity = this;
 			gravityResultsFragment.pipeId = recId;
-			gravityResultsFragment.d(null); // initialize
+			gravityResultsFragment.onActivityCreated(null); // initialize
 			gravityResultsFragment.loadReport();
 			
 			if (gravityResultsFragment.reportText != null && !gravityResultsFragment.reportText.equals(""))

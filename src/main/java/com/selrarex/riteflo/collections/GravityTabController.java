@@ -125,12 +125,12 @@ public class GravityTabController extends
 		String s = tabspec.getTag();
 		tabinfo.fragment = gravitytabcontroller.getSupportFragmentManager().findFragmentByTag(s);
 		// A fragment already restored for this tag is taken off screen first
-		if (tabinfo.fragment != null && !tabinfo.fragment.n()) {
+		if (tabinfo.fragment != null && !tabinfo.fragment.isDetached()) {
 			FragmentTransaction fragmenttransaction = gravitytabcontroller
 					.getSupportFragmentManager().beginTransaction();
-			fragmenttransaction.b(tabinfo.fragment);
-			fragmenttransaction.a();
-			gravitytabcontroller.getSupportFragmentManager().b();
+			fragmenttransaction.detach(tabinfo.fragment);
+			fragmenttransaction.commit();
+			gravitytabcontroller.getSupportFragmentManager().executePendingTransactions();
 		}
 		tabhost.addTab(tabspec);
 	}
@@ -333,7 +333,7 @@ public class GravityTabController extends
 		if (currentTab != newTab) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (currentTab != null && currentTab.fragment != null) {
-				ft.b(currentTab.fragment);
+				ft.detach(currentTab.fragment);
 			}
 			if (newTab != null) {
 				// The first visit creates the fragment and adds it under its tag. Later visits
@@ -341,15 +341,15 @@ public class GravityTabController extends
 				if (newTab.fragment == null) {
 					newTab.fragment = Fragment.instantiate(this, newTab.fragmentClass
 							.getName(), newTab.args);
-					ft.a(R.id.realtabcontent,
+					ft.add(R.id.realtabcontent,
 							newTab.fragment, newTab.tag);
 				} else {
-					ft.c(newTab.fragment);
+					ft.attach(newTab.fragment);
 				}
 			}
 			currentTab = newTab;
-			ft.a();
-			getSupportFragmentManager().b();
+			ft.commit();
+			getSupportFragmentManager().executePendingTransactions();
 
 			boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-public class PipeTabController extends android.support.v4.app.i implements TabHost.OnTabChangeListener
+public class PipeTabController extends android.support.v4.app.FragmentActivity implements TabHost.OnTabChangeListener
 {
 	// data-bound members
 	private String material;
@@ -202,13 +202,13 @@ public class PipeTabController extends android.support.v4.app.i implements TabHo
 	    String tag = tabSpec.getTag();
 
 	    // If a fragment for this tab already exists, deactivate it.
-	    tabInfo.fragment = activity.e().a(tag);
-	    if(tabInfo.fragment != null && !tabInfo.fragment.n())
+	    tabInfo.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+	    if(tabInfo.fragment != null && !tabInfo.fragment.isDetached())
 	    {
-	    	android.support.v4.app.z ft = activity.e().a();
-	    	ft.b(tabInfo.fragment);
-	    	ft.a();
-	    	activity.e().b();
+	    	android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+	    	ft.detach(tabInfo.fragment);
+	    	ft.commit();
+	    	activity.getSupportFragmentManager().executePendingTransactions();
 	    }
 
 	    tabHost.addTab(tabSpec);
@@ -697,27 +697,27 @@ public class PipeTabController extends android.support.v4.app.i implements TabHo
 		TabInfo3 newTabInfo = (TabInfo3)tabInfos.get(tabId);
 		if(currentTabInfo != newTabInfo)
 		{
-			android.support.v4.app.z ft = this.e().a();
+			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 			if(currentTabInfo != null && currentTabInfo.fragment != null)
-				ft.b(currentTabInfo.fragment);
+				ft.detach(currentTabInfo.fragment);
 			if(newTabInfo != null)
 			{
 				if(newTabInfo.fragment == null)
 				{
-					newTabInfo.fragment = Fragment.a(this, newTabInfo.clazz.getName(), newTabInfo.args);
-					ft.a(R.id.realtabcontent, newTabInfo.fragment, newTabInfo.tag);
+					newTabInfo.fragment = Fragment.instantiate(this, newTabInfo.clazz.getName(), newTabInfo.args);
+					ft.add(R.id.realtabcontent, newTabInfo.fragment, newTabInfo.tag);
 				}
 				else
 				{
-					ft.c(newTabInfo.fragment);
+					ft.attach(newTabInfo.fragment);
 				}
 			}
 			
 			// This is updated before the commit, so a nested call during the commit compares
 			// against the new tab.
 			currentTabInfo = newTabInfo;
-			ft.a();
-			this.e().b();
+			ft.commit();
+			this.getSupportFragmentManager().executePendingTransactions();
 			
 			TextView titleTextView = (TextView)findViewById(R.id.titleTextView);
 			// currentTabIndex is what TabSwitchClickListener uses to choose which tab to reselect.

@@ -28,7 +28,7 @@ import java.util.Objects;
  * Activity for one tool record. It hosts five tabs and, on tablets, also fills a results panel
  * with the head figures computed by p() to w().
  */
-public class TDHTabController extends android.support.v4.app.i implements TabHost.OnTabChangeListener {
+public class TDHTabController extends android.support.v4.app.FragmentActivity implements TabHost.OnTabChangeListener {
 
 	/**
 	 * Inputs loaded from the inspection record in f(). Pipe lengths are loaded separately in p()
@@ -139,7 +139,7 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 		// g() reinitializes the badge manager itself as well, so the badges are set even when g()
 		// is reached from onTabChanged().
 		BadgeTabManager.initialize((BadgeTabWidget) findViewById(android.R.id.tabs));
-		g();
+		refreshBadges();
 	}
 
 	/**
@@ -154,12 +154,12 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 		// Check to see if we already have a fragment for this tab, probably
 		// from a previously saved state.  If so, deactivate it, because our
 		// initial state is that a tab isn't shown.
-		tabInfo.fragment = activity.e().a(tag);
-		if (tabInfo.fragment != null && !tabInfo.fragment.n()) {
-			android.support.v4.app.z ft = activity.e().a();
-			ft.b(tabInfo.fragment);
-			ft.a();
-			activity.e().b();
+		tabInfo.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
+			android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.detach(tabInfo.fragment);
+			ft.commit();
+			activity.getSupportFragmentManager().executePendingTransactions();
 		}
 
 		// Tabs take their index from the order of these calls.
@@ -751,7 +751,7 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 	 * Reloads all inputs, runs the calculation chain and fills the results panel. It is called
 	 * from onCreate() and g(), but only when R.bool.isTablet is true.
 	 */
-	public void f()
+	public void refreshResults()
 	{
 		Cursor cursor = DatabaseAccess.getInstance(this).queryTools(recordId);
 		projectNameView = (TextView) findViewById(R.id.projectNameTextView);
@@ -852,7 +852,7 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 	 * Shows the suction and discharge fitting totals as badges on tab indices 1 and 3, the two
 	 * fittings tabs. On tablets it then recomputes the results panel through f().
 	 */
-	public void g ()
+	public void refreshBadges ()
 	{
 		// insert the badge values for total fittings in each fittings tab
 
@@ -870,7 +870,7 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 		// Because onTabChanged() calls g(), every tab switch on a tablet reruns the full
 		// calculation.
 		if (getResources().getBoolean(R.bool.isTablet)) {
-			f();
+			refreshResults();
 		}
 	}
 
@@ -941,7 +941,7 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 		o(); // adds on click listener to import button
 
 		if (getResources().getBoolean(R.bool.isTablet)) {
-			f();
+			refreshResults();
 		}
 
 		stopManagingCursor(mInspectionsCursor);
@@ -969,11 +969,11 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 		// Reselecting the current tab skips the fragment transaction and the title update. g()
 		// below still runs.
 		if (this.currentTab != newTab) {
-			android.support.v4.app.z ft = this.e().a();
+			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 			// Detach the fragment, because another one is being attached
 			if (this.currentTab != null && this.currentTab.fragment != null) {
-				ft.b(this.currentTab.fragment);
+				ft.detach(this.currentTab.fragment);
 			}
 
 			// Attach to the fragment
@@ -981,16 +981,16 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 				// A tab fragment is created on its first visit only, under its tag, and reused on
 				// later visits.
 				if (newTab.fragment == null) {
-					newTab.fragment = Fragment.a(this, newTab.type.getName(), newTab.args);
-					ft.a(R.id.realtabcontent, newTab.fragment, newTab.tag);
+					newTab.fragment = Fragment.instantiate(this, newTab.type.getName(), newTab.args);
+					ft.add(R.id.realtabcontent, newTab.fragment, newTab.tag);
 				} else {
-					ft.c(newTab.fragment);
+					ft.attach(newTab.fragment);
 				}
 			}
 
 			this.currentTab = newTab;
-			ft.a();
-			this.e().b();
+			ft.commit();
+			this.getSupportFragmentManager().executePendingTransactions();
 			TextView v = (TextView) findViewById(R.id.titleTextView);
 			// Title text and currentTabIndex follow the tab order set in setupTabs().
 			if( tag == "Tab1" ) {
@@ -1020,6 +1020,6 @@ public class TDHTabController extends android.support.v4.app.i implements TabHos
 		}
  // Runs on every call, including reselection, so the badges, and on tablets the results, are
  // refreshed whenever the tab changes.
- g();
+ refreshBadges();
 	}
 }

@@ -20,7 +20,7 @@ class TabSwitchClickListener implements DialogInterface.OnClickListener
 	 */
 	public void onClick(DialogInterface dialog, int id)
 	{
-		owner.controller.saveState();
+		if (id == DialogInterface.BUTTON_NEGATIVE) owner.controller.n(); else owner.controller.m();
 				
 		// refresh all views
 		switch(owner.controller.currentTabIndex)
@@ -49,9 +49,9 @@ class TabSwitchClickListener implements DialogInterface.OnClickListener
 			break;
 		}
 		
-		owner.controller.refreshTabs();
+		owner.controller.refreshBadges();
 		
 	    if(owner.controller.getResources().getBoolean(R.bool.isTablet))
-	    	owner.controller.updateViews();
+	    	owner.controller.refreshResults();
 	}
 }

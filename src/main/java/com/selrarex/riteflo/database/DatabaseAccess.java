@@ -78,8 +78,18 @@ public class DatabaseAccess {
         return helper.deleteInspectionsByGravityPipe(pipeEDId);
     }
 
+    /**
+     * Deletes one gravity_pipe row by _id; its inspections stay (see hasRecord).
+     */
     public boolean deleteRecord(long id) {
-        return helper.deleteRecord(id);
+        return helper.deleteGravityPipe(id);
+    }
+
+    /**
+     * Same delete as deleteInspection: one inspections row by _id.
+     */
+    public boolean deleteTool(long inspectionId) {
+        return helper.deleteInspection(inspectionId);
     }
 
     /**
@@ -114,6 +124,24 @@ public class DatabaseAccess {
     }
 
     /**
+     * gravity_tool, matched by its own _id like patchDouble.
+     */
+    public boolean patchLong(long id, String column, long value) {
+        return helper.updateGravityToolLong(id, column, value);
+    }
+
+    /**
+     * gravity_pipe, matched by _id. touchLong is the same update.
+     */
+    public boolean markLong(long id, String column, long value) {
+        return helper.updateGravityPipeLong(id, column, value);
+    }
+
+    public boolean touchLong(long id, String column, long value) {
+        return helper.updateGravityPipeLong(id, column, value);
+    }
+
+    /**
      * Millisecond timestamps passed here as doubles stay exact, since they are far below 2^53.
      */
     public boolean saveDouble(long id, String column, double value) {
@@ -122,6 +150,13 @@ public class DatabaseAccess {
 
     public boolean setDouble(long id, String column, double value) {
          return helper.updateTdhToolDouble(id,column,value);
+    }
+
+    /**
+     * tdh_tool, matched by project_id like setDouble. The float is stored in a REAL column.
+     */
+    public boolean setFloat(long id, String column, float value) {
+        return helper.updateTdhToolFloat(id, column, value);
     }
 
     public boolean putInt(long id, String column, int value) {

@@ -20,7 +20,7 @@ class CaptureImageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// open the app preferences
 		toolFragment.preferences = toolFragment
-				.k().getSharedPreferences("RiteFloPrefs", Context.MODE_PRIVATE);
+				.getActivity().getSharedPreferences("RiteFloPrefs", Context.MODE_PRIVATE);
 		// get a handle to write into the preferences
 		SharedPreferences.Editor editor = toolFragment.preferences.edit();
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -35,6 +35,6 @@ class CaptureImageClickListener implements View.OnClickListener {
 		// EXTRA_OUTPUT makes the camera write the full image to this Uri.
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 				toolFragment.imageUri);
-		toolFragment.a(cameraIntent, 100);
+		toolFragment.startActivityForResult(cameraIntent, 100);
 	}
 }

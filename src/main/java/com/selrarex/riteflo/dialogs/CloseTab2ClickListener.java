@@ -17,11 +17,11 @@ class CloseTab2ClickListener implements View.OnClickListener {
 		toolFragment.saveInspection();
 		// refresh the inspection list tab
 		InspectionListFragment newFragment = (InspectionListFragment) toolFragment
-				.m().a("Tab2");
+				.getFragmentManager().findFragmentByTag("Tab2");
 		// Saving happens before this reload so the reloaded "Tab2" list includes the edited
 		// inspection.
 		newFragment.reloadInspections();
 		// done editing
-		toolFragment.b().dismiss();
+		toolFragment.getDialog().dismiss();
 	}
 }

@@ -24,12 +24,12 @@ class DateButtonListener implements View.OnClickListener {
 		// setMaxDate needs API 11, so older devices get a picker without the upper limit. Capping
 		// at the current time keeps inspections from being dated in the future.
 		if (Build.VERSION.SDK_INT>=11) {
-			DatePickerDialog datePickerDia = new DatePickerDialog(host.k(), dateListener, host.year, host.month, host.day); 
+			DatePickerDialog datePickerDia = new DatePickerDialog(host.getActivity(), dateListener, host.year, host.month, host.day); 
 			datePickerDia.getDatePicker().setMaxDate ( (new Date()).getTime() );
 			datePickerDia.show();
 		}
 		else {
-			new DatePickerDialog(host.k(), dateListener, host.year, host.month, host.day).show();
+			new DatePickerDialog(host.getActivity(), dateListener, host.year, host.month, host.day).show();
 		}
 	}
 }

@@ -19,10 +19,10 @@ class DoneClickListener implements View.OnClickListener {
 		 * attempt to refresh the list
 		 */
 		GravityPipeListFragment fragment = (GravityPipeListFragment) dialog
-				.m().a("Tab1");
+				.getFragmentManager().findFragmentByTag("Tab1");
 		// Saved first so the "Tab1" list refresh shows the new or edited pipe.
 		fragment.refreshList();
 		// done editing
-		dialog.b().dismiss();
+		dialog.getDialog().dismiss();
 	}
 }

@@ -14,7 +14,7 @@ class OptionClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
     	// which is the index of the chosen option and is passed on unchanged.
     	host.sendPumpEmail(which,host.messageBody);
-    	host.b().dismiss();
-    	host.a();
+    	host.getDialog().dismiss();
+    	host.dismiss();
     }
 }

@@ -49,7 +49,7 @@ class PhotoSaveTask
 	 */
 	protected Void stampPhoto(Void... v) {
 		// get a bitmap object for the JPEG data returned from the camera
-		Bitmap original = toolFragment.getBitmap(toolFragment.imageUri);
+		Bitmap original = toolFragment.decodeSampledBitmap(toolFragment.imageUri);
 		// rotate the image
 		Matrix m = new Matrix();
 		// lastLevel holds the EXIF rotation in degrees set in onPreExecute: 0, 90, 180 or 270.
@@ -159,7 +159,7 @@ class PhotoSaveTask
 
 	@Override
 	protected void onPreExecute() {
-		toolFragment.preferences = toolFragment.k()
+		toolFragment.preferences = toolFragment.getActivity()
 				.getSharedPreferences("RiteFloPrefs", Context.MODE_PRIVATE);
 		// Cleared first so a failed parse leaves null rather than the previous capture's Uri.
 		toolFragment.imageUri = null;
@@ -174,7 +174,7 @@ class PhotoSaveTask
 		toolFragment.lastLevel = 0;
 		try {
 			// do a callback the media store so it can find it
-			toolFragment.k().getContentResolver()
+			toolFragment.getActivity().getContentResolver()
 					.notifyChange(toolFragment.imageUri, null);
 			final File currentFile = new File(toolFragment.imageUri.getPath());
 			ExifInterface exif = new ExifInterface(

@@ -27,7 +27,7 @@ import kankan.wheel.widget.WheelView;
  * Dialog for creating or editing one pipe's name, slope, material and diameter. pipeId -1 means a
  * new pipe, created on the first save.
  */
-public class PipeEditDialogFragment extends android.support.v4.app.e {
+public class PipeEditDialogFragment extends android.support.v4.app.DialogFragment {
 	private Long pipeId;
 	private Long gravityToolId;
 
@@ -71,9 +71,9 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 	private void loadPipe() {
 		// don't load a pipe that does not exist
 		if (pipeId != -1) {
-			Cursor pipeCursor = DatabaseAccess.getInstance(k())
+			Cursor pipeCursor = DatabaseAccess.getInstance(getActivity())
 					.queryPipe(pipeId);
-			j().k().startManagingCursor(pipeCursor);
+			getTargetFragment().getActivity().startManagingCursor(pipeCursor);
 			pipeNameEdit.setText(pipeCursor.getString(pipeCursor
 					.getColumnIndexOrThrow("pipe_name")));
 			float angle = pipeCursor.getFloat(pipeCursor
@@ -101,34 +101,34 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 		// The first save of a new pipe creates the row and records now on both the tool and the
 		// pipe. Later saves only update fields.
 		if (pipeId == -1) {
-			pipeId = DatabaseAccess.getInstance(k()).createInspection(now,
+			pipeId = DatabaseAccess.getInstance(getActivity()).createInspection(now,
 					gravityToolId);
-			DatabaseAccess.getInstance(k()).patchLong(gravityToolId,
+			DatabaseAccess.getInstance(getActivity()).patchLong(gravityToolId,
 					"selected_pipe_timestamp", now);
 			// mark pipe creation too
-			DatabaseAccess.getInstance(k()).markLong(pipeId, "timestamp", now);
+			DatabaseAccess.getInstance(getActivity()).markLong(pipeId, "timestamp", now);
 			// mark the gravity tool as active
-			DatabaseAccess.getInstance(k()).updateInt(gravityToolId,
+			DatabaseAccess.getInstance(getActivity()).updateInt(gravityToolId,
 					"active_gravity_tool", 1);
 		}
-		DatabaseAccess.getInstance(k()).patchString(pipeId, "pipe_name",
+		DatabaseAccess.getInstance(getActivity()).patchString(pipeId, "pipe_name",
 				pipeName);
-		DatabaseAccess.getInstance(k()).markDouble(pipeId, "pipe_angle", angle);
-		DatabaseAccess.getInstance(k()).markDouble(pipeId, "mannings_value",
+		DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "pipe_angle", angle);
+		DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "mannings_value",
 				manningsValue);
-		DatabaseAccess.getInstance(k()).markInt(pipeId,
+		DatabaseAccess.getInstance(getActivity()).markInt(pipeId,
 				"pipe_diameter_pointer", diameterIndex);
-		DatabaseAccess.getInstance(k()).markDouble(pipeId,
+		DatabaseAccess.getInstance(getActivity()).markDouble(pipeId,
 				"pipe_actual_diameter", actualDiameter);
 		// store the label too, for display
-		DatabaseAccess.getInstance(k()).patchString(pipeId,
+		DatabaseAccess.getInstance(getActivity()).patchString(pipeId,
 				"pipe_display_diameter", diameterLabel);
 		// Both the wheel indices (used for reloading) and the resolved name, Mannings value,
 		// diameter and label are stored.
-		DatabaseAccess.getInstance(k()).markInt(pipeId,
+		DatabaseAccess.getInstance(getActivity()).markInt(pipeId,
 				"pipe_material_pointer", materialIndex);
 		// store the name as well
-		DatabaseAccess.getInstance(k()).patchString(pipeId, "pipe_material",
+		DatabaseAccess.getInstance(getActivity()).patchString(pipeId, "pipe_material",
 				materialName);
 	}
 
@@ -160,7 +160,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 		populateDiameterWheel(diameterPicker, diameterLabels,
 				materialPicker.getCurrentItem());
 		// the tablet flag is read but not used
-		l().getBoolean(R.bool.isTablet);
+		getResources().getBoolean(R.bool.isTablet);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 		Bundle args = new Bundle();
 		args.putLong("gravity_tool_id", gravityToolId);
 		args.putLong("_id", pipeId);
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -189,13 +189,13 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 	}
 
 	public TypedArray getMaterialsList() {
-		TypedArray materialsList = l()
+		TypedArray materialsList = getResources()
 				.obtainTypedArray(R.array.gravityMaterialsList);
 		return materialsList;
 	}
 
 	public TypedArray getManningsArray() {
-		TypedArray manningsArray = l()
+		TypedArray manningsArray = getResources()
 				.obtainTypedArray(R.array.manningsArray);
 		return manningsArray;
 	}
@@ -205,18 +205,18 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 	// ===========================================================
 	// creates the dialog's view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.gravity_pipe_edit_dialog, container,
 				false);
-		Dialog dialog = b();
+		Dialog dialog = getDialog();
 		dialog.setTitle("Edit Pipe Details");
 		// Both wheels default to index 1; loadPipe overwrites them for an existing pipe.
 		materialIndex = 1;
 		diameterIndex = 1;
 		// Grab the tests record id from the activity bundle
-		pipeId = i().getLong("_id");
-		gravityToolId = i().getLong("gravity_tool_id");
+		pipeId = getArguments().getLong("_id");
+		gravityToolId = getArguments().getLong("gravity_tool_id");
 		pipeNameEdit = (EditText) v.findViewById(R.id.pipeNameEditText);
 		slopeText = (TextView) v.findViewById(R.id.slopeTextView);
 		seekLowerButton = (Button) v.findViewById(R.id.seekLowerButton);
@@ -239,7 +239,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 		// provide initial focus
 		pipeNameEdit.requestFocus();
 		// tag the layout as needing a keyboard
-		b().getWindow().setSoftInputMode(
+		getDialog().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		// History code re-loads existing values
 		loadPipe();
@@ -282,12 +282,12 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 						.getField(String.valueOf(new StringBuilder(
 								materialNames[i]).append(
 								"GravityDisplayValues")));
-				TypedArray arrayObject = l().obtainTypedArray(
+				TypedArray arrayObject = getResources().obtainTypedArray(
 						displayToken.getInt(null));
 				Field actualToken = ListResourceIds.class.getField(String
 						.valueOf(new StringBuilder(materialNames[i]).append(
 								"GravityActualValues")));
-				TypedArray actualArrayObject = l().obtainTypedArray(
+				TypedArray actualArrayObject = getResources().obtainTypedArray(
 						actualToken.getInt(null));
 				String[] sValues = new String[arrayObject.length()];
 				float[] fValues = new float[arrayObject.length()];
@@ -307,7 +307,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 		}
 		materialPicker = (WheelView) v.findViewById(R.id.materialPicker);
 		materialPicker.setVisibleItems(3);
-		materialPicker.setViewAdapter(new MaterialWheelAdapter(this, k()));
+		materialPicker.setViewAdapter(new MaterialWheelAdapter(this, getActivity()));
 		diameterPicker = (WheelView) v.findViewById(R.id.diameterPicker);
 		diameterPicker.setVisibleItems(3);
 		diameterPicker.a(new DiameterWheelScrollListener(
@@ -335,7 +335,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 	 */
 	void populateDiameterWheel(WheelView wheelObject,
 			String[][] currentDiameterNames, int currentMaterialIndex) {
-		Context context = k();
+		Context context = getActivity();
 		DiameterWheelAdapter diaWheelAdapter = new DiameterWheelAdapter(this,
 				context);
 		// get wheel position based on the current list
@@ -349,9 +349,9 @@ public class PipeEditDialogFragment extends android.support.v4.app.e {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// lock the dialog to portrait
-		k().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 }

@@ -39,7 +39,7 @@ import java.util.Locale;
  * Dialog for one gravity pipe inspection: water level, photo, date and time. An inspectionId of -1
  * means a new inspection that is inserted on save; any other value edits that existing row.
  */
-public class PipeInspectionDialog extends android.support.v4.app.e {
+public class PipeInspectionDialog extends android.support.v4.app.DialogFragment {
 
 	boolean capturing;
 	boolean thumbnailChanged;
@@ -88,8 +88,8 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 	 */
 	private void loadInspection() {
 		if (inspectionId != (long)-1) {
-			Cursor inspectionCursor = DatabaseAccess.getInstance(k()).queryInspection(inspectionId);
-			j().k().startManagingCursor(inspectionCursor);
+			Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).queryInspection(inspectionId);
+			getTargetFragment().getActivity().startManagingCursor(inspectionCursor);
 
 			int waterLevel = inspectionCursor.getInt(inspectionCursor.getColumnIndexOrThrow("observed_water_level"));
 			levelBar.setProgress(waterLevel);
@@ -104,22 +104,22 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 				pictureView.setImageBitmap(bitmap);	
 			}
 			else {
-				int drawableId = this.l().getIdentifier("@drawable/no_camera_image", "drawable", k().getPackageName());
+				int drawableId = this.getResources().getIdentifier("@drawable/no_camera_image", "drawable", getActivity().getPackageName());
 				pictureView.setImageResource(drawableId);
 			}
 
-			j().k().stopManagingCursor(inspectionCursor);
+			getTargetFragment().getActivity().stopManagingCursor(inspectionCursor);
 		}
 
-		Cursor pipeCursor = DatabaseAccess.getInstance(k()).queryPipe(pipeId);
-		j().k().startManagingCursor(pipeCursor);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryPipe(pipeId);
+		getTargetFragment().getActivity().startManagingCursor(pipeCursor);
 
 		pipeDiameter = pipeCursor.getFloat(pipeCursor.getColumnIndexOrThrow("pipe_actual_diameter"));
 		pipeAngle = pipeCursor.getFloat(pipeCursor.getColumnIndexOrThrow("pipe_angle"));
 		manningsValue = pipeCursor.getFloat(pipeCursor.getColumnIndexOrThrow("mannings_value"));
 		pipeName = pipeCursor.getString(pipeCursor.getColumnIndexOrThrow("pipe_name"));
 
-		j().k().stopManagingCursor(pipeCursor);
+		getTargetFragment().getActivity().stopManagingCursor(pipeCursor);
 	}
 	
 	/**
@@ -129,28 +129,28 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 	final void saveInspection() {
 		int observedLevel = levelBar.getProgress();
 		
-		Cursor pipeCursor = DatabaseAccess.getInstance(k()).queryPipe(pipeId);
-		j().k().startManagingCursor(pipeCursor);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryPipe(pipeId);
+		getTargetFragment().getActivity().startManagingCursor(pipeCursor);
 
 		// A new inspection gets its row here. The returned id replaces -1, so later writes and a
 		// second save update that same row.
 		if (inspectionId == (long)-1) {
-			inspectionId = DatabaseAccess.getInstance(k()).findInspectionId(inspectionTime,pipeId);
-			DatabaseAccess.getInstance(k()).saveDouble(inspectionId, "creation_timestamp", creationTime);
+			inspectionId = DatabaseAccess.getInstance(getActivity()).findInspectionId(inspectionTime,pipeId);
+			DatabaseAccess.getInstance(getActivity()).saveDouble(inspectionId, "creation_timestamp", creationTime);
 			long gravityToolId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("gravity_tool_id"));
-			DatabaseAccess.getInstance(k()).updateInt(gravityToolId, "active_gravity_tool", 1);
+			DatabaseAccess.getInstance(getActivity()).updateInt(gravityToolId, "active_gravity_tool", 1);
 		}
 		
 		// The flow is saved before flowCursor is queried, so the new value takes part in the min,
 		// median and max.
 		estimatedFlow = computeFlowRate();
 
-		DatabaseAccess.getInstance(k()).saveDouble(inspectionId, "inspection_timestamp", inspectionTime);
-		DatabaseAccess.getInstance(k()).saveInt(inspectionId, "observed_water_level", observedLevel);
-		DatabaseAccess.getInstance(k()).saveDouble(inspectionId, "estimated_water_flow", estimatedFlow);
+		DatabaseAccess.getInstance(getActivity()).saveDouble(inspectionId, "inspection_timestamp", inspectionTime);
+		DatabaseAccess.getInstance(getActivity()).saveInt(inspectionId, "observed_water_level", observedLevel);
+		DatabaseAccess.getInstance(getActivity()).saveDouble(inspectionId, "estimated_water_flow", estimatedFlow);
 		
-		Cursor flowCursor = DatabaseAccess.getInstance(k()).queryInspectionsForPipe(pipeId);
-		j().k().startManagingCursor(flowCursor);
+		Cursor flowCursor = DatabaseAccess.getInstance(getActivity()).queryInspectionsForPipe(pipeId);
+		getTargetFragment().getActivity().startManagingCursor(flowCursor);
 
 		float min_flow;
 		float median_flow;
@@ -158,9 +158,9 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 
 		// With a single inspection, min, median and max all equal its flow.
 		if (flowCursor.getCount()==1) {
-			DatabaseAccess.getInstance(k()).markDouble(pipeId, "min_flow", estimatedFlow);
-			DatabaseAccess.getInstance(k()).markDouble(pipeId, "max_flow", estimatedFlow);
-			DatabaseAccess.getInstance(k()).markDouble(pipeId, "median_flow", estimatedFlow);		
+			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "min_flow", estimatedFlow);
+			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "max_flow", estimatedFlow);
+			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "median_flow", estimatedFlow);		
 		}
 		else {
 			// Min, median and max are read by row position, so the cursor's rows must be in
@@ -187,16 +187,16 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 			flowCursor.moveToLast();
 			max_flow = flowCursor.getFloat(flowCursor.getColumnIndexOrThrow("estimated_water_flow"));
 			
-			DatabaseAccess.getInstance(k()).markDouble(pipeId, "min_flow", min_flow);
-			DatabaseAccess.getInstance(k()).markDouble(pipeId, "max_flow", max_flow);
-			DatabaseAccess.getInstance(k()).markDouble(pipeId, "median_flow", median_flow);
-			j().k().stopManagingCursor(flowCursor);
+			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "min_flow", min_flow);
+			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "max_flow", max_flow);
+			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "median_flow", median_flow);
+			getTargetFragment().getActivity().stopManagingCursor(flowCursor);
 		}
 
 		// The stored thumbnail is replaced only when thumbnailChanged is set, so saving other
 		// edits keeps the existing image.
 		if (thumbnailChanged) {
-			DatabaseAccess.getInstance(k()).updateBlob(inspectionId, "inspection_thumbnail_image", imageBytes);
+			DatabaseAccess.getInstance(getActivity()).updateBlob(inspectionId, "inspection_thumbnail_image", imageBytes);
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 	 * Decodes the image at uri to about 260,000 pixels, keeping its aspect ratio. Returns null
 	 * when a stream cannot be opened or read.
 	 */
-	private Bitmap decodeSampledBitmap(Uri uri) {
+	Bitmap decodeSampledBitmap(Uri uri) {
 
 		BitmapFactory.Options options;
 		Bitmap resizedBitmap = null;
@@ -277,7 +277,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 
 		InputStream iStream;
 		try {
-			iStream = k().getContentResolver().openInputStream(uri);
+			iStream = getActivity().getContentResolver().openInputStream(uri);
 
 			options = new BitmapFactory.Options();
 			// The first pass reads only the dimensions. That uses up the stream, so it is opened
@@ -296,7 +296,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 				currentMax = options.outWidth * options.outHeight * (1.0 / Math.pow(sampleSize, 2));
 			}
 
-			iStream = k().getContentResolver().openInputStream(uri);
+			iStream = getActivity().getContentResolver().openInputStream(uri);
 			if (sampleSize > 1) {
 				// Stepping back one (4 to 3 above) leaves the decoded image above the target, so
 				// the final scale shrinks it rather than enlarging it.
@@ -342,26 +342,26 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
         Bundle bundle = new Bundle();
         bundle.putLong("gravity_pipe_id",pipeEDId);
         bundle.putLong("_id",inspectionId);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
 
         return dialog;
     }
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.gravity_inspection_edit_dialog, container, false);
-		b().setTitle("Edit Inspection Details");
+		getDialog().setTitle("Edit Inspection Details");
 		thumbnailChanged = false;
 		// Saved state takes priority over the arguments, so the ids survive recreation.
 		inspectionId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getSerializable("_id");
 		if (inspectionId == null) {
-			Bundle extras = i();
+			Bundle extras = getArguments();
             inspectionId = extras.getLong("_id");
 		}
 		pipeId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getSerializable("gravity_pipe_id");
 		if (pipeId == null) {
-			Bundle extras = i();
+			Bundle extras = getArguments();
             pipeId = extras.getLong("gravity_pipe_id");
 		}
 		// inspectionTimestamp is found only when the dialog is rebuilt from saved state. A fresh
@@ -371,7 +371,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 			inspectionTime = System.currentTimeMillis();
 		}
 		else {
-			Toast.makeText(k(), "LOW MEMORY WARNING...", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "LOW MEMORY WARNING...", Toast.LENGTH_LONG).show();
 		}
 
 		// creationTime defaults to now. For an existing inspection it is replaced from the stored
@@ -406,8 +406,8 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 		
 		zeroLevelButton.setOnClickListener(new Progress0ClickListener(this));
 		
-		Drawable image = l().getDrawable(android.R.drawable.ic_menu_camera);
-		PackageManager pm  = k().getPackageManager();
+		Drawable image = getResources().getDrawable(android.R.drawable.ic_menu_camera);
+		PackageManager pm  = getActivity().getPackageManager();
 		// The camera button gets a click listener only when a camera exists and external storage
 		// is mounted. Otherwise its icon is dimmed to alpha 5 and it does nothing.
 		if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)
@@ -443,8 +443,8 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 		timeButton = (Button) rootView.findViewById(R.id.timeButton);
 		timeButton.setOnClickListener(new TimePickerButtonListener(this, timePickerListener));
 
-		Cursor inspectionCursor = DatabaseAccess.getInstance(k()).queryInspection(inspectionId);
-		j().k().startManagingCursor(inspectionCursor);
+		Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).queryInspection(inspectionId);
+		getTargetFragment().getActivity().startManagingCursor(inspectionCursor);
 	    
 		// An existing inspection keeps its stored times, which override the defaults and any
 		// restored inspectionTime.
@@ -452,7 +452,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 			creationTime = inspectionCursor.getLong(inspectionCursor.getColumnIndexOrThrow("creation_timestamp"));
 			inspectionTime = inspectionCursor.getLong(inspectionCursor.getColumnIndexOrThrow("inspection_timestamp"));
 		}
-		j().k().stopManagingCursor(inspectionCursor);
+		getTargetFragment().getActivity().stopManagingCursor(inspectionCursor);
 	    
 		Calendar inspectionDate = Calendar.getInstance();
 		inspectionDate.setTimeInMillis(inspectionTime);
@@ -478,7 +478,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// -1 is Activity.RESULT_OK. Request code 100 must match the one used when the capture was
 		// started.
@@ -487,7 +487,7 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 			mainLayout.setVisibility(View.INVISIBLE);
 			progressLayout.setVisibility(View.VISIBLE);
 			capturing = true;
-			this.resources = l();
+			this.resources = getResources();
 
 			PhotoSaveTask saveTask = new PhotoSaveTask(this);
 			saveTask.execute();			
@@ -495,20 +495,20 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 	}
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        k().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         capturing = false;
 
-        b().setOnKeyListener(new BackKeyListener(this));
+        getDialog().setOnKeyListener(new BackKeyListener(this));
 
     }
 
@@ -530,22 +530,22 @@ public class PipeInspectionDialog extends android.support.v4.app.e {
 	}
 	
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keys match those read back when the view is rebuilt. inspectionTime is saved so a picked
 		// date and time survive recreation.
 		outState.putLong("_id",inspectionId);
 		outState.putLong("gravity_pipe_id",pipeId);
 		outState.putLong("inspectionTimestamp",inspectionTime);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
-	public void r()	{
+	public void onDestroy()	{
 
 		// Drops references to the image buffers and bitmap so they can be garbage collected.
 		imageData = null;
 		imageBytes = null;
 		imageBitmap = null;
-		super.r();
+		super.onDestroy();
 	}
 }

@@ -55,7 +55,7 @@ public class PumpEmailDialog extends DialogFragment {
 		pumpChartFragment.activity = getActivity();
 		pumpChartFragment.resources = getResources();
 		pumpChartFragment.pumpRecordId = rowId;
-		pumpChartFragment.d(null);
+		pumpChartFragment.onActivityCreated(null);
 
 		try {
 			factory = XmlPullParserFactory.newInstance();
@@ -95,14 +95,14 @@ public class PumpEmailDialog extends DialogFragment {
 		args.putString("messageBody", messageBody);
 		args.putLong("rowId", rowId);
 		args.putString("selectedModel", selectedModel);
-		pumpEmailFrag.g(args);
+		pumpEmailFrag.setArguments(args);
 
 		return pumpEmailFrag;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		Bundle args = getArguments();
 		items = args.getStringArray("list");

@@ -20,7 +20,7 @@ class TimePickerButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens at the last chosen hour and minute in 12-hour mode (false), so reopening shows the
 		// current selection.
-		new TimePickerDialog(toolFragment.k(), timeSetListener, toolFragment.hour,
+		new TimePickerDialog(toolFragment.getActivity(), timeSetListener, toolFragment.hour,
 				toolFragment.minute, false).show();
 	}
 }

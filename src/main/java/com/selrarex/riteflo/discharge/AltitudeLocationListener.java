@@ -20,18 +20,18 @@ class AltitudeLocationListener extends LocationCallback {
 	}
 
 	@Override
-	public void onLocationResult(Location location) {
+	public void onLocationReceived(Location location) {
 		// Moving focus to the top layout first ends any edit in field 4, so its focus listener
 		// runs before the altitude overwrites it.
-		LinearLayout topLayout = (LinearLayout) owner.o().findViewById(R.id.firstLayout); 
+		LinearLayout topLayout = (LinearLayout) owner.getView().findViewById(R.id.firstLayout); 
 		topLayout.requestFocus();
-		InputMethodManager imm = (InputMethodManager)owner.k().getSystemService(
+		InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService(
 			  Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(owner.o().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(owner.getView().getWindowToken(), 0);
 			if (location != null)
 			{
 				String myNmea = "||" + location.getAltitude() + " => " + location.getLatitude() +  "," + location.getLongitude();
-			    Toast myToast = Toast.makeText(owner.k(), "", Toast.LENGTH_SHORT);
+			    Toast myToast = Toast.makeText(owner.getActivity(), "", Toast.LENGTH_SHORT);
 			    myToast.setText(myNmea);
 			    myToast.show();
 
@@ -42,12 +42,12 @@ class AltitudeLocationListener extends LocationCallback {
 			    owner.saveDoubleValue(owner.recordId, owner.getPressureHeadColumn(), owner.pressureHead);
 			    owner.field4Input.setText(owner.displayFormat.format(owner.pressureHead));
 
-		        if (owner.l().getBoolean(R.bool.isTablet)) {
+		        if (owner.getResources().getBoolean(R.bool.isTablet)) {
 		            owner.refreshTabs();
 		        }			    
 			}
 			else {
-				Toast myToast = Toast.makeText(owner.k(), "", Toast.LENGTH_SHORT);
+				Toast myToast = Toast.makeText(owner.getActivity(), "", Toast.LENGTH_SHORT);
 			    myToast.setText("Unable to Get Altitude");
 			    myToast.show();
 			}

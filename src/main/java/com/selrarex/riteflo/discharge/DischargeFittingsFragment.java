@@ -15,12 +15,12 @@ import com.selrarex.riteflo.database.DatabaseAccess;
  * Discharge-side fittings screen. Every column accessor returns a name prefixed with
  * discharge_fittings_, and saveTotals writes the summed count into fittingsTotalColumn().
  */
-public class DischargeFittingsFragment extends BaseFittingsFragment
+public class DischargeFittingsFragment extends FittingsFragment2
 {
   public DischargeFittingsFragment() {}
 
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // Returns null when there is no container. attachToRoot is false, so the caller attaches the
     // view. The cast needs a LinearLayout as the layout's root.
@@ -107,12 +107,12 @@ public class DischargeFittingsFragment extends BaseFittingsFragment
   }
 
   @Override
-  public void d(Bundle paramBundle)
+  public void onActivityCreated(Bundle paramBundle)
   {
     // Super runs before button20 is hidden. Visibility 4 is View.INVISIBLE, so the button keeps
     // its space in the layout.
-    super.d(paramBundle);
-    ((Button)o().findViewById(R.id.button20)).setVisibility(4);
+    super.onActivityCreated(paramBundle);
+    ((Button)getView().findViewById(R.id.button20)).setVisibility(4);
   }
 
   @Override
@@ -152,9 +152,9 @@ public class DischargeFittingsFragment extends BaseFittingsFragment
     int n = k + m + this.teeBranchCount + this.manifoldCount;
     // The total is written before the tool is flagged active, and badges refresh only after both
     // writes. A null fittingId throws here.
-    DatabaseAccess.getInstance(k()).patchInt(this.fittingId.longValue(), fittingsTotalColumn(), n);
-    DatabaseAccess.getInstance(k()).updateInt(this.fittingId.longValue(), "active_tdh_tool", 1);
-    ((TDHTabController)k()).refreshBadges();
+    DatabaseAccess.getInstance(getActivity()).patchInt(this.fittingId.longValue(), fittingsTotalColumn(), n);
+    DatabaseAccess.getInstance(getActivity()).updateInt(this.fittingId.longValue(), "active_tdh_tool", 1);
+    ((TDHTabController)getActivity()).refreshBadges();
   }
 
   @Override

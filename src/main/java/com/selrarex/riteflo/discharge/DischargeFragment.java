@@ -18,7 +18,7 @@ public class DischargeFragment extends DischargeFragmentBase {
 
 	
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
     	if (container == null) {
@@ -33,24 +33,24 @@ public class DischargeFragment extends DischargeFragmentBase {
 	 */
 	@Override
 	public void setupFieldTitles() {
-        Typeface font = Typeface.createFromAsset(k().getAssets(), "fonts/framd.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/framd.ttf");
 
-        TextView title1 = (TextView) o().findViewById(R.id.field1Title);
+        TextView title1 = (TextView) getView().findViewById(R.id.field1Title);
         title1.setTypeface(font);
         title1.setTextSize(16);
         title1.setText(R.string.discharge_field_1_title);
 
-        TextView title2 = (TextView) o().findViewById(R.id.field2Title);
+        TextView title2 = (TextView) getView().findViewById(R.id.field2Title);
         title2.setTypeface(font);
         title2.setTextSize(16);
         title2.setText(R.string.discharge_field_2_title);        
 
-        TextView title3 = (TextView) o().findViewById(R.id.field3Title);
+        TextView title3 = (TextView) getView().findViewById(R.id.field3Title);
         title3.setTypeface(font);
         title3.setTextSize(16);
         title3.setText(R.string.discharge_field_3_title);        
 
-        TextView title4 = (TextView) o().findViewById(R.id.field4Title);
+        TextView title4 = (TextView) getView().findViewById(R.id.field4Title);
         title4.setTypeface(font);
         title4.setTextSize(16);
         title4.setText(R.string.discharge_field_4_title);        

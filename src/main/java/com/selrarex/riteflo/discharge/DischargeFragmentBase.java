@@ -83,7 +83,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		saveIntValue(recordId, this.getDiameterPointerColumn(), diameterIndex);
 		saveDoubleValue(recordId, this.getActualDiameterColumn(), selectedDiameterValue);
 		saveStringValue(recordId, this.getDisplayDiameterColumn(), selectedDiameter);			    		
-	    if (l().getBoolean(R.bool.isTablet)) {
+	    if (getResources().getBoolean(R.bool.isTablet)) {
 	        this.refreshTabs();
 	    }
 	}
@@ -108,7 +108,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
     	// owner.materialIndex. This call also saves the diameter selection.
     	setupDiameterPicker(diameterPicker, diameterLabels, materialPicker.getCurrentItem());
 		// Refresh screen 
-	    if (l().getBoolean(R.bool.isTablet)) {
+	    if (getResources().getBoolean(R.bool.isTablet)) {
 	        this.refreshTabs();
 	    }	    	
 	}
@@ -136,7 +136,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * it. saveDiameterSelection also clears wheelScrolling.
 	 */
 	void setupDiameterPicker(WheelView picker, String[][] labels, int materialIndex) {
-		android.support.v4.app.i context = k();
+		android.support.v4.app.FragmentActivity context = getActivity();
 		picker.setViewAdapter(new DiameterAdapter(this, context));
 		picker.setVisibleItems(3);
 		picker.setCurrentItem(diameterIndex);
@@ -184,7 +184,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * Callers read columns straight from this cursor without moving it first.
 	 */
 	public Cursor getRecordCursor() {
-        DatabaseAccess db = DatabaseAccess.getInstance(k());
+        DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
         return db.queryPipesByGroup(recordId);
 	}
 	
@@ -193,23 +193,23 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * R.bool.isTablet is true.
 	 */
 	public void refreshTabs() {
-		(((TDHTabController)k())).refreshResults();
+		(((TDHTabController)getActivity())).refreshResults();
 	}
 	
 	/**
 	 * The caller owns the returned TypedArray and must recycle it.
 	 */
 	public TypedArray getMaterialsList() {
-		return l().obtainTypedArray(R.array.materialsList);
+		return getResources().obtainTypedArray(R.array.materialsList);
 	}
 
 	public TypedArray getCFactorsList() {
-		return l().obtainTypedArray(R.array.cFactorsList);
+		return getResources().obtainTypedArray(R.array.cFactorsList);
 	}
 
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
     	if (container == null) {
@@ -223,24 +223,24 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * Sets the suction title strings. DischargeFragment overrides this with the discharge strings.
 	 */
 	public void setupFieldTitles() {
-        Typeface font = Typeface.createFromAsset(k().getAssets(), "fonts/framd.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/framd.ttf");
 
-        TextView title1 = (TextView) o().findViewById(R.id.field1Title);
+        TextView title1 = (TextView) getView().findViewById(R.id.field1Title);
         title1.setTypeface(font);
         title1.setTextSize(16);
         title1.setText(R.string.suction_field_1_title);
 
-        TextView title2 = (TextView) o().findViewById(R.id.field2Title);
+        TextView title2 = (TextView) getView().findViewById(R.id.field2Title);
         title2.setTypeface(font);
         title2.setTextSize(16);
         title2.setText(R.string.suction_field_2_title);        
 
-        TextView title3 = (TextView) o().findViewById(R.id.field3Title);
+        TextView title3 = (TextView) getView().findViewById(R.id.field3Title);
         title3.setTypeface(font);
         title3.setTextSize(16);
         title3.setText(R.string.suction_field_3_title);        
 
-        TextView title4 = (TextView) o().findViewById(R.id.field4Title);
+        TextView title4 = (TextView) getView().findViewById(R.id.field4Title);
         title4.setTypeface(font);
         title4.setTextSize(16);
         title4.setText(R.string.suction_field_4_title);        
@@ -253,16 +253,16 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 */
 	public void updateSuctionFlowRate(double flowRate) {
 		Cursor job = getRecordCursor();
-		k().startManagingCursor(job);
+		getActivity().startManagingCursor(job);
 		double suctionHead = job.getFloat(job.getColumnIndexOrThrow("suction_head"));
 		double suctionFlowRate = job.getFloat(job.getColumnIndexOrThrow("suction_flow_rate"));
 		double suctionPipeLength = job.getFloat(job.getColumnIndexOrThrow("suction_pipe_length"));
 		double suctionAltitude = job.getFloat(job.getColumnIndexOrThrow("suction_altitude"));
 		if ((suctionHead == 0) && (suctionFlowRate == 0) && (suctionPipeLength == 0) && (suctionAltitude == 0)) {
-	        DatabaseAccess db = DatabaseAccess.getInstance(k());
+	        DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
 	        db.setDouble(this.recordId, "suction_flow_rate", flowRate);		        
 		}
-    	k().stopManagingCursor(job);
+    	getActivity().stopManagingCursor(job);
 	}
 
 
@@ -271,26 +271,26 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * the same.
 	 */
 	public void saveDoubleValue(long id, String columnName, double value) {
-		 DatabaseAccess database = DatabaseAccess.getInstance(k());
+		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
 		 database.setDouble(id, columnName, value);
 
-		 database = DatabaseAccess.getInstance(k());
+		 database = DatabaseAccess.getInstance(getActivity());
 		 database.updateInt(id, "active_tdh_tool", 1);
 	}
 	
 	public void saveIntValue(long id, String columnName, int value) {
-		 DatabaseAccess database = DatabaseAccess.getInstance(k());
+		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
 		 database.putInt(id, columnName, value);
 
-		 database = DatabaseAccess.getInstance(k());
+		 database = DatabaseAccess.getInstance(getActivity());
 		 database.updateInt(id, "active_tdh_tool", 1);
 	}
 	
 	public void saveStringValue(long id, String columnName, String value) {
-		 DatabaseAccess database = DatabaseAccess.getInstance(k());
+		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
 		 database.setString(id, columnName, value);
 
-		 database = DatabaseAccess.getInstance(k());
+		 database = DatabaseAccess.getInstance(getActivity());
 		 database.updateInt(id, "active_tdh_tool", 1);
 	}
 
@@ -303,11 +303,11 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	}
 	
 	@Override
-    public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.c(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.setHasOptionsMenu(true);
 
-		android.support.v4.app.i context = k();
+		android.support.v4.app.FragmentActivity context = getActivity();
 		
 		// Locale.US fixes '.' as the decimal separator on any device. Display keeps grouping, so
 		// 1234.5678 shows as "1,234.568".
@@ -369,10 +369,10 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
     	    	selectedMaterial = materialLabels[i]; 
     	    	methodName = materialKeys[i] + "DisplayValues";
     			methodId = ListResourceIds.class.getField(methodName);
-    			TypedArray displayArray= l().obtainTypedArray(methodId.getInt(null));
+    			TypedArray displayArray= getResources().obtainTypedArray(methodId.getInt(null));
     			methodName = materialKeys[i] + "ActualValues";
     			methodId = ListResourceIds.class.getField(methodName);
-    			TypedArray valuesArray= l().obtainTypedArray(methodId.getInt(null));
+    			TypedArray valuesArray= getResources().obtainTypedArray(methodId.getInt(null));
     			String[] displayIds = new String[displayArray.length()];
     			float[] actualIds = new float[displayArray.length()];
     			for (int j = 0; j < displayArray.length(); j++)
@@ -390,11 +390,11 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
     		}
     	}
     	
-    	materialPicker = (WheelView) o().findViewById(R.id.materialPicker);
+    	materialPicker = (WheelView) getView().findViewById(R.id.materialPicker);
     	materialPicker.setVisibleItems(3);
         materialPicker.setViewAdapter(new MaterialAdapter(this, context));
 
-    	diameterPicker = (WheelView) o().findViewById(R.id.diameterPicker);
+    	diameterPicker = (WheelView) getView().findViewById(R.id.diameterPicker);
     	diameterPicker.setVisibleItems(3);
     	diameterPicker.a(new DiameterScrollListener(this));
 		
@@ -403,10 +403,10 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
     	materialPicker.a(new MaterialChangeListener(this));
     	materialPicker.a(new MaterialScrollListener(this));
 
-        field1Input = (EditText) o().findViewById(R.id.editField1);
-		field2Input = (EditText) o().findViewById(R.id.editField2);
-		field3Input = (EditText) o().findViewById(R.id.editField3);
-		field4Input = (EditText) o().findViewById(R.id.editField4);
+        field1Input = (EditText) getView().findViewById(R.id.editField1);
+		field2Input = (EditText) getView().findViewById(R.id.editField2);
+		field3Input = (EditText) getView().findViewById(R.id.editField3);
+		field4Input = (EditText) getView().findViewById(R.id.editField4);
 
     	field1Input.setOnFocusChangeListener(new Field1FocusListener(this));
     	field1Input.setOnEditorActionListener(new Field1EditorActionListener(this));
@@ -419,16 +419,16 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	}
 
     @Override
-    public void p() {
-    	super.p();
+    public void onResume() {
+    	super.onResume();
 
         // Filled from the "_id" long only while still null, so an id already set is kept.
         if (recordId == null) {
-        	recordId = i().getLong("_id");
+        	recordId = getArguments().getLong("_id");
         } 
 
         Cursor job = getRecordCursor();
-		k().startManagingCursor(job);
+		getActivity().startManagingCursor(job);
 		// With no cursor, the previous field values stay, which are 0 and index 0 on first use.
 		if (job != null) {
 			materialIndex = job.getInt(job.getColumnIndexOrThrow(getMaterialPointerColumn()));
@@ -454,6 +454,6 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		field3Input.setText(displayFormat.format(pipeLength));
 		field4Input.setText(displayFormat.format(pressureHead));
 
-		k().stopManagingCursor(job);
+		getActivity().stopManagingCursor(job);
     }	 
 }

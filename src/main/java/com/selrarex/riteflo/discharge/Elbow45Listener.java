@@ -26,7 +26,7 @@ class Elbow45Listener implements View.OnClickListener {
             ++fragment.elbow45Count;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getElbow45Column(), fragment.elbow45Count);
+        fragment.saveCount(fragment.fittingId, fragment.elbow45Column(), fragment.elbow45Count);
 
         if (fragment.elbow45Count == 0 && fragment.elbow45Counter.isShown()) {
             fragment.elbow45Counter.hide(true);
@@ -35,6 +35,6 @@ class Elbow45Listener implements View.OnClickListener {
         }
 
         // Must follow the field update, since the total is summed from the fields.
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -26,7 +26,7 @@ class Elbow90Listener implements View.OnClickListener {
             ++fragment.elbow90Count;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getElbow90Column(), fragment.elbow90Count);
+        fragment.saveCount(fragment.fittingId, fragment.elbow90Column(), fragment.elbow90Count);
 
         // The badge hides on reaching zero and reappears on the first count above it.
         if (fragment.elbow90Count == 0 && fragment.elbow90Counter.isShown()) {
@@ -35,6 +35,6 @@ class Elbow90Listener implements View.OnClickListener {
             fragment.elbow90Counter.show(true);
         }
 
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

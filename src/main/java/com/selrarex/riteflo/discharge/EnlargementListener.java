@@ -27,7 +27,7 @@ class EnlargementListener implements View.OnClickListener {
         }
 
         // Saves even when a decrement at zero changed nothing, so the tool is still marked active.
-        fragment.saveCount(fragment.fittingId, fragment.getEnlargementColumn(), fragment.enlargementCount);
+        fragment.saveCount(fragment.fittingId, fragment.enlargementColumn(), fragment.enlargementCount);
 
         if (fragment.enlargementCount == 0 && fragment.enlargementCounter.isShown()) {
             fragment.enlargementCounter.hide(true);
@@ -35,6 +35,6 @@ class EnlargementListener implements View.OnClickListener {
             fragment.enlargementCounter.show(true);
         }
 
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

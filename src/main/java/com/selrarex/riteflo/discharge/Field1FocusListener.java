@@ -31,7 +31,7 @@ class Field1FocusListener implements View.OnFocusChangeListener {
 				owner.staticDischarge = Float.parseFloat(owner.field1Input.getText().toString());				
 			}
 			owner.saveDoubleValue(owner.recordId, owner.getStaticDischargeColumn(), owner.staticDischarge);			    		
-	        if (owner.l().getBoolean(R.bool.isTablet)) {
+	        if (owner.getResources().getBoolean(R.bool.isTablet)) {
 	            owner.refreshTabs();
 	        }			    
 	    	owner.field1Input.setText(owner.displayFormat.format(owner.staticDischarge));

@@ -33,7 +33,7 @@ class Field2FocusListener implements View.OnFocusChangeListener {
 			    owner.updateSuctionFlowRate(owner.flowRate);
 			}
 		    owner.saveDoubleValue(owner.recordId, owner.getFlowRateColumn(), owner.flowRate);			    	
-	        if (owner.l().getBoolean(R.bool.isTablet)) {
+	        if (owner.getResources().getBoolean(R.bool.isTablet)) {
 	            owner.refreshTabs();
 	        }			
 		    owner.field2Input.setText(owner.displayFormat.format(owner.flowRate));

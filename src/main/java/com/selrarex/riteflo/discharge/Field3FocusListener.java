@@ -30,7 +30,7 @@ class Field3FocusListener implements View.OnFocusChangeListener {
 			    owner.pipeLength = Float.parseFloat(owner.field3Input.getText().toString());
 			}
 		    owner.saveDoubleValue(owner.recordId, owner.getPipeLengthColumn(), owner.pipeLength);			    	
-	        if (owner.l().getBoolean(R.bool.isTablet)) {
+	        if (owner.getResources().getBoolean(R.bool.isTablet)) {
 	            owner.refreshTabs();
 	        }			
 		    owner.field3Input.setText(owner.displayFormat.format(owner.pipeLength));

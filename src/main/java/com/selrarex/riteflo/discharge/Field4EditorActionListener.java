@@ -23,9 +23,9 @@ class Field4EditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 	    if (actionId == EditorInfo.IME_ACTION_DONE) {
-	    	LinearLayout topLayout = (LinearLayout) owner.o().findViewById(R.id.firstLayout); 
+	    	LinearLayout topLayout = (LinearLayout) owner.getView().findViewById(R.id.firstLayout); 
 	    	topLayout.requestFocus();
-	  	  	InputMethodManager imm = (InputMethodManager)owner.k().getSystemService(
+	  	  	InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService(
 				  Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 	    }

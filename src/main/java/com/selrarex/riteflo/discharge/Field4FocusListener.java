@@ -31,7 +31,7 @@ class Field4FocusListener implements View.OnFocusChangeListener {
 			    owner.pressureHead = Float.parseFloat(owner.field4Input.getText().toString());			    	
 			}
 		    owner.saveDoubleValue(owner.recordId, owner.getPressureHeadColumn(), owner.pressureHead);			    	
-	        if (owner.l().getBoolean(R.bool.isTablet)) {
+	        if (owner.getResources().getBoolean(R.bool.isTablet)) {
 	            owner.refreshTabs();
 	        }			
 		    owner.field4Input.setText(owner.displayFormat.format(owner.pressureHead));

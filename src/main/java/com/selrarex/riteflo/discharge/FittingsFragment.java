@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 
 import com.selrarex.riteflo.R;
 import com.selrarex.riteflo.collections.PipeTabController;
-import com.selrarex.riteflo.database.DatabaseHelper;
+import com.selrarex.riteflo.database.DatabaseAccess;
 
 /**
  * Names the database column for each fitting count and saves counts by record id.
  */
-public class FittingsFragment extends BaseFittingsFragment {
+public class FittingsFragment extends FittingsFragment2 {
 @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstance){
      
@@ -181,9 +181,9 @@ public class FittingsFragment extends BaseFittingsFragment {
 	public void saveCount(long id, String field, int val){
 		
 		// Every count change also marks the record with active_pipe_tool = 1.
-		DatabaseHelper.getInstance(k()).setInt(id, field, val);
+		DatabaseAccess.getInstance(getActivity()).setInt(id, field, val);
 		
-		DatabaseHelper.getInstance(k()).updateInt(id, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateInt(id, "active_pipe_tool", 1);
 		
 	}
 	
@@ -195,9 +195,9 @@ public class FittingsFragment extends BaseFittingsFragment {
 		  
 		  // The total goes to the fittingId record before the tabs are refreshed, so the refresh
 		  // can show it.
-		  DatabaseHelper.getInstance(k()).setInt(fittingId, fittingsTotalColumn(), totalFittings);
-		  // The cast throws ClassCastException unless k() returns a PipeTabController.
-		  PipeTabController controller = (PipeTabController) k();
+		  DatabaseAccess.getInstance(getActivity()).setInt(fittingId, fittingsTotalColumn(), totalFittings);
+		  // The cast throws ClassCastException unless getActivity() returns a PipeTabController.
+		  PipeTabController controller = (PipeTabController) getActivity();
 		 
 		  controller.refreshTabs();
 			 
@@ -208,7 +208,7 @@ public class FittingsFragment extends BaseFittingsFragment {
 	@Override
 	public Cursor loadFittingsCursor(){
 		
-		return DatabaseHelper.getInstance(k()).queryPumpTools(fittingId);
+		return DatabaseAccess.getInstance(getActivity()).queryPumpTools(fittingId);
 		
 	}
 }

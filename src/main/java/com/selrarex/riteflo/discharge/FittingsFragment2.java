@@ -28,90 +28,90 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
      * Column names used for reading in loadCounts and for writing from the click listeners. A
      * rename must match the row returned by queryGravityTools, or getColumnIndexOrThrow throws.
      */
-    public String getGlobeValveColumn() {
+    public String globeValveColumn() {
         return "dischargeGlobeValveCount";
     }
 
-    public String getGateValveColumn() {
+    public String gateValveColumn() {
         return "dischargeGateValveCount";
     }
 
-    public String getPlugValveColumn() {
+    public String plugValveColumn() {
         return "dischargePlugValveCount";
     }
 
-    public String getAngleValveColumn() {
+    public String angleValveColumn() {
         return "dischargeAngleValveCount";
     }
 
-    public String getCheckValveColumn() {
+    public String checkValveColumn() {
         return "dischargeCheckValveCount";
     }
 
-    public String getButterflyValveColumn() {
+    public String butterflyValveColumn() {
         return "dischargeButterflyValveCount";
     }
 
-    public String getBallValveColumn() {
+    public String ballValveColumn() {
         return "dischargeBallValveCount";
     }
 
-    public String getReturnBendColumn() {
+    public String returnBendColumn() {
         return "dischargeReturnBendCount";
     }
 
-    public String getBellInletColumn() {
+    public String bellInletColumn() {
         return "dischargeBellInletCount";
     }
 
-    public String getSquareInletColumn() {
+    public String squareInletColumn() {
         return "dischargeSquareInletCount";
     }
 
-    public String getReducerColumn() {
+    public String reducerColumn() {
         return "dischargeReducerCount";
     }
 
-    public String getInwardPipeColumn() {
+    public String inwardPipeColumn() {
         return "dischargeInwardPipeCount";
     }
 
-    public String getElbow45Column() {
+    public String elbow45Column() {
         return "discharge45EllCount";
     }
 
-    public String getElbow90Column() {
+    public String elbow90Column() {
         return "discharge90EllCount";
     }
 
-    public String getRoadRampColumn() {
+    public String roadRampColumn() {
         return "dischargeRoadRampCount";
     }
 
-    public String getEnlargementColumn() {
+    public String enlargementColumn() {
         return "dischargeEnlargementCount";
     }
 
-    public String getTeeLineColumn() {
+    public String teeLineColumn() {
         return "dischargeTeeLineCount";
     }
 
-    public String getTeeBranchColumn() {
+    public String teeBranchColumn() {
         return "dischargeTeeBranchCount";
     }
 
-    public String getManifoldColumn() {
+    public String manifoldColumn() {
         return "dischargeManifoldCount";
     }
 
-    public String getSuctionColumn() {
+    public String suctionColumn() {
         return "suction_fittings_screen_count";
     }
 
     /**
      * Written only by saveTotal; loadCounts never reads it back.
      */
-    public String getTotalColumn() {
+    public String fittingsTotalColumn() {
         return "dischargeFittingsTotalCount";
     }
 
@@ -209,8 +209,8 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Tablets get larger badge text: 18 instead of 13.
         if (getResources().getBoolean(R.bool.isTablet)) {
@@ -345,13 +345,13 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
      * globe valves, 3 90-degree elbows and 1 suction fitting store 6. The host activity must be a
      * TDHTabController, or the cast throws ClassCastException.
      */
-    public void saveTotal() {
+    public void saveTotals() {
         int amount = globeValveCount + gateValveCount + plugValveCount + angleValveCount + checkValveCount + butterflyValveCount +
                 ballValveCount + returnBendCount + bellInletCount + squareInletCount + reducerCount + inwardPipeCount +
                         elbow45Count + elbow90Count + roadRampCount + enlargementCount + teeLineCount + teeBranchCount +
                         manifoldCount + suctionCount;
 
-        saveCount(fittingId, getTotalColumn(), amount);
+        saveCount(fittingId, fittingsTotalColumn(), amount);
         ((TDHTabController) getActivity()).refreshBadges();
     }
 
@@ -359,7 +359,7 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
      * Returns the row for the current fittingId. loadCounts expects it to hold every column named
      * by the getters above.
      */
-    public Cursor queryFittings() {
+    public Cursor loadFittingsCursor() {
         return DatabaseAccess.getInstance(getActivity()).queryGravityTools(fittingId);
     }
 
@@ -376,8 +376,8 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // Re-reads all counts from the database each time this runs, so the fields and badges
         // follow the stored values rather than earlier in-memory ones.
         loadCounts();
@@ -394,33 +394,33 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
             fittingId = args.getLong("_id");
         }
 
-        Cursor cursor = queryFittings();
+        Cursor cursor = loadFittingsCursor();
 
         // The activity manages the cursor only while these reads run; stopManagingCursor follows
         // the last badge.
         getActivity().startManagingCursor(cursor);
 
         // Throws IllegalArgumentException if the row lacks any of these twenty columns.
-        globeValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getGlobeValveColumn()));
-        gateValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getGateValveColumn()));
-        plugValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getPlugValveColumn()));
-        angleValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getAngleValveColumn()));
-        checkValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getCheckValveColumn()));
-        butterflyValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getButterflyValveColumn()));
-        ballValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(getBallValveColumn()));
-        returnBendCount = cursor.getInt(cursor.getColumnIndexOrThrow(getReturnBendColumn()));
-        bellInletCount = cursor.getInt(cursor.getColumnIndexOrThrow(getBellInletColumn()));
-        squareInletCount = cursor.getInt(cursor.getColumnIndexOrThrow(getSquareInletColumn()));
-        reducerCount = cursor.getInt(cursor.getColumnIndexOrThrow(getReducerColumn()));
-        inwardPipeCount = cursor.getInt(cursor.getColumnIndexOrThrow(getInwardPipeColumn()));
-        elbow45Count = cursor.getInt(cursor.getColumnIndexOrThrow(getElbow45Column()));
-        elbow90Count = cursor.getInt(cursor.getColumnIndexOrThrow(getElbow90Column()));
-        roadRampCount = cursor.getInt(cursor.getColumnIndexOrThrow(getRoadRampColumn()));
-        enlargementCount = cursor.getInt(cursor.getColumnIndexOrThrow(getEnlargementColumn()));
-        teeLineCount = cursor.getInt(cursor.getColumnIndexOrThrow(getTeeLineColumn()));
-        teeBranchCount = cursor.getInt(cursor.getColumnIndexOrThrow(getTeeBranchColumn()));
-        manifoldCount = cursor.getInt(cursor.getColumnIndexOrThrow(getManifoldColumn()));
-        suctionCount = cursor.getInt(cursor.getColumnIndexOrThrow(getSuctionColumn()));
+        globeValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(globeValveColumn()));
+        gateValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(gateValveColumn()));
+        plugValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(plugValveColumn()));
+        angleValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(angleValveColumn()));
+        checkValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(checkValveColumn()));
+        butterflyValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(butterflyValveColumn()));
+        ballValveCount = cursor.getInt(cursor.getColumnIndexOrThrow(ballValveColumn()));
+        returnBendCount = cursor.getInt(cursor.getColumnIndexOrThrow(returnBendColumn()));
+        bellInletCount = cursor.getInt(cursor.getColumnIndexOrThrow(bellInletColumn()));
+        squareInletCount = cursor.getInt(cursor.getColumnIndexOrThrow(squareInletColumn()));
+        reducerCount = cursor.getInt(cursor.getColumnIndexOrThrow(reducerColumn()));
+        inwardPipeCount = cursor.getInt(cursor.getColumnIndexOrThrow(inwardPipeColumn()));
+        elbow45Count = cursor.getInt(cursor.getColumnIndexOrThrow(elbow45Column()));
+        elbow90Count = cursor.getInt(cursor.getColumnIndexOrThrow(elbow90Column()));
+        roadRampCount = cursor.getInt(cursor.getColumnIndexOrThrow(roadRampColumn()));
+        enlargementCount = cursor.getInt(cursor.getColumnIndexOrThrow(enlargementColumn()));
+        teeLineCount = cursor.getInt(cursor.getColumnIndexOrThrow(teeLineColumn()));
+        teeBranchCount = cursor.getInt(cursor.getColumnIndexOrThrow(teeBranchColumn()));
+        manifoldCount = cursor.getInt(cursor.getColumnIndexOrThrow(manifoldColumn()));
+        suctionCount = cursor.getInt(cursor.getColumnIndexOrThrow(suctionColumn()));
 
         // A zero count sets the text but leaves the badge's visibility as it is. Only the
         // listeners hide a badge.

@@ -27,7 +27,7 @@ class GateValveListener implements View.OnClickListener {
         }
 
         // Saves even when a decrement at zero changed nothing, so the tool is still marked active.
-        fragment.saveCount(fragment.fittingId, fragment.getGateValveColumn(), fragment.gateValveCount);
+        fragment.saveCount(fragment.fittingId, fragment.gateValveColumn(), fragment.gateValveCount);
 
         if (fragment.gateValveCount == 0 && fragment.gateValveCounter.isShown()) {
             fragment.gateValveCounter.hide(true);
@@ -35,6 +35,6 @@ class GateValveListener implements View.OnClickListener {
             fragment.gateValveCounter.show(true);
         }
 
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -26,7 +26,7 @@ class GlobeValveListener implements View.OnClickListener {
             ++fragment.globeValveCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getGlobeValveColumn(), fragment.globeValveCount);
+        fragment.saveCount(fragment.fittingId, fragment.globeValveColumn(), fragment.globeValveCount);
 
         if (fragment.globeValveCount == 0 && fragment.globeValveCounter.isShown()) {
             fragment.globeValveCounter.hide(true);
@@ -35,6 +35,6 @@ class GlobeValveListener implements View.OnClickListener {
         }
 
         // Must follow the field update, since the total is summed from the fields.
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -49,16 +49,16 @@ public class GravityPipeListFragment extends ListFragment
   public GravityPipeListFragment() {}
 
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.gravity_list, paramViewGroup, false);
     this.addButton = ((Button)localView.findViewById(R.id.add_button));
     this.addButton.setOnClickListener(new AddPipeClickListener(this));
     // Only phones get the asset font and the title text. Tablets keep the layout's own title.
-    if (!l().getBoolean(R.bool.isTablet))
+    if (!getResources().getBoolean(R.bool.isTablet))
     {
       TextView localTextView = (TextView)localView.findViewById(R.id.titleTextView);
-      localTextView.setTypeface(Typeface.createFromAsset(l().getAssets(), "fonts/FRADM.TTF"));
+      localTextView.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/FRADM.TTF"));
       localTextView.setTextSize(22.0F);
       localTextView.setText("Pipe Listing");
     }
@@ -66,24 +66,24 @@ public class GravityPipeListFragment extends ListFragment
   }
 
   @Override
-  public void a(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    super.a(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // The list is reloaded after any result, whatever the request or result code.
     reloadPipeList();
   }
 
   @Override
-  public void a(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
-    super.a(paramBundle);
-    k().setRequestedOrientation(1);
+    super.onCreate(paramBundle);
+    getActivity().setRequestedOrientation(1);
     // Saved state takes priority over the launching intent.
     this.parentId = paramBundle == null ? null : (Long)paramBundle.getSerializable("_id");
     // Fall back to the id passed in the launching intent
     if (this.parentId == null)
     {
-      Bundle localBundle = k().getIntent().getExtras();
+      Bundle localBundle = getActivity().getIntent().getExtras();
       // If extras exist but lack _id, getLong yields 0 rather than null.
       this.parentId = localBundle != null ? Long.valueOf(localBundle.getLong("_id")) : null;
     }
@@ -100,29 +100,29 @@ public class GravityPipeListFragment extends ListFragment
   }
 
   @Override
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
-    a(a());
+    super.onViewCreated(paramView, paramBundle);
+    registerForContextMenu(getListView());
   }
 
   @Override
-  public void a(ListView paramListView, View paramView, int paramInt, long paramLong)
+  public void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
   {
-    super.a(paramListView, paramView, paramInt, paramLong);
-    Cursor localCursor = DatabaseAccess.getInstance(k()).queryPumpInspections(this.sectionId);
-    k().startManagingCursor(localCursor);
+    super.onListItemClick(paramListView, paramView, paramInt, paramLong);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).queryPumpInspections(this.sectionId);
+    getActivity().startManagingCursor(localCursor);
     // The clicked position indexes a fresh query, so its row order must match the adapter's. The
     // selection is stored by timestamp, not by id.
     localCursor.moveToPosition(paramInt);
     long l = localCursor.getLong(localCursor.getColumnIndexOrThrow("timestamp"));
-    DatabaseAccess.getInstance(k()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
+    DatabaseAccess.getInstance(getActivity()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
     refreshList();
-    k().stopManagingCursor(localCursor);
+    getActivity().stopManagingCursor(localCursor);
   }
 
   @Override
-  public boolean b(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem paramMenuItem)
   {
     AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
     boolean bool;
@@ -136,19 +136,19 @@ public class GravityPipeListFragment extends ListFragment
       bool = true;
       break;
     case 3:
-      Cursor localCursor1 = DatabaseAccess.getInstance(k()).queryInspectionsByMonth(this.parentId);
-      k().startManagingCursor(localCursor1);
+      Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(this.parentId);
+      getActivity().startManagingCursor(localCursor1);
       // The selection is read before the pipe is deleted, so it can be compared with the pipe's
       // timestamp.
       long l1 = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
-      k().stopManagingCursor(localCursor1);
-      Cursor localCursor2 = DatabaseAccess.getInstance(k()).getPipe(localAdapterContextMenuInfo.id);
-      k().startManagingCursor(localCursor2);
+      getActivity().stopManagingCursor(localCursor1);
+      Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryPipe(localAdapterContextMenuInfo.id);
+      getActivity().startManagingCursor(localCursor2);
       long l2 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("timestamp"));
       long l3 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("_id"));
-      k().stopManagingCursor(localCursor2);
-      Cursor localCursor3 = DatabaseAccess.getInstance(k()).queryToolsByPipe(l3);
-      k().startManagingCursor(localCursor3);
+      getActivity().stopManagingCursor(localCursor2);
+      Cursor localCursor3 = DatabaseAccess.getInstance(getActivity()).queryToolsByPipe(l3);
+      getActivity().startManagingCursor(localCursor3);
       // Image files for every tool of the pipe are removed before the pipe row is deleted.
       if ((localCursor3 != null) && (localCursor3.getCount() > 0))
       {
@@ -158,18 +158,19 @@ public class GravityPipeListFragment extends ListFragment
           deleteInspectionImage(localCursor3.getLong(localCursor3.getColumnIndexOrThrow("creation_timestamp")));
         }
       }
-      k().stopManagingCursor(localCursor3);
+      getActivity().stopManagingCursor(localCursor3);
       // Clear the selection when the selected pipe is deleted
       if (l1 == l2) {
         // -1 clears the selection, so no row is highlighted afterwards.
-        DatabaseAccess.getInstance(k()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", -1.0D);
+        DatabaseAccess.getInstance(getActivity()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", -1.0D);
       }
-      DatabaseAccess.getInstance(k()).deleteInspection(localAdapterContextMenuInfo.id);
+      DatabaseAccess.getInstance(getActivity()).hasRecord(localAdapterContextMenuInfo.id);
+      DatabaseAccess.getInstance(getActivity()).deleteRecord(localAdapterContextMenuInfo.id);
       refreshList();
       bool = true;
       break;
     default:
-      bool = super.b(paramMenuItem);
+      bool = super.onContextItemSelected(paramMenuItem);
       break;
     }
     return bool;
@@ -178,8 +179,8 @@ public class GravityPipeListFragment extends ListFragment
   // Removes the pipe's inspections and their images, then reopens the pipe editor
   final void confirmDelete()
   {
-    Cursor localCursor = DatabaseAccess.getInstance(k()).queryToolsByPipe(this.pipeToDeleteId);
-    k().startManagingCursor(localCursor);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).queryToolsByPipe(this.pipeToDeleteId);
+    getActivity().startManagingCursor(localCursor);
     if ((localCursor != null) && (localCursor.getCount() > 0))
     {
       localCursor.moveToFirst();
@@ -188,31 +189,31 @@ public class GravityPipeListFragment extends ListFragment
         deleteInspectionImage(localCursor.getLong(localCursor.getColumnIndexOrThrow("creation_timestamp")));
       }
     }
-    k().stopManagingCursor(localCursor);
-    DatabaseAccess.getInstance(k()).hasRecord(this.pipeToDeleteId);
+    getActivity().stopManagingCursor(localCursor);
+    DatabaseAccess.getInstance(getActivity()).hasRecord(this.pipeToDeleteId);
     // -1 flow values are shown as n/a by PipeCellViewBinder.
-    DatabaseAccess.getInstance(k()).markInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
-    DatabaseAccess.getInstance(k()).markInt(this.pipeToDeleteId.longValue(), "median_flow", -1);
-    DatabaseAccess.getInstance(k()).markInt(this.pipeToDeleteId.longValue(), "max_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "median_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "max_flow", -1);
     reloadPipeList();
     // The editor reopens for the same pipe with the same tag as the add dialog.
-    android.support.v4.app.e localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, this.pipeToDeleteId);
-    localPipeEditDialogFragment.a(this, 0);
-    localPipeEditDialogFragment.a(m(), "fragment_edit_pipe");
+    android.support.v4.app.DialogFragment localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, this.pipeToDeleteId);
+    localPipeEditDialogFragment.setTargetFragment(this, 0);
+    localPipeEditDialogFragment.show(getFragmentManager(), "fragment_edit_pipe");
   }
 
   final void showAddPipeDialog()
   {
     // Same dialog and tag as editing, with -1 in place of a pipe id.
-    android.support.v4.app.e localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, Long.valueOf(-1L));
-    localPipeEditDialogFragment.a(this, 0);
-    localPipeEditDialogFragment.a(m(), "fragment_edit_pipe");
+    android.support.v4.app.DialogFragment localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, Long.valueOf(-1L));
+    localPipeEditDialogFragment.setTargetFragment(this, 0);
+    localPipeEditDialogFragment.show(getFragmentManager(), "fragment_edit_pipe");
   }
 
   private void showEditWarning()
   {
     // Proceed runs confirmDelete. Cancel leaves all data untouched.
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(k());
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
     localBuilder.setTitle("Warning");
     localBuilder.setMessage("Editing the pipe details will result in the loss of all previous inspections");
     localBuilder.setPositiveButton("Proceed", new EditWarningConfirmListener(this));
@@ -222,7 +223,7 @@ public class GravityPipeListFragment extends ListFragment
 
   private void refreshTabs()
   {
-    ((GravityTabController)k()).updateDetails();
+    ((GravityTabController)getActivity()).updateDetails();
   }
 
   private void deleteInspectionImage(long paramLong)
@@ -241,13 +242,13 @@ public class GravityPipeListFragment extends ListFragment
 
   private void reloadPipeList()
   {
-    Cursor localCursor1 = DatabaseAccess.getInstance(k()).queryInspectionsByMonth(this.parentId);
-    k().startManagingCursor(localCursor1);
+    Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(this.parentId);
+    getActivity().startManagingCursor(localCursor1);
     // sectionId and the selection are refreshed from the parent row before the list is rebound.
     this.sectionId = Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id")));
     this.selectedPipeTimestamp = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
-    Cursor localCursor2 = DatabaseAccess.getInstance(k()).queryPumpInspections(this.sectionId);
-    k().startManagingCursor(localCursor2);
+    Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryPumpInspections(this.sectionId);
+    getActivity().startManagingCursor(localCursor2);
     // The from and to arrays are matched by position and must stay the same length. The _id
     // entries only trigger binding of cellView and checkMarkImageView, whose binder reads
     // timestamp itself.
@@ -261,25 +262,25 @@ public class GravityPipeListFragment extends ListFragment
     arrayOfString[6] = "min_flow";
     arrayOfString[7] = "max_flow";
     arrayOfString[8] = "median_flow";
-    this.pipeAdapter = new SimpleCursorAdapter(k(), R.layout.gravity_pipe_cell, localCursor2, arrayOfString, new int[] { R.id.cellView, R.id.checkMarkImageView, R.id.pipeNameTextView, R.id.pipeMaterialTextView, R.id.pipeDiameterTextView, R.id.pipeSlopeTextView, R.id.pipeMinFlowTextView, R.id.pipeMaxFlowTextView, R.id.pipeMedianFlowTextView });
+    this.pipeAdapter = new SimpleCursorAdapter(getActivity(), R.layout.gravity_pipe_cell, localCursor2, arrayOfString, new int[] { R.id.cellView, R.id.checkMarkImageView, R.id.pipeNameTextView, R.id.pipeMaterialTextView, R.id.pipeDiameterTextView, R.id.pipeSlopeTextView, R.id.pipeMinFlowTextView, R.id.pipeMaxFlowTextView, R.id.pipeMedianFlowTextView });
     this.pipeAdapter.setViewBinder(new PipeCellViewBinder(this));
-    a(this.pipeAdapter);
-    k().stopManagingCursor(localCursor2);
-    k().stopManagingCursor(localCursor1);
+    setListAdapter(this.pipeAdapter);
+    getActivity().stopManagingCursor(localCursor2);
+    getActivity().stopManagingCursor(localCursor1);
   }
 
   public void refreshList()
   {
-    Cursor localCursor = DatabaseAccess.getInstance(k()).queryPumpInspections(this.sectionId);
-    k().startManagingCursor(localCursor);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).queryPumpInspections(this.sectionId);
+    getActivity().startManagingCursor(localCursor);
     this.pipeAdapter.changeCursor(localCursor);
     this.pipeAdapter.notifyDataSetChanged();
     reloadPipeList();
     // Tabs are refreshed only on tablets.
-    if (l().getBoolean(R.bool.isTablet)) {
+    if (getResources().getBoolean(R.bool.isTablet)) {
       refreshTabs();
     }
-    k().stopManagingCursor(localCursor);
+    getActivity().stopManagingCursor(localCursor);
   }
 
   @Override
@@ -288,11 +289,11 @@ public class GravityPipeListFragment extends ListFragment
     super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
     AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
     int i = localAdapterContextMenuInfo.position;
-    Cursor localCursor1 = DatabaseAccess.getInstance(k()).queryInspectionsByDay(this.parentId);
-    k().startManagingCursor(localCursor1);
+    Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByDay(this.parentId);
+    getActivity().startManagingCursor(localCursor1);
     localCursor1.moveToPosition(i);
-    int j = DatabaseAccess.getInstance(k()).queryLevels(localAdapterContextMenuInfo.id).getCount();
-    k().stopManagingCursor(localCursor1);
+    int j = DatabaseAccess.getInstance(getActivity()).queryLevels(localAdapterContextMenuInfo.id).getCount();
+    getActivity().stopManagingCursor(localCursor1);
     // The count of levels for the pipe goes into the label, for example "Delete Pipe (3!)".
     String str = "Delete Pipe (" + j + "!)";
     paramContextMenu.add(0, 2, 0, "Edit Pipe");
@@ -301,12 +302,12 @@ public class GravityPipeListFragment extends ListFragment
   }
 
   @Override
-  public void p()
+  public void onResume()
   {
-    super.p();
-    // If neither saved state nor the intent supplied an id, the _id long from i() is used.
+    super.onResume();
+    // If neither saved state nor the intent supplied an id, the _id long from getArguments() is used.
     if (this.parentId == null) {
-      this.parentId = Long.valueOf(i().getLong("_id"));
+      this.parentId = Long.valueOf(getArguments().getLong("_id"));
     }
     reloadPipeList();
   }

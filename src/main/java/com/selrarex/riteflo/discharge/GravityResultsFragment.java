@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selrarex.riteflo.R;
-import com.selrarex.riteflo.database.DatabaseHelper;
+import com.selrarex.riteflo.database.DatabaseAccess;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Date;
@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Shows the flow report and one inspection photo for the pipe in pipeId. When pipeId is not set
- * beforehand, p() reads it from the "_id" entry of the bundle from i().
+ * beforehand, p() reads it from the "_id" entry of the bundle from getArguments().
  */
 public class GravityResultsFragment extends Fragment {
 
@@ -51,7 +51,7 @@ public class GravityResultsFragment extends Fragment {
     
 	private void bindEmailButton(){
 		
-		Button emailButton = (Button)o().findViewById(R.id.email_button);
+		Button emailButton = (Button)getView().findViewById(R.id.email_button);
 		emailButton.setOnClickListener(new ShareReportListener(this));
 	}
 	/**
@@ -267,14 +267,14 @@ public class GravityResultsFragment extends Fragment {
 		
 		// Tablets keep the title styling from the layout; only phones get the asset font and the
 		// 22sp size.
-		boolean isTablet = l().getBoolean(R.bool.isTablet);
+		boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 		
 		//on phones, set the title font and size
 		if(!isTablet){
 		
-			TextView titleView = (TextView) o().findViewById(R.id.titleTextView);
+			TextView titleView = (TextView) getView().findViewById(R.id.titleTextView);
 			
-			Typeface framd = Typeface.createFromAsset(l().getAssets(),"fonts/FRADM.TTF");
+			Typeface framd = Typeface.createFromAsset(getResources().getAssets(),"fonts/FRADM.TTF");
 			
 			titleView.setTypeface(framd);
 			titleView.setTextSize(22);
@@ -290,13 +290,13 @@ public class GravityResultsFragment extends Fragment {
 
 		hasPhoto = false;
 
-		Cursor pipes = DatabaseHelper.getInstance(k()).queryInspectionsByMonth(pipeId);
+		Cursor pipes = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(pipeId);
 		
 	     activity.startManagingCursor(pipes);
 	      long pipeRecordId = pipes.getLong(pipes.getColumnIndexOrThrow("_id"));
 	     long selectedPipeDataTimeStamp = pipes.getLong(pipes.getColumnIndexOrThrow("selected_pipe_timestamp"));
 
-		Cursor inspections = DatabaseHelper.getInstance(k()).queryInspections(pipeRecordId, selectedPipeDataTimeStamp);
+		Cursor inspections = DatabaseAccess.getInstance(getActivity()).queryInspections(pipeRecordId, selectedPipeDataTimeStamp);
 	     
 	     activity.startManagingCursor(inspections);
 	     
@@ -305,7 +305,7 @@ public class GravityResultsFragment extends Fragment {
 		      inspectionId = inspections.getLong(inspections.getColumnIndexOrThrow("_id"));
 		      long selectedInspectionTimeStamp = inspections.getLong(inspections.getColumnIndexOrThrow("selected_inspection_timestamp"));
 
-			  Cursor levelCursor = DatabaseHelper.getInstance(k()).queryLevels(inspectionId);
+			  Cursor levelCursor = DatabaseAccess.getInstance(getActivity()).queryLevels(inspectionId);
 		      
 		      activity.startManagingCursor(levelCursor);
 		      
@@ -335,9 +335,9 @@ public class GravityResultsFragment extends Fragment {
  */
 private void showReport(){
 		
-		LinearLayout layout = (LinearLayout) o().findViewById(R.id.linearLayout);
+		LinearLayout layout = (LinearLayout) getView().findViewById(R.id.linearLayout);
 		
-		 TextView textView = new TextView(k());
+		 TextView textView = new TextView(getActivity());
 		 textView.setPadding(12, 0, 12, 0);
 		 textView.setTextSize(12f);
 			
@@ -350,8 +350,8 @@ private void showReport(){
 	}
 	private void showPhoto(){
 		
-		imageView = (ImageView)o().findViewById(R.id.imageView);
-		TextView textView = (TextView) o().findViewById(R.id.imageTitleTextView);
+		imageView = (ImageView)getView().findViewById(R.id.imageView);
+		TextView textView = (TextView) getView().findViewById(R.id.imageTitleTextView);
 		
 		if(hasPhoto){
 			imageView.setImageBitmap(thumbnail);
@@ -370,7 +370,7 @@ private void showReport(){
 			// The placeholder is looked up by name at run time; getIdentifier returns 0 when no
 			// such drawable exists.
 			String imageUri = "@drawable/no_camera_image"; 
-			int imageResource = l().getIdentifier(imageUri, "drawable", k().getPackageName());
+			int imageResource = getResources().getIdentifier(imageUri, "drawable", getActivity().getPackageName());
 			imageView.setImageResource(imageResource);
 			
 			textView.setText("no photo provided");
@@ -381,16 +381,16 @@ private void showReport(){
 	}
 	
 	@Override
-	 public  void a(Bundle savedInstance){
+	 public  void onCreate(Bundle savedInstance){
 		
-		super.a(savedInstance);
+		super.onCreate(savedInstance);
 		
 	}
 	
 	@Override
-	public void d(Bundle savedInstance){
+	public void onActivityCreated(Bundle savedInstance){
 		
-		super.d(savedInstance);
+		super.onActivityCreated(savedInstance);
 		
 		// Locale.US fixes '.' as the decimal mark and ',' for grouping on every device.
 		flowFormat = (DecimalFormat)DecimalFormat.getInstance(Locale.US);
@@ -406,17 +406,17 @@ private void showReport(){
 	}
 	
 	@Override
-	public void p() {
+	public void onResume() {
 		
-		super.p();
+		super.onResume();
 		
-		activity = k();
-	    resources = l();
+		activity = getActivity();
+	    resources = getResources();
 	    
 	   // A pipeId set by the caller takes precedence; Bundle.getLong returns 0 when "_id" is
 	   // absent.
 	   if(pipeId==null){
-	       Bundle pipeBundle = i();
+	       Bundle pipeBundle = getArguments();
 	    	pipeId = pipeBundle.getLong("_id");
 		}
       

@@ -45,8 +45,8 @@ public class InspectionListFragment extends ListFragment {
 	
 	private Long pipeId;
 	
-	@Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+	@Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         // The pipe id comes from saved state first, then from the intent extras. getLong yields 0
@@ -170,8 +170,8 @@ public class InspectionListFragment extends ListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		// Set SimpleCursorAdapter
-		setListAdapter(getListAdapter());
+		// Register the list for the Edit and Delete context menu
+		registerForContextMenu(getListView());
 	}		
 	
 	  @Override
@@ -246,7 +246,7 @@ public class InspectionListFragment extends ListFragment {
 	  }
 
 	  @Override
-	  public boolean b(MenuItem item) {
+	  public boolean onContextItemSelected(MenuItem item) {
 	    
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 	    switch (item.getItemId()) {
@@ -367,14 +367,14 @@ public class InspectionListFragment extends ListFragment {
     	  showEditDialog(info.id);
 		  return true;
 	    }
-	    return super.b(item);
+	    return super.onContextItemSelected(item);
 	  }
 	  
 		@Override
-		public void e(Bundle outState) {
+		public void onSaveInstanceState(Bundle outState) {
 		    // Saved under the same "_id" key that a() restores.
 		    outState.putLong("_id", pipeId);
-			super.e(outState);
+			super.onSaveInstanceState(outState);
 		}	  
 	
 		final void showAddDialog() {
@@ -383,16 +383,16 @@ public class InspectionListFragment extends ListFragment {
 			this.reloadPending = true;
 			// The add and edit dialogs differ only in the second argument: -1L here, the row id
 			// for edit.
-			android.support.v4.app.e addDialog = PipeInspectionDialog.newInstance(this.selectedInspectionId, -1L);
-			addDialog.a(this, 0);	  
-			addDialog.a(m(), "fragment_edit_inspection");
+			android.support.v4.app.DialogFragment addDialog = PipeInspectionDialog.newInstance(this.selectedInspectionId, -1L);
+			addDialog.setTargetFragment(this, 0);	  
+			addDialog.show(getFragmentManager(), "fragment_edit_inspection");
 		}
 
 		private void showEditDialog(long id) {
 			this.reloadPending = true;
-			android.support.v4.app.e editDialog = PipeInspectionDialog.newInstance(this.selectedInspectionId, id);
-			editDialog.a(this, 0);	  
-			editDialog.a(m(), "fragment_edit_inspection");			
+			android.support.v4.app.DialogFragment editDialog = PipeInspectionDialog.newInstance(this.selectedInspectionId, id);
+			editDialog.setTargetFragment(this, 0);	  
+			editDialog.show(getFragmentManager(), "fragment_edit_inspection");			
 		}	  
 	  
 		private void refreshTabController() {
@@ -400,8 +400,8 @@ public class InspectionListFragment extends ListFragment {
 		}
 
 		@Override
-		public void p() {
-			super.p();
+		public void onResume() {
+			super.onResume();
 			
 			if(pipeId == null) {
 				// Fallback to the fragment arguments; getLong gives 0 when "_id" is absent.
@@ -414,8 +414,8 @@ public class InspectionListFragment extends ListFragment {
 		}
 
 		@Override
-		public void r() {
-			super.r();
+		public void onDestroy() {
+			super.onDestroy();
 		}	  
 
 }

@@ -27,7 +27,7 @@ class InwardPipeListener implements View.OnClickListener {
         }
 
         // Saves even when a decrement at zero changed nothing, so the tool is still marked active.
-        fragment.saveCount(fragment.fittingId, fragment.getInwardPipeColumn(), fragment.inwardPipeCount);
+        fragment.saveCount(fragment.fittingId, fragment.inwardPipeColumn(), fragment.inwardPipeCount);
 
         if (fragment.inwardPipeCount == 0 && fragment.inwardPipeCounter.isShown()) {
             fragment.inwardPipeCounter.hide(true);
@@ -35,6 +35,6 @@ class InwardPipeListener implements View.OnClickListener {
             fragment.inwardPipeCounter.show(true);
         }
 
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -26,7 +26,7 @@ class ManifoldListener implements View.OnClickListener {
             ++fragment.manifoldCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getManifoldColumn(), fragment.manifoldCount);
+        fragment.saveCount(fragment.fittingId, fragment.manifoldColumn(), fragment.manifoldCount);
 
         if (fragment.manifoldCount == 0 && fragment.manifoldCounter.isShown()) {
             fragment.manifoldCounter.hide(true);
@@ -35,6 +35,6 @@ class ManifoldListener implements View.OnClickListener {
         }
 
         // Must follow the field update, since the total is summed from the fields.
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -34,11 +34,11 @@ class PipeCellViewBinder
       LinearLayout localLinearLayout = (LinearLayout)paramView;
       // Rows are recycled, so the background is reset before the selected row is highlighted
       // again.
-      localLinearLayout.setBackgroundColor(this.fragment.l().getColor(R.color.transparent));
+      localLinearLayout.setBackgroundColor(this.fragment.getResources().getColor(R.color.transparent));
       long l5 = paramCursor.getLong(paramCursor.getColumnIndexOrThrow("timestamp"));
       // Highlight the currently selected pipe
       if (this.fragment.selectedPipeTimestamp == l5) {
-        localLinearLayout.setBackgroundColor(this.fragment.l().getColor(R.color.gray));
+        localLinearLayout.setBackgroundColor(this.fragment.getResources().getColor(R.color.gray));
       }
       bool = true;
       break;
@@ -49,7 +49,7 @@ class PipeCellViewBinder
       long l3 = paramCursor.getLong(paramCursor.getColumnIndexOrThrow("timestamp"));
       // Drawables are looked up by name. A renamed resource makes getIdentifier return 0.
       String str2 = this.fragment.selectedPipeTimestamp == l3 ? "@drawable/check_buttonless_off" : "@drawable/blank_image";
-      localImageView.setImageResource(this.fragment.l().getIdentifier(str2, "drawable", this.fragment.k().getPackageName()));
+      localImageView.setImageResource(this.fragment.getResources().getIdentifier(str2, "drawable", this.fragment.getActivity().getPackageName()));
       bool = true;
       break;
     }

@@ -244,7 +244,7 @@ public class PipeLossFragment extends Fragment {
 		summaryBuilder.append("\n");
 		// The row is queried again on every build, so the email shows the fitting counts stored
 		// now rather than those loaded earlier.
-		Cursor cursor = DatabaseAccess.getInstance(k())
+		Cursor cursor = DatabaseAccess.getInstance(getActivity())
 				.queryPumpTools(rowId);
 		host.startManagingCursor(cursor);
 		// The column names must match those read in loadFromCursor, and the lines are written in
@@ -339,7 +339,7 @@ public class PipeLossFragment extends Fragment {
 	// Set up the email button
 	private void setupEmailButton() {
 		// Email button part
-		Button emailButton = (Button) o().findViewById(
+		Button emailButton = (Button) getView().findViewById(
 				R.id.email_button);
 		emailButton.setOnClickListener(new EmailButtonListener(this));
 	}
@@ -433,52 +433,52 @@ public class PipeLossFragment extends Fragment {
 	 */
 	private void populateViews() {
 		// Get the header TextViews
-		TextView headerFlow = (TextView) o().findViewById(
+		TextView headerFlow = (TextView) getView().findViewById(
 				R.id.HeadingFlowRateTextView);
-		TextView headerLowerDiameter = (TextView) o().findViewById(
+		TextView headerLowerDiameter = (TextView) getView().findViewById(
 				R.id.HeadingLowerDiameterTextView);
-		TextView headerDiameter = (TextView) o().findViewById(
+		TextView headerDiameter = (TextView) getView().findViewById(
 				R.id.HeadingDiameterTextView);
-		TextView headerHigherDiameter = (TextView) o().findViewById(
+		TextView headerHigherDiameter = (TextView) getView().findViewById(
 				R.id.HeadingHigherDiameterTextView);
 		// Get the "actual" value Textviews
-		TextView lossView = (TextView) o().findViewById(
+		TextView lossView = (TextView) getView().findViewById(
 				R.id.PipeLossTextView);
-		TextView fittingsLossView = (TextView) o().findViewById(
+		TextView fittingsLossView = (TextView) getView().findViewById(
 				R.id.FittingsLossTextView);
-		TextView totalLossView = (TextView) o().findViewById(
+		TextView totalLossView = (TextView) getView().findViewById(
 				R.id.TotalLossTextView);
-		TextView velocityView = (TextView) o().findViewById(
+		TextView velocityView = (TextView) getView().findViewById(
 				R.id.VelocityTextView);
-		TextView operatingCostView = (TextView) o().findViewById(
+		TextView operatingCostView = (TextView) getView().findViewById(
 				R.id.CostTextView);
-		TextView lossPerHundredView = (TextView) o().findViewById(
+		TextView lossPerHundredView = (TextView) getView().findViewById(
 				R.id.LossPer100TextView);
 		// Get the lower size actual value TextViews
-		TextView lossLowerView = (TextView) o().findViewById(
+		TextView lossLowerView = (TextView) getView().findViewById(
 				R.id.PipeLossLowerTextView);
-		TextView fittingsLossLowerView = (TextView) o().findViewById(
+		TextView fittingsLossLowerView = (TextView) getView().findViewById(
 				R.id.FittingsLossLowerTextView);
-		TextView totalLossLowerView = (TextView) o().findViewById(
+		TextView totalLossLowerView = (TextView) getView().findViewById(
 				R.id.TotalLossLowerTextView);
-		TextView velocityLowerView = (TextView) o().findViewById(
+		TextView velocityLowerView = (TextView) getView().findViewById(
 				R.id.VelocityLowerTextView);
-		TextView operatingCostLowerView = (TextView) o().findViewById(
+		TextView operatingCostLowerView = (TextView) getView().findViewById(
 				R.id.CostLowerTextView);
-		TextView lossPerHundredLowerView = (TextView) o().findViewById(
+		TextView lossPerHundredLowerView = (TextView) getView().findViewById(
 				R.id.LossPer100LowerTextView);
 		// Get the higher size actual value TextViews
-		TextView lossHigherView = (TextView) o().findViewById(
+		TextView lossHigherView = (TextView) getView().findViewById(
 				R.id.PipeLossHigherTextView);
-		TextView fittingsLossHigherView = (TextView) o().findViewById(
+		TextView fittingsLossHigherView = (TextView) getView().findViewById(
 				R.id.FittingsLossHigherTextView);
-		TextView totalLossHigherView = (TextView) o().findViewById(
+		TextView totalLossHigherView = (TextView) getView().findViewById(
 				R.id.TotalLossHigherTextView);
-		TextView velocityHigherView = (TextView) o().findViewById(
+		TextView velocityHigherView = (TextView) getView().findViewById(
 				R.id.VelocityHigherTextView);
-		TextView operatingCostHigherView = (TextView) o().findViewById(
+		TextView operatingCostHigherView = (TextView) getView().findViewById(
 				R.id.CostHigherTextView);
-		TextView lossPerHundredHigherView = (TextView) o().findViewById(
+		TextView lossPerHundredHigherView = (TextView) getView().findViewById(
 				R.id.LossPer100HigherTextView);
 		// Populate the header TextViews
 		headerFlow.setText(flowFormat.format(flowRate) + " gal / min");
@@ -512,22 +512,22 @@ public class PipeLossFragment extends Fragment {
 		// Print red warning for too fast velocity
 		if (lowerVelocity > 12) {
 			// Any velocity above 12 ft/s tints that column's velocity cell.
-			velocityLowerView.setBackgroundColor(l().getColor(
+			velocityLowerView.setBackgroundColor(getResources().getColor(
 					R.color.red_translucent));
 		}
 		if (velocity > 12) {
-			velocityView.setBackgroundColor(l().getColor(
+			velocityView.setBackgroundColor(getResources().getColor(
 					R.color.red_translucent));
 		}
 		if (higherVelocity > 12) {
-			velocityHigherView.setBackgroundColor(l().getColor(
+			velocityHigherView.setBackgroundColor(getResources().getColor(
 					R.color.red_translucent));
 		}
 		// Set up the email view for tablets
-		if (l().getBoolean(R.bool.isTablet)) {
+		if (getResources().getBoolean(R.bool.isTablet)) {
 			// On tablets the email summary is shown inline and made scrollable, so the layout must
 			// contain emailText.
-			TextView emailView = (TextView) o().findViewById(
+			TextView emailView = (TextView) getView().findViewById(
 					R.id.emailText);
 			emailView.setMovementMethod(new ScrollingMovementMethod());
 			emailView.setText(buildEmailText());
@@ -538,7 +538,7 @@ public class PipeLossFragment extends Fragment {
 	 * This returns null when there is no container, and no layout is inflated in that case.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout
 		LinearLayout radialLayout;
@@ -575,7 +575,7 @@ public class PipeLossFragment extends Fragment {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Setup
 		setupEmailButton();
 	}
@@ -586,10 +586,10 @@ public class PipeLossFragment extends Fragment {
 		if (this.rowId == null) {
 			// The "_id" argument is read only when rowId is not already set, so a rowId assigned
 			// before this call takes precedence.
-			this.rowId = i().getLong("_id");
+			this.rowId = getArguments().getLong("_id");
 		}
 		// Get old inputs
-		Cursor cursor = DatabaseAccess.getInstance(k())
+		Cursor cursor = DatabaseAccess.getInstance(getActivity())
 				.queryPumpTools(rowId);
 		host.startManagingCursor(cursor);
 		// The cursor may be null
@@ -738,8 +738,8 @@ public class PipeLossFragment extends Fragment {
 	
 	// Basic init
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Format decimal output
 		moneyFormat = (DecimalFormat) DecimalFormat.getInstance(Locale.US);
 		if (moneyFormat instanceof DecimalFormat) {
@@ -770,13 +770,13 @@ public class PipeLossFragment extends Fragment {
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		
 		// Get activity context
-		host = k();
+		host = getActivity();
 		// Get "system" resources
-		resources = l();
+		resources = getResources();
 		// host and resources must be set first because loading uses both, and views are filled
 		// only after the results are calculated.
 		loadFromCursor();

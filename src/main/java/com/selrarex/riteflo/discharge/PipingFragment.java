@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selrarex.riteflo.R;
 import com.selrarex.riteflo.collections.PipeTabController;
-import com.selrarex.riteflo.database.DatabaseHelper;
+import com.selrarex.riteflo.database.DatabaseAccess;
 
 /**
  * Supplies column names and save routines for the piping record; every save also sets
@@ -77,33 +77,33 @@ public class PipingFragment extends DischargeFragmentBase {
 	public void saveStringValue(long toolId, String field, String val) {
 
 		// The value is written first, then the record is marked with active_pipe_tool = 1.
-		DatabaseHelper.getInstance(k()).updateString(toolId, field, val);
+		DatabaseAccess.getInstance(getActivity()).updateString(toolId, field, val);
 
-		DatabaseHelper.getInstance(k()).updateInt(toolId, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateInt(toolId, "active_pipe_tool", 1);
 
 	}
 
 	@Override
 	public void saveIntValue(long id, String field, int val) {
-		DatabaseHelper.getInstance(k()).setInt(id, field, val);
+		DatabaseAccess.getInstance(getActivity()).setInt(id, field, val);
 
-		DatabaseHelper.getInstance(k()).updateInt(id, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateInt(id, "active_pipe_tool", 1);
 
 	}
 
 	@Override
 	public void saveDoubleValue(long id, String field, double val) {
 
-		DatabaseHelper.getInstance(k()).updateDouble(id, field, val);
+		DatabaseAccess.getInstance(getActivity()).updateDouble(id, field, val);
 
-		DatabaseHelper.getInstance(k()).updateInt(id, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateInt(id, "active_pipe_tool", 1);
 
 	}
 
 	@Override
 	public Cursor getRecordCursor() {
 		// Reads the record identified by recordId.
-		return DatabaseHelper.getInstance(k()).queryPumpTools(recordId);
+		return DatabaseAccess.getInstance(getActivity()).queryPumpTools(recordId);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class PipingFragment extends DischargeFragmentBase {
 
 	@Override
 	public void refreshTabs() {
-		// The cast throws ClassCastException unless k() returns a PipeTabController.
-		PipeTabController controller = (PipeTabController) k();
+		// The cast throws ClassCastException unless getActivity() returns a PipeTabController.
+		PipeTabController controller = (PipeTabController) getActivity();
 		controller.updateViews();
 	}
 
@@ -135,25 +135,25 @@ public class PipingFragment extends DischargeFragmentBase {
 
 		// Typeface.createFromAsset throws when the font file is missing, so the asset name must
 		// match exactly.
-		Typeface framd = Typeface.createFromAsset(k().getAssets(), "fonts/framd.ttf");
+		Typeface framd = Typeface.createFromAsset(getActivity().getAssets(), "fonts/framd.ttf");
 
 		// All four titles share the same font and the 16sp size.
-		TextView textView = (TextView) o().findViewById(R.id.field1Title);
+		TextView textView = (TextView) getView().findViewById(R.id.field1Title);
 		textView.setTypeface(framd);
 		textView.setTextSize(16f);
 		textView.setText(R.string.pipe_tool_field_1_title);
 
-		textView = (TextView) o().findViewById(R.id.field2Title);
+		textView = (TextView) getView().findViewById(R.id.field2Title);
 		textView.setTypeface(framd);
 		textView.setTextSize(16f);
 		textView.setText(R.string.pipe_tool_field_2_title);
 
-		textView = (TextView) o().findViewById(R.id.field3Title);
+		textView = (TextView) getView().findViewById(R.id.field3Title);
 		textView.setTypeface(framd);
 		textView.setTextSize(16f);
 		textView.setText(R.string.pipe_tool_field_3_title);
 
-		textView = (TextView) o().findViewById(R.id.field4Title);
+		textView = (TextView) getView().findViewById(R.id.field4Title);
 		textView.setTypeface(framd);
 		textView.setTextSize(16f);
 		textView.setText(R.string.pipe_tool_field_4_title);

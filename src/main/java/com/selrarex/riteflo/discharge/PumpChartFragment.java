@@ -113,8 +113,8 @@ public class PumpChartFragment extends Fragment {
 			super.onAttach(activity);
 	}
 	@Override
-	public void a(Bundle savedInstanceState) {
-			super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			// Keeps an id already set by the caller; otherwise the "_id" argument is required, and
 			// a missing bundle throws.
 			if (pumpRecordId == null) {
@@ -216,7 +216,7 @@ void configurePlot(){
     plot.getBackgroundPaint().setColor(Color.WHITE);
     plot.getLayoutManager().remove(plot.getLegendWidget());
     plot.getLayoutManager().remove(plot.getRangeLabelWidget());
-    plot.getDomainLabelWidget().a(0, com.androidplot.b.w.RELATIVE_TO_CENTER,16,com.androidplot.b.z.ABSOLUTE_FROM_BOTTOM); 
+    plot.getDomainLabelWidget().position(0, com.androidplot.ui.XLayoutStyle.RELATIVE_TO_CENTER,16,com.androidplot.ui.YLayoutStyle.ABSOLUTE_FROM_BOTTOM); 
 	
     if(activity != null){
     
@@ -226,31 +226,31 @@ void configurePlot(){
 	// screen.
 	if(resources.getBoolean(R.bool.isTablet)){
 		screenWidth = screenWidth / 2;
-		plot.getDomainLabelWidget().a(0, com.androidplot.b.w.RELATIVE_TO_CENTER,16,com.androidplot.b.z.ABSOLUTE_FROM_BOTTOM); 
+		plot.getDomainLabelWidget().position(0, com.androidplot.ui.XLayoutStyle.RELATIVE_TO_CENTER,16,com.androidplot.ui.YLayoutStyle.ABSOLUTE_FROM_BOTTOM); 
 	}
     // For a 1080 px wide phone: left 1080/10-45 = 63, others 1080/20 = 54; a 1600 px tablet gives
     // 800 px, so 35 and 40.
     marginLeft = (screenWidth / 10) -45;
     marginRight = screenWidth /20;
-    plot.getGraphWidget().a(marginLeft, marginRight, marginRight, marginRight);
+    plot.getGraphWidget().setMargins(marginLeft, marginRight, marginRight, marginRight);
     }
     
-    plot.getGraphWidget().h().setColor(Color.WHITE);
-    plot.getGraphWidget().e().setColor(Color.WHITE);
+    plot.getGraphWidget().getGridBackgroundPaint().setColor(Color.WHITE);
+    plot.getGraphWidget().getBackgroundPaint().setColor(Color.WHITE);
     plot.getBorderPaint().setColor(Color.TRANSPARENT); 
-    plot.getGraphWidget().n().setColor(resources.getColor(R.color.feathergray));
-    plot.getGraphWidget().p().setColor(resources.getColor(R.color.feathergray)); 
-    plot.getGraphWidget().v().setColor(Color.BLACK);
-    plot.getGraphWidget().v().setStrokeWidth(2f);
-    plot.getGraphWidget().l().setColor(Color.BLACK);
-    plot.getGraphWidget().o().setColor(resources.getColor(R.color.feathergray));
-    plot.getGraphWidget().q().setColor(resources.getColor(R.color.feathergray));
-    plot.getGraphWidget().w().setColor(Color.BLACK);
-    plot.getGraphWidget().w().setStrokeWidth(2f);
-    plot.getGraphWidget().m().setColor(Color.BLACK);
-    plot.getTitleWidget().d().setColor(Color.BLACK);
-    plot.getDomainLabelWidget().d().setColor(Color.BLACK);
-    plot.getLegendWidget().c().setColor(Color.BLACK);
+    plot.getGraphWidget().getDomainGridLinePaint().setColor(resources.getColor(R.color.feathergray));
+    plot.getGraphWidget().getDomainSubGridLinePaint().setColor(resources.getColor(R.color.feathergray)); 
+    plot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
+    plot.getGraphWidget().getDomainOriginLinePaint().setStrokeWidth(2f);
+    plot.getGraphWidget().getDomainLabelPaint().setColor(Color.BLACK);
+    plot.getGraphWidget().getRangeGridLinePaint().setColor(resources.getColor(R.color.feathergray));
+    plot.getGraphWidget().getRangeSubGridLinePaint().setColor(resources.getColor(R.color.feathergray));
+    plot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
+    plot.getGraphWidget().getRangeOriginLinePaint().setStrokeWidth(2f);
+    plot.getGraphWidget().getRangeLabelPaint().setColor(Color.BLACK);
+    plot.getTitleWidget().getLabelPaint().setColor(Color.BLACK);
+    plot.getDomainLabelWidget().getLabelPaint().setColor(Color.BLACK);
+    plot.getLegendWidget().getTextPaint().setColor(Color.BLACK);
 	// A missing axis tag gives null and parseDouble throws, so all six axis tags are required.
 	double minXAxis = Double.parseDouble((String) pumpConfig.get("minXAxis"));
 	double maxXAxis = Double.parseDouble((String) pumpConfig.get("maxXAxis"));
@@ -259,26 +259,26 @@ void configurePlot(){
 	double minYAxis = Double.parseDouble((String) pumpConfig.get("minYAxis"));
 	double maxYAxis = Double.parseDouble((String) pumpConfig.get("maxYAxis"));
 	int majorTickYAxis = Integer.parseInt((String) pumpConfig.get("majorTickYAxis"));
-    plot.a(Double.valueOf(minXAxis),Double.valueOf(maxXAxis),com.androidplot.xy.b.FIXED);
-    plot.b(Double.valueOf(minYAxis), Double.valueOf(maxYAxis), com.androidplot.xy.b.FIXED);  
+    plot.setDomainBoundaries(Double.valueOf(minXAxis),Double.valueOf(maxXAxis),com.androidplot.xy.BoundaryMode.FIXED);
+    plot.setRangeBoundaries(Double.valueOf(minYAxis), Double.valueOf(maxYAxis), com.androidplot.xy.BoundaryMode.FIXED);  
     // two ticks per major tick interval; every second tick gets a label
-    plot.a(com.androidplot.xy.z.SUBDIVIDE,(int) (((maxXAxis - minXAxis)/ majorTickXAxis)*2 +1));
-    plot.b(com.androidplot.xy.z.SUBDIVIDE,(int) (((maxYAxis - minYAxis)/ majorTickYAxis)*2 +1));
+    plot.setDomainStep(com.androidplot.xy.XYStepMode.SUBDIVIDE,(int) (((maxXAxis - minXAxis)/ majorTickXAxis)*2 +1));
+    plot.setRangeStep(com.androidplot.xy.XYStepMode.SUBDIVIDE,(int) (((maxYAxis - minYAxis)/ majorTickYAxis)*2 +1));
     // With min 0, max 100, major tick 20: (100-0)/20*2+1 = 11 ticks, labels on every second one,
     // at 0, 20, ..., 100.
     plot.setTicksPerDomainLabel(2); plot.setTicksPerRangeLabel(2);
 	plot.setDomainValueFormat(new DecimalFormat("0")); plot.setRangeValueFormat(new DecimalFormat("0"));
 	// Scaled by display density, so density 2 gives 36 px text.
 	float textScale = 18 * resources.getDisplayMetrics().density;
-	plot.getTitleWidget().d().setTextSize(textScale);
+	plot.getTitleWidget().getLabelPaint().setTextSize(textScale);
 	plot.setTitle(((String) pumpConfig.get("pumpTitleString")).toString());
 	textScale = 10 * resources.getDisplayMetrics().density;
-	plot.getGraphWidget().l().setTextSize(textScale);
-	plot.getGraphWidget().m().setTextSize(textScale);
-	plot.getDomainLabelWidget().d().setTextSize(textScale);
-	plot.getDomainLabelWidget().a(40);
-	plot.getDomainLabelWidget().b(textScale + 2);
-	plot.getGraphWidget().h(-45);
+	plot.getGraphWidget().getDomainLabelPaint().setTextSize(textScale);
+	plot.getGraphWidget().getRangeLabelPaint().setTextSize(textScale);
+	plot.getDomainLabelWidget().getLabelPaint().setTextSize(textScale);
+	plot.getDomainLabelWidget().setWidth(40);
+	plot.getDomainLabelWidget().setHeight(textScale + 2);
+	plot.getGraphWidget().setDomainLabelOrientation(-45);
 	
 	Cursor mainCursor;
 	DatabaseAccess dba = DatabaseAccess.getInstance(getActivity());
@@ -297,29 +297,29 @@ void configurePlot(){
 	
 	//Draw Duty Point
 		
-		com.androidplot.xy.j pointSeries = new com.androidplot.xy.j(Arrays.asList(pointX), Arrays.asList(pointY), "duty point");
-		com.androidplot.xy.j npshSeries = new com.androidplot.xy.j(Arrays.asList(pointX), Arrays.asList(pointYNPSH), "npsh point");
-		com.androidplot.xy.d pointFormatter = new com.androidplot.xy.d();
-		pointFormatter.a(new com.androidplot.xy.g());
-		pointFormatter.c().setStrokeWidth(3);
-		pointFormatter.c().setColor(resources.getColor(R.color.black));
-		pointFormatter.d().setColor(resources.getColor(R.color.chart_lime));
-		pointFormatter.e().setColor(resources.getColor(R.color.black));
-		pointFormatter.f().a().setColor(resources.getColor(R.color.transparent));
-		pointFormatter.d().setStyle(Paint.Style.FILL_AND_STROKE);
-			pointFormatter.d().setStrokeWidth(24);
-		plot.a(pointSeries,pointFormatter);
-		com.androidplot.xy.d npshFormatter = new com.androidplot.xy.d();
-		npshFormatter.a(new com.androidplot.xy.g());
-		npshFormatter.c().setStrokeWidth(3);
-		npshFormatter.c().setColor(resources.getColor(R.color.transparent));
-		npshFormatter.d().setColor(resources.getColor(R.color.red));
-		npshFormatter.e().setColor(resources.getColor(R.color.chart_red));
-		npshFormatter.f().a().setColor(resources.getColor(R.color.transparent));
-		npshFormatter.d().setStyle(Paint.Style.STROKE);
-		npshFormatter.d().setStrokeWidth(24);
-		npshFormatter.d().setAlpha(99);
-		plot.a(npshSeries,npshFormatter);
+		com.androidplot.xy.SimpleXYSeries pointSeries = new com.androidplot.xy.SimpleXYSeries(Arrays.asList(pointX), Arrays.asList(pointY), "duty point");
+		com.androidplot.xy.SimpleXYSeries npshSeries = new com.androidplot.xy.SimpleXYSeries(Arrays.asList(pointX), Arrays.asList(pointYNPSH), "npsh point");
+		com.androidplot.xy.LineAndPointFormatter pointFormatter = new com.androidplot.xy.LineAndPointFormatter();
+		pointFormatter.setPointLabelFormatter(new com.androidplot.xy.PointLabelFormatter());
+		pointFormatter.getLinePaint().setStrokeWidth(3);
+		pointFormatter.getLinePaint().setColor(resources.getColor(R.color.black));
+		pointFormatter.getVertexPaint().setColor(resources.getColor(R.color.chart_lime));
+		pointFormatter.getFillPaint().setColor(resources.getColor(R.color.black));
+		pointFormatter.getPointLabelFormatter().getTextPaint().setColor(resources.getColor(R.color.transparent));
+		pointFormatter.getVertexPaint().setStyle(Paint.Style.FILL_AND_STROKE);
+			pointFormatter.getVertexPaint().setStrokeWidth(24);
+		plot.addSeries(pointSeries, pointFormatter);
+		com.androidplot.xy.LineAndPointFormatter npshFormatter = new com.androidplot.xy.LineAndPointFormatter();
+		npshFormatter.setPointLabelFormatter(new com.androidplot.xy.PointLabelFormatter());
+		npshFormatter.getLinePaint().setStrokeWidth(3);
+		npshFormatter.getLinePaint().setColor(resources.getColor(R.color.transparent));
+		npshFormatter.getVertexPaint().setColor(resources.getColor(R.color.red));
+		npshFormatter.getFillPaint().setColor(resources.getColor(R.color.chart_red));
+		npshFormatter.getPointLabelFormatter().getTextPaint().setColor(resources.getColor(R.color.transparent));
+		npshFormatter.getVertexPaint().setStyle(Paint.Style.STROKE);
+		npshFormatter.getVertexPaint().setStrokeWidth(24);
+		npshFormatter.getVertexPaint().setAlpha(99);
+		plot.addSeries(npshSeries, npshFormatter);
 		
 		// Steps by two to take each x/y pair; an odd number of curves throws
 		// IndexOutOfBoundsException on the last pair.
@@ -330,41 +330,41 @@ void configurePlot(){
 			Double[] bpData = (Double[]) bpIndexedList.toArray(new Double[bpIndexedList.size()]);
 			Double[] npData = (Double[]) npIndexedList.toArray(new Double[npIndexedList.size()]);
 			
-			com.androidplot.xy.j series = new com.androidplot.xy.j(Arrays.asList(bpData), Arrays.asList(npData), "Series" + i);
+			com.androidplot.xy.SimpleXYSeries series = new com.androidplot.xy.SimpleXYSeries(Arrays.asList(bpData), Arrays.asList(npData), "Series" + i);
 			// The style name is taken at the x-list index of each pair.
 			String curveName = (String) curveNames.get(i);
 			//draw curve
-			com.androidplot.xy.d theFormatter = new com.androidplot.xy.d();
+			com.androidplot.xy.LineAndPointFormatter theFormatter = new com.androidplot.xy.LineAndPointFormatter();
 			
 			// Names starting with "r" are drawn black, with "n" orange, and all others blue.
 			if (curveName.equals("r")) {
-				theFormatter.a(new com.androidplot.xy.g());
-				theFormatter.c().setStrokeWidth(3);
-				theFormatter.c().setColor(resources.getColor(R.color.black));
-				theFormatter.d().setColor(resources.getColor(R.color.transparent));
-				theFormatter.e().setColor(resources.getColor(R.color.transparent));
-				theFormatter.f().a().setColor(resources.getColor(R.color.transparent));
+				theFormatter.setPointLabelFormatter(new com.androidplot.xy.PointLabelFormatter());
+				theFormatter.getLinePaint().setStrokeWidth(3);
+				theFormatter.getLinePaint().setColor(resources.getColor(R.color.black));
+				theFormatter.getVertexPaint().setColor(resources.getColor(R.color.transparent));
+				theFormatter.getFillPaint().setColor(resources.getColor(R.color.transparent));
+				theFormatter.getPointLabelFormatter().getTextPaint().setColor(resources.getColor(R.color.transparent));
 			}else if (curveName.equals("n")) {
-				theFormatter.a(new com.androidplot.xy.g());
-				theFormatter.c().setStrokeWidth(3);
-				theFormatter.c().setColor(resources.getColor(R.color.chart_orange));
-				theFormatter.d().setColor(resources.getColor(R.color.transparent));
-				theFormatter.e().setColor(resources.getColor(R.color.transparent));
-				theFormatter.f().a().setColor(resources.getColor(R.color.transparent));
+				theFormatter.setPointLabelFormatter(new com.androidplot.xy.PointLabelFormatter());
+				theFormatter.getLinePaint().setStrokeWidth(3);
+				theFormatter.getLinePaint().setColor(resources.getColor(R.color.chart_orange));
+				theFormatter.getVertexPaint().setColor(resources.getColor(R.color.transparent));
+				theFormatter.getFillPaint().setColor(resources.getColor(R.color.transparent));
+				theFormatter.getPointLabelFormatter().getTextPaint().setColor(resources.getColor(R.color.transparent));
 			}else{
-				theFormatter.a(new com.androidplot.xy.g());
-				theFormatter.c().setStrokeWidth(3);
-				theFormatter.c().setColor(resources.getColor(R.color.chart_blue));
-				theFormatter.d().setColor(resources.getColor(R.color.transparent));
-				theFormatter.e().setColor(resources.getColor(R.color.transparent));
-				theFormatter.f().a().setColor(resources.getColor(R.color.transparent));
+				theFormatter.setPointLabelFormatter(new com.androidplot.xy.PointLabelFormatter());
+				theFormatter.getLinePaint().setStrokeWidth(3);
+				theFormatter.getLinePaint().setColor(resources.getColor(R.color.chart_blue));
+				theFormatter.getVertexPaint().setColor(resources.getColor(R.color.transparent));
+				theFormatter.getFillPaint().setColor(resources.getColor(R.color.transparent));
+				theFormatter.getPointLabelFormatter().getTextPaint().setColor(resources.getColor(R.color.transparent));
 				// A one-point blue series gets a 12-wide stroke so it is visible without a line.
 				if (bpData.length == 1){
-					theFormatter.d().setColor(resources.getColor(R.color.chart_blue));
-					theFormatter.d().setStrokeWidth(12);
+					theFormatter.getVertexPaint().setColor(resources.getColor(R.color.chart_blue));
+					theFormatter.getVertexPaint().setStrokeWidth(12);
 				}
 			}
-			plot.a(series, theFormatter);
+			plot.addSeries(series, theFormatter);
 		}
 		
 		String rpm1 = ((String) pumpConfig.get("rpmLabel1")).toString();
@@ -405,16 +405,16 @@ void configurePlot(){
 		activity.stopManagingCursor(mainCursor);
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		pumpConfig = new HashMap();
 		curves = new ArrayList();
 		curveNames = new ArrayList();
 		
 } 
 	@Override
-	public void p() {
-			super.p();
+	public void onResume() {
+			super.onResume();
 			
 			// Cached before loading, since configurePlot runs inside the parse and uses these
 			// fields.

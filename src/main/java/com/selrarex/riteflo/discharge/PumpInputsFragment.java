@@ -88,9 +88,9 @@ public class PumpInputsFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		c(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 		
 		// Grouped text ("1,234.5") is shown when a field is idle.
 		groupedFormat = (DecimalFormat) DecimalFormat.getInstance(Locale.US);
@@ -130,8 +130,8 @@ public class PumpInputsFragment extends Fragment {
 	}
 	
 	@Override
-	public void p() {
-	super.p();
+	public void onResume() {
+	super.onResume();
 	if (pumpRecordId == null) {
 	Bundle args = getArguments();
 	pumpRecordId = args.getLong("_id");

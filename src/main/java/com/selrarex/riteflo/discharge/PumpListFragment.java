@@ -216,8 +216,8 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		adapter.getFilter().filter("placeholer");
 		this.getActivity();
 		View v = getView();
@@ -243,8 +243,8 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 		// Always show the filtered list
 		filteredOnly = true;

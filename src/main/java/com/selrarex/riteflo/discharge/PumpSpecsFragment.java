@@ -171,8 +171,8 @@ public class PumpSpecsFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// pumpId is resolved here and again in p, whichever runs first.
 		if (pumpId == null) {
@@ -184,8 +184,8 @@ public class PumpSpecsFragment extends Fragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 		if (pumpId == null) {
 			 pumpId = this.getArguments().getLong("_id");

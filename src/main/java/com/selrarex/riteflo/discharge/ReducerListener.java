@@ -26,7 +26,7 @@ class ReducerListener implements View.OnClickListener {
             ++fragment.reducerCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getReducerColumn(), fragment.reducerCount);
+        fragment.saveCount(fragment.fittingId, fragment.reducerColumn(), fragment.reducerCount);
 
         if (fragment.reducerCount == 0 && fragment.reducerCounter.isShown()) {
             fragment.reducerCounter.hide(true);
@@ -35,6 +35,6 @@ class ReducerListener implements View.OnClickListener {
         }
 
         // Must follow the field update, since the total is summed from the fields.
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

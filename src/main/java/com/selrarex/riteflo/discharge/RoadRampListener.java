@@ -26,7 +26,7 @@ class RoadRampListener implements View.OnClickListener {
             ++fragment.roadRampCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getRoadRampColumn(), fragment.roadRampCount);
+        fragment.saveCount(fragment.fittingId, fragment.roadRampColumn(), fragment.roadRampCount);
 
         if (fragment.roadRampCount == 0 && fragment.roadRampCounter.isShown()) {
             fragment.roadRampCounter.hide(true);
@@ -35,6 +35,6 @@ class RoadRampListener implements View.OnClickListener {
         }
 
         // Must follow the field update, since the total is summed from the fields.
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

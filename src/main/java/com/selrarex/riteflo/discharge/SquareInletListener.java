@@ -26,7 +26,7 @@ class SquareInletListener implements View.OnClickListener {
             ++fragment.squareInletCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getSquareInletColumn(), fragment.squareInletCount);
+        fragment.saveCount(fragment.fittingId, fragment.squareInletColumn(), fragment.squareInletCount);
 
         // The badge hides on reaching zero and reappears on the first count above it.
         if (fragment.squareInletCount == 0 && fragment.squareInletCounter.isShown()) {
@@ -35,6 +35,6 @@ class SquareInletListener implements View.OnClickListener {
             fragment.squareInletCounter.show(true);
         }
 
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

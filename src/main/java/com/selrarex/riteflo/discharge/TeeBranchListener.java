@@ -26,7 +26,7 @@ class TeeBranchListener implements View.OnClickListener {
             ++fragment.teeBranchCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getTeeBranchColumn(), fragment.teeBranchCount);
+        fragment.saveCount(fragment.fittingId, fragment.teeBranchColumn(), fragment.teeBranchCount);
 
         // The badge hides on reaching zero and reappears on the first count above it.
         if (fragment.teeBranchCount == 0 && fragment.teeBranchCounter.isShown()) {
@@ -35,6 +35,6 @@ class TeeBranchListener implements View.OnClickListener {
             fragment.teeBranchCounter.show(true);
         }
 
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -26,7 +26,7 @@ class TeeLineListener implements View.OnClickListener {
             ++fragment.teeLineCount;
         }
 
-        fragment.saveCount(fragment.fittingId, fragment.getTeeLineColumn(), fragment.teeLineCount);
+        fragment.saveCount(fragment.fittingId, fragment.teeLineColumn(), fragment.teeLineCount);
 
         if (fragment.teeLineCount == 0 && fragment.teeLineCounter.isShown()) {
             fragment.teeLineCounter.hide(true);
@@ -35,6 +35,6 @@ class TeeLineListener implements View.OnClickListener {
         }
 
         // Must follow the field update, since the total is summed from the fields.
-        fragment.saveTotal();
+        fragment.saveTotals();
     }
 }

@@ -177,6 +177,16 @@ public class ProjectDatabase {
         return db.update("tdh_tool", args, "project_id=" + projectId, null) > 0;
     }
 
+    /**
+     * Float counterpart of updateTdhToolDouble: every tdh_tool row with this project_id.
+     */
+    public boolean updateTdhToolFloat(long projectId, String column, float value) {
+        ContentValues args = new ContentValues();
+        args.put(column, value);
+        String[] whereArgs = new String[]{String.valueOf(projectId)};
+        return db.update("tdh_tool", args, "project_id= ? ", whereArgs) > 0;
+    }
+
     public boolean updateTdhToolString(long projectId, String table, String value) {
         ContentValues args = new ContentValues();
         args.put(table, value);
@@ -247,6 +257,16 @@ public class ProjectDatabase {
         return db.update("gravity_tool", args, "_id=" + id, null) > 0;
     }
     
+    /**
+     * Matches the gravity_tool row by its own _id, like updateGravityToolDouble.
+     */
+    public boolean updateGravityToolLong(long id, String column, long value) {
+        ContentValues args = new ContentValues();
+        args.put(column, value);
+        String[] whereArgs = new String[]{String.valueOf(id)};
+        return db.update("gravity_tool", args, "_id= ? ", whereArgs) > 0;
+    }
+
 	/**
 	 * The id is passed as a bound argument. This call deletes only the project row; tool-table
 	 * rows carrying this project_id are not touched by it. Returns false when no row had this id.
@@ -284,6 +304,13 @@ public class ProjectDatabase {
         return db.update("gravity_pipe", args, "_id=" + id, null) > 0;
     }
     
+    public boolean updateGravityPipeLong(long id, String column, long value) {
+        ContentValues args = new ContentValues();
+        args.put(column, value);
+        String[] whereArgs = new String[]{String.valueOf(id)};
+        return db.update("gravity_pipe", args, "_id= ? ", whereArgs) > 0;
+    }
+
 	/**
 	 * This pipe's inspections stay in place; deleteInspectionsByGravityPipe removes them.
 	 */

@@ -1,0 +1,78 @@
+package com.selrarex.riteflo.collections;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.selrarex.riteflo.R;
+
+/**
+ * Written for this build (the first commit lacks it): the CE button of the TDH and Pump tools.
+ * It asks first; OK puts the tool's record back to its defaults and redraws the current tab.
+ * Exactly one of the two controllers is set.
+ */
+class CeButtonListener implements View.OnClickListener, DialogInterface.OnClickListener
+{
+	final TDHTabController controller;
+	final PumpTabController pumpController;
+
+	CeButtonListener(TDHTabController controller)
+	{
+		this.controller = controller;
+		this.pumpController = null;
+	}
+
+	CeButtonListener(PumpTabController pumpController)
+	{
+		this.controller = null;
+		this.pumpController = pumpController;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		AlertDialog.Builder builder;
+		if (controller != null) {
+			controller.alertBuilder = new AlertDialog.Builder(controller);
+			builder = controller.alertBuilder;
+			builder.setMessage("Clear all suction and discharge inputs and fittings of this tool?");
+		} else {
+			pumpController.dialogBuilder = new AlertDialog.Builder(pumpController);
+			builder = pumpController.dialogBuilder;
+			builder.setMessage("Clear all conditions and the selected pump of this tool?");
+		}
+		builder.setTitle("Clear All");
+		builder.setPositiveButton("OK", this);
+		builder.setNegativeButton("Cancel", null);
+		builder.show();
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		if (controller != null) {
+			controller.h(); // suction inputs
+			controller.i(); // suction fittings
+			controller.j(); // discharge inputs
+			controller.k(); // discharge fittings
+			// onTabChanged refreshes the badges (and the tablet panel) on each switch.
+			redrawTab(controller.tabHost, controller.currentTabIndex);
+		} else {
+			pumpController.resetConditions();
+			redrawTab(pumpController.tabHost, pumpController.currentTabIndex);
+			if (pumpController.getResources().getBoolean(R.bool.isTablet))
+				pumpController.updateDisplay();
+		}
+	}
+
+	/**
+	 * Reselecting the current tab does not redraw it, so switch away and back: the tab's fragment
+	 * is detached and attached again and reloads its values.
+	 */
+	static void redrawTab(TabHost tabHost, int index)
+	{
+		tabHost.setCurrentTab(index == 0 ? 1 : 0);
+		tabHost.setCurrentTab(index);
+	}
+}

@@ -1,0 +1,28 @@
+package com.selrarex.riteflo.collections;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Written for this build (the first commit lacks it): one tab of the TDH and Pump tools. The TDH
+ * tool reads the class and bundle as type and args, the Pump tool as fragmentClass and
+ * arguments; both pairs hold the same objects. fragment stays null until the tab is first shown.
+ */
+class TabInfo {
+	final String tag;
+	final Class<?> type;
+	final Class<?> fragmentClass;
+	final Bundle args;
+	final Bundle arguments;
+	Fragment fragment;
+
+	// The activity is passed by the callers but not kept.
+	TabInfo(Context activity, String tag, Class<?> clazz, Bundle args) {
+		this.tag = tag;
+		this.type = clazz;
+		this.fragmentClass = clazz;
+		this.args = args;
+		this.arguments = args;
+	}
+}
