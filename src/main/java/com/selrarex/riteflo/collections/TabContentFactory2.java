@@ -1,27 +1,13 @@
 package com.selrarex.riteflo.collections;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.TabHost;
 
 /**
- * Written for this build (the first commit lacks it): the content of each Gravity tool tab spec.
- * The tab's fragment is shown in R.id.realtabcontent, so the tab itself gets an empty view of
- * zero size.
+ * The empty content of each Gravity tool tab spec, as TabContentFactory makes it.
  */
-class TabContentFactory2 implements TabHost.TabContentFactory {
-	private final Context context;
+class TabContentFactory2 extends TabContentFactory {
 
-	// The callers pass their activity twice; the second is used to build the views.
 	TabContentFactory2(Context owner, Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public View createTabContent(String tag) {
-		View v = new View(context);
-		v.setMinimumWidth(0);
-		v.setMinimumHeight(0);
-		return v;
+		super(owner, context);
 	}
 }
