@@ -68,7 +68,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	DecimalFormat displayFormat;
 	DecimalFormat editFormat;
 
-	private LocationCallback altitudeCallback = new AltitudeLocationListener(this);
+	LocationCallback altitudeCallback = new AltitudeLocationListener(this);
 
 	/**
 	 * Reads the diameter under materialIndex, so materialIndex must already match the material

@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.selrarex.riteflo.R;
 import com.selrarex.riteflo.database.DatabaseAccess;
+import com.selrarex.riteflo.helpers.LocationFinder;
 
 /**
  * Suction side of the piping form. DischargeFragmentBase reads and writes the columns named here.
@@ -73,6 +75,18 @@ public class SuctionPipingFragment extends DischargeFragmentBase {
 		if (container == null) { return null; }
 		LinearLayout v = (LinearLayout) inflater.inflate(R.layout.piping_view_controller_layout, container, false);
 		return v;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Only the suction tab has the altitude button: its field 4 is the altitude.
+		altitudeButton = (Button) getView().findViewById(R.id.altitude_button);
+		altitudeButton.setVisibility(View.VISIBLE);
+		altitudeButton.setOnClickListener(view -> {
+			altitudeButton.setEnabled(false);
+			new LocationFinder(getActivity()).findLocation(getActivity(), altitudeCallback);
+		});
 	}
 
 	@Override
