@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Shows the flow report and one inspection photo for the pipe in pipeId. When pipeId is not set
- * beforehand, p() reads it from the "_id" entry of the bundle from getArguments().
+ * beforehand, onResume() reads it from the "_id" entry of the bundle from getArguments().
  */
 public class GravityResultsFragment extends Fragment {
 
@@ -282,7 +282,7 @@ public class GravityResultsFragment extends Fragment {
 		
 	}
 	/**
-	 * Builds the report for pipeId. The view is filled only when resources is set, which p() does
+	 * Builds the report for pipeId. The view is filled only when resources is set, which onResume() does
 	 * before calling this. Without inspections, reportText is "" and no photo is looked up.
 	 */
 	public void loadReport(){

@@ -227,7 +227,7 @@ public class InspectionListFragment extends ListFragment {
 			}			
 
 			getActivity().stopManagingCursor(cursor);
-			// Clearing the flag lets p() rebind again on the next resume.
+			// Clearing the flag lets onResume() rebind again on the next resume.
 			reloadPending = false;
 	  }
 	  	  
@@ -372,13 +372,13 @@ public class InspectionListFragment extends ListFragment {
 	  
 		@Override
 		public void onSaveInstanceState(Bundle outState) {
-		    // Saved under the same "_id" key that a() restores.
+		    // Saved under the same "_id" key that onCreate() restores.
 		    outState.putLong("_id", pipeId);
 			super.onSaveInstanceState(outState);
 		}	  
 	
 		final void showAddDialog() {
-			// While a dialog is open the flag is set, so p() skips rebinding; reloadInspections
+			// While a dialog is open the flag is set, so onResume() skips rebinding; reloadInspections
 			// clears it.
 			this.reloadPending = true;
 			// The add and edit dialogs differ only in the second argument: -1L here, the row id
