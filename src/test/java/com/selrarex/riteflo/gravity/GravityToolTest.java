@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Jobs 23-26: the Gravity tool's pipes, inspections with photos, summary and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ResourceNames.class)
 public class GravityToolTest {
 	private GravityTabController activity;
 
