@@ -59,6 +59,11 @@ class CeButtonListener implements View.OnClickListener, DialogInterface.OnClickL
 			// onTabChanged refreshes the badges (and the tablet panel) on each switch.
 			redrawTab(controller.tabHost, controller.currentTabIndex);
 		} else {
+			// A field still in edit saves its text when it loses focus: let it do so before the
+			// reset rather than during the redraw after it.
+			View focused = pumpController.getWindow().getDecorView().findFocus();
+			if (focused != null)
+				focused.clearFocus();
 			pumpController.resetConditions();
 			redrawTab(pumpController.tabHost, pumpController.currentTabIndex);
 			if (pumpController.getResources().getBoolean(R.bool.isTablet))
