@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 16 to 22 and the tablet panel: the Pump tool, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AtNameResources.class)
 public class PumpToolTest {
 
 	@Before
