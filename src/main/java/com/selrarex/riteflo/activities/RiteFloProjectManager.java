@@ -97,6 +97,7 @@ public class RiteFloProjectManager extends ListActivity
 		String extr = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 		String fname = "IMG_RiteFlo_Pump_Curve.jpg";
 		File mFolder = new File(extr + File.separator+"RiteFlo Images");
+		mFolder.mkdirs();
 		imageFile = new File (mFolder, fname); // the File to save to
 
 		// The old chart is deleted first, so a stale image is never sent when the new write
