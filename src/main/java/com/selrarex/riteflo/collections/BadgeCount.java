@@ -1,7 +1,7 @@
 package com.selrarex.riteflo.collections;
 
 /**
- * Written for this build (the first commit lacks it): the number BadgeTabWidget draws on one tab.
+ * The number BadgeTabWidget draws on one tab.
  * -1 means no badge.
  */
 class BadgeCount {

@@ -8,7 +8,7 @@ import android.widget.TabHost;
 import com.selrarex.riteflo.R;
 
 /**
- * Written for this build (the first commit lacks it): the CE button of the TDH and Pump tools.
+ * The CE button of the TDH and Pump tools.
  * It asks first; OK puts the tool's record back to its defaults and redraws the current tab.
  * Exactly one of the two controllers is set.
  */

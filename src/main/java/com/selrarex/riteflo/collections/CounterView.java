@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Written for this build (the first commit lacks it): a count badge at the top right corner of a
+ * A count badge at the top right corner of a
  * fittings button. The constructor puts the button into a FrameLayout that takes the button's
  * place and layout params, with the badge over it. The badge starts hidden; show and hide take an
  * animate flag, but change at once.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.selrarex.riteflo.R;
 
 /**
- * Written for this build (the first commit lacks it): the Import button of the TDH and Pump
+ * The Import button of the TDH and Pump
  * tools. Exactly one of the two controllers is set.
  * TDH: copies the Pipe tool's record into the suction side (Suction) or the discharge side
  * (Discharge); TabSwitchClickListener does the copy and the redraw.

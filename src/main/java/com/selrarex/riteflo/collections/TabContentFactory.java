@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 /**
- * Written for this build (the first commit lacks it): the content of each TDH tool tab spec.
+ * The content of each TDH tool tab spec.
  * The tab's fragment is shown in R.id.realtabcontent, so the tab itself gets an empty view of
  * zero size.
  */

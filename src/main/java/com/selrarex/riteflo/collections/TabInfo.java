@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Written for this build (the first commit lacks it): one tab of the TDH and Pump tools. The TDH
+ * One tab of the TDH and Pump tools. The TDH
  * tool reads the class and bundle as type and args, the Pump tool as fragmentClass and
  * arguments; both pairs hold the same objects. fragment stays null until the tab is first shown.
  */

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Written for this build (the first commit lacks it): one tab of the Gravity tool. fragment stays
+ * One tab of the Gravity tool. fragment stays
  * null until the tab is first shown.
  */
 class TabInfo2 {

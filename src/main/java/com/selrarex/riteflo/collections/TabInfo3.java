@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Written for this build (the first commit lacks it): one tab of the Pipe tool. fragment stays
+ * One tab of the Pipe tool. fragment stays
  * null until the tab is first shown.
  */
 class TabInfo3 {

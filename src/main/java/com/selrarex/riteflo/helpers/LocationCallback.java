@@ -3,7 +3,7 @@ package com.selrarex.riteflo.helpers;
 import android.location.Location;
 
 /**
- * Written for this build (the first commit lacks it): the answer of one LocationFinder lookup.
+ * The answer of one LocationFinder lookup.
  * Subclasses receive the fix, or null when none could be had. It is called on the main thread.
  */
 public abstract class LocationCallback {

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Written for this build (the first commit lacks it): asks LocationManager for one fix and hands
+ * Asks LocationManager for one fix and hands
  * it to a LocationCallback, or null when no provider is enabled, access is refused or no fix
  * arrives in time. GPS is preferred over the network provider.
  */

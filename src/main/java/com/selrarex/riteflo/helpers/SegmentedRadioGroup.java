@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
 /**
- * Written for this build (the first commit lacks it): the two-choice segment control of the
+ * The two-choice segment control of the
  * fittings and pump list screens. A plain RadioGroup made from XML; its look comes from the
  * layout.
  */
