@@ -312,8 +312,8 @@ public class RiteFloProjectManager extends ListActivity
 			pipeLossFragment.host = this;
 			pipeLossFragment.resources = this.getResources();
 			pipeLossFragment.rowId = recId;
-			// The fragment is never attached, so d and loadFromCursor are called by hand, in this
-			// order, before buildSummary.
+			// The fragment is never attached, so onActivityCreated and loadFromCursor are called by
+			// hand, in this order, before buildSummary.
 			pipeLossFragment.onActivityCreated(null); // we call this method manually in order to load the fragment
 			
 			// roundabout way of loading and running the pipe calculations
