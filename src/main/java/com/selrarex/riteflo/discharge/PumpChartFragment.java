@@ -205,7 +205,7 @@ public class PumpChartFragment extends Fragment {
 			}
 	}
 /**
- * Needs rootView, activity, resources and pumpRecordId set beforehand, as p() does before loading
+ * Needs rootView, activity, resources and pumpRecordId set beforehand, as onResume() does before loading
  * the XML.
  */
 void configurePlot(){
