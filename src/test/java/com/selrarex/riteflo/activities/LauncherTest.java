@@ -18,7 +18,9 @@ import com.selrarex.riteflo.collections.GravityTabController;
 import com.selrarex.riteflo.collections.PipeTabController;
 import com.selrarex.riteflo.collections.PumpTabController;
 import com.selrarex.riteflo.collections.TDHTabController;
+import com.selrarex.riteflo.database.DatabaseAccess;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the splash leads to the launcher, whose buttons open every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+	@Before
+	public void freshDatabase() {
+		// DatabaseAccess keeps one open database for the process; each test starts on its own.
+		ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
+	}
 
 	@Test
 	public void splashOpensLauncherWhichWelcomesOnlyTheFirstRun() throws Exception {

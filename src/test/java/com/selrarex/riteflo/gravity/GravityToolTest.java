@@ -42,7 +42,6 @@ import com.selrarex.riteflo.database.DatabaseAccess;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -50,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,9 +67,7 @@ public class GravityToolTest {
 	@Before
 	public void setUp() throws Exception {
 		// The shared DatabaseAccess outlives a test's application; each test starts a fresh one.
-		Field instance = DatabaseAccess.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
 		// The host has a camera and mounted storage; the photo task runs as soon as it starts.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,9 +43,7 @@ public class PipeToolTest {
 	@Before
 	public void freshDatabase() throws Exception {
 		// DatabaseAccess keeps one open database across tests; each test starts a new one.
-		java.lang.reflect.Field f = DatabaseAccess.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
 	}
 
 	@Test

@@ -41,7 +41,6 @@ import com.selrarex.riteflo.activities.RiteFloProjectManager;
 import com.selrarex.riteflo.collections.PumpTabController;
 import com.selrarex.riteflo.database.DatabaseAccess;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -53,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -66,9 +66,7 @@ public class PumpToolTest {
 	@Before
 	public void freshDatabase() throws Exception {
 		// The app keeps one DatabaseAccess per process; each test starts on its own database.
-		Field instance = DatabaseAccess.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import com.selrarex.riteflo.collections.TDHTabController;
 import com.selrarex.riteflo.database.DatabaseAccess;
 import com.selrarex.riteflo.discharge.TdhResultsFragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import kankan.wheel.widget.WheelView;
@@ -36,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,9 +50,7 @@ public class TdhToolTest {
 	@Before
 	public void freshDatabase() throws Exception {
 		// The app keeps one DatabaseAccess for the process; each test gets its own database.
-		Field f = DatabaseAccess.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
 	}
 
 	@Test
