@@ -1,5 +1,6 @@
 package com.selrarex.riteflo.collections;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -59,16 +60,23 @@ class CeButtonListener implements View.OnClickListener, DialogInterface.OnClickL
 			// onTabChanged refreshes the badges (and the tablet panel) on each switch.
 			redrawTab(controller.tabHost, controller.currentTabIndex);
 		} else {
-			// A field still in edit saves its text when it loses focus: let it do so before the
-			// reset rather than during the redraw after it.
-			View focused = pumpController.getWindow().getDecorView().findFocus();
-			if (focused != null)
-				focused.clearFocus();
+			saveFieldInEdit(pumpController);
 			pumpController.resetConditions();
 			redrawTab(pumpController.tabHost, pumpController.currentTabIndex);
 			if (pumpController.getResources().getBoolean(R.bool.isTablet))
 				pumpController.updateDisplay();
 		}
+	}
+
+	/**
+	 * A field still in edit saves its text when it loses focus: let it do so now, before a reset
+	 * or an import, rather than over their values during the redraw after them.
+	 */
+	static void saveFieldInEdit(Activity activity)
+	{
+		View focused = activity.getWindow().getDecorView().findFocus();
+		if (focused != null)
+			focused.clearFocus();
 	}
 
 	/**

@@ -58,10 +58,7 @@ class ImportButtonListener implements View.OnClickListener, DialogInterface.OnCl
 	public void onClick(DialogInterface dialog, int which)
 	{
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			// As for CE: a field still in edit saves its text now, not over the imported values.
-			View focused = pumpController.getWindow().getDecorView().findFocus();
-			if (focused != null)
-				focused.clearFocus();
+			CeButtonListener.saveFieldInEdit(pumpController);
 			pumpController.recalculate();
 			CeButtonListener.redrawTab(pumpController.tabHost, pumpController.currentTabIndex);
 			if (pumpController.getResources().getBoolean(R.bool.isTablet))
