@@ -31,6 +31,7 @@ class CalculateClickListener implements View.OnClickListener, DialogInterface.On
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
+		CeButtonListener.saveFieldInEdit(controller);
 		controller.initPipeDefaults();
 		controller.initFittingsDefaults();
 

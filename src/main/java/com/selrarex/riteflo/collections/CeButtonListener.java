@@ -53,6 +53,7 @@ class CeButtonListener implements View.OnClickListener, DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int which)
 	{
 		if (controller != null) {
+			saveFieldInEdit(controller);
 			controller.h(); // suction inputs
 			controller.i(); // suction fittings
 			controller.j(); // discharge inputs

@@ -20,6 +20,7 @@ class TabSwitchClickListener implements DialogInterface.OnClickListener
 	 */
 	public void onClick(DialogInterface dialog, int id)
 	{
+		CeButtonListener.saveFieldInEdit(owner.controller);
 		if (id == DialogInterface.BUTTON_NEGATIVE) owner.controller.n(); else owner.controller.m();
 				
 		// refresh all views

@@ -147,15 +147,20 @@ public class PipeToolTest {
 		tool.tabHost.setCurrentTab(1);
 		idle();
 		tool.findViewById(R.id.button14).performClick();
+		tool.tabHost.setCurrentTab(0);
+		idle();
+		EditText flow = (EditText) tool.findViewById(R.id.editField1);
+		flow.requestFocus();
+		flow.setText("777"); // still in edit when CE is pressed
 		tool.findViewById(R.id.ce_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(View.GONE, badgeOf(tool.findViewById(R.id.button14)).getVisibility());
-		assertEquals(0, ((BadgeTabWidget) tool.findViewById(android.R.id.tabs)).getBadge(1));
-		tool.tabHost.setCurrentTab(0);
-		idle();
 		assertEquals("0", text(tool, R.id.editField1));
 		assertEquals("0.12", text(tool, R.id.editField4));
+		assertEquals(0, ((BadgeTabWidget) tool.findViewById(android.R.id.tabs)).getBadge(1));
+		tool.tabHost.setCurrentTab(1);
+		idle();
+		assertEquals(View.GONE, badgeOf(tool.findViewById(R.id.button14)).getVisibility());
 	}
 
 	@Test

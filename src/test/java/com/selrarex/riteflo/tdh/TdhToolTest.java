@@ -236,6 +236,9 @@ public class TdhToolTest {
 	@Test
 	public void importCopiesThePipeToolIntoSuction() {
 		TDHTabController tdh = fromProjectRow();
+		EditText length = (EditText) tab(tdh, 0).findViewById(R.id.editField3);
+		length.requestFocus();
+		length.setText("40"); // still in edit when Import is pressed
 		pipeTool(9, 6, "PVC", 4.026); // PVC, 4"
 		importInto(tdh, AlertDialog.BUTTON_POSITIVE);
 		Cursor c = row(id);
