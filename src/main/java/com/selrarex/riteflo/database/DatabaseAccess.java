@@ -79,7 +79,7 @@ public class DatabaseAccess {
     }
 
     /**
-     * Deletes one gravity_pipe row by _id; its inspections stay (see hasRecord).
+     * Deletes one gravity_pipe row by _id, and with it its inspections.
      */
     public boolean deleteRecord(long id) {
         return helper.deleteGravityPipe(id);

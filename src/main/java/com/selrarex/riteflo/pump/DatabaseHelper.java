@@ -17,16 +17,21 @@ class DatabaseHelper extends SQLiteOpenHelper {
 	} 
 
 	/**
+	 * Runs each time the database is opened, before onCreate's transaction. The setting holds for
+	 * every connection, so the ON DELETE CASCADE clauses below remove a deleted row's children.
+	 */
+	@Override
+	public void onConfigure(SQLiteDatabase database) {
+		// Enable foreign key constraints
+		database.setForeignKeyConstraintsEnabled(true);
+	}
+
+	/**
 	 * Runs only when the database file does not exist yet. It builds the schema and seeds the
 	 * standalone project.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase database) { 
-		if(!database.isReadOnly()) {
-			// Enable foreign key constraints
-			database.execSQL("PRAGMA foreign_keys=ON;");
-		}
-		
 		// The project table is created first because every tool table points to it. The active_*
 		// flags start at 0 for a new project.
 		database.execSQL("CREATE TABLE project (" +
@@ -75,7 +80,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				"pipe_length REAL DEFAULT 0," +
 				"pumping_hours REAL DEFAULT 0," +
 				"project_id INTEGER," +
-				"FOREIGN KEY(project_id) REFERENCES TableProject(_id) ON DELETE CASCADE" +
+				"FOREIGN KEY(project_id) REFERENCES project(_id) ON DELETE CASCADE" +
 				");"); 
 		// Holds two copies of the pipe-tool fields, prefixed discharge_ and suction_, with the
 		// same defaults as pipe_tool.
@@ -144,7 +149,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				"suction_head REAL DEFAULT 0," +
 				"suction_pipe_length REAL DEFAULT 0," +
 				"project_id INTEGER," +
-				"FOREIGN KEY(project_id) REFERENCES TableProject(_id) ON DELETE CASCADE" +
+				"FOREIGN KEY(project_id) REFERENCES project(_id) ON DELETE CASCADE" +
 				");"); 
 		// selected_pump_model and selected_pump_type have no default, so a new row starts with
 		// NULL in both.
@@ -161,7 +166,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				"tdh_condition REAL DEFAULT 0," +
 				"water_condition INTEGER DEFAULT 0," +
 				"project_id INTEGER," +
-				"FOREIGN KEY(project_id) REFERENCES TableProject(_id) ON DELETE CASCADE" +
+				"FOREIGN KEY(project_id) REFERENCES project(_id) ON DELETE CASCADE" +
 		");");
 		
 		// Gravity Tool has many gravity pipes.
@@ -169,7 +174,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				"_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"selected_pipe_timestamp INTEGER DEFAULT -1," +
 				"project_id INTEGER," +
-				"FOREIGN KEY(project_id) REFERENCES TableProject(_id) ON DELETE CASCADE" +
+				"FOREIGN KEY(project_id) REFERENCES project(_id) ON DELETE CASCADE" +
 		");");
 		
 		// GravityPipe has many inspections.
@@ -182,14 +187,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				"pipe_diameter_pointer INTEGER DEFAULT 1," +
 				"pipe_actual_diameter REAL DEFAULT 10," +
 				"pipe_display_diameter REAL DEFAULT 10," +
-				"pipe_name new pipe," +
+				"pipe_name TEXT DEFAULT 'new pipe'," +
 				"mannings_value REAL DEFAULT 0.01," +
 				"pipe_material TEXT DEFAULT 'Clay'," +
 				"pipe_material_pointer INTEGER DEFAULT 1," +
 				"selected_inspection_timestamp INTEGER," +
 				"timestamp INTEGER," +
 				"gravity_tool_id INTEGER," +
-				"FOREIGN KEY(gravity_tool_id) REFERENCES TableGravityTool(_id) ON DELETE CASCADE" +
+				"FOREIGN KEY(gravity_tool_id) REFERENCES gravity_tool(_id) ON DELETE CASCADE" +
 		");");
 		
 		// The thumbnail is stored as a BLOB in the row, while the large image is kept only as a
@@ -203,7 +208,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				"inspection_timestamp INTEGER," +
 				"gravity_pipe_id INTEGER," +
 				"large_image_filename TEXT," +
-				"FOREIGN KEY(gravity_pipe_id) REFERENCES TableGravityPipe(_id) ON DELETE CASCADE" +
+				"FOREIGN KEY(gravity_pipe_id) REFERENCES gravity_pipe(_id) ON DELETE CASCADE" +
 		");");
 		
 		/**

@@ -268,8 +268,8 @@ public class ProjectDatabase {
     }
 
 	/**
-	 * The id is passed as a bound argument. This call deletes only the project row; tool-table
-	 * rows carrying this project_id are not touched by it. Returns false when no row had this id.
+	 * The id is passed as a bound argument. The foreign keys delete the tool-table rows carrying
+	 * this project_id along with it. Returns false when no row had this id.
 	 */
 	public boolean deleteProject(long projectId) 
 	{
@@ -312,7 +312,7 @@ public class ProjectDatabase {
     }
 
 	/**
-	 * This pipe's inspections stay in place; deleteInspectionsByGravityPipe removes them.
+	 * The foreign key deletes this pipe's inspections along with it.
 	 */
 	public boolean deleteGravityPipe(long pipeId) 
 	{

@@ -109,6 +109,9 @@ public class ProjectManagerTest {
 		for (Cursor tool : tools) {
 			assertEquals(1, tool.getCount());
 		}
+		// A gravity pipe with one inspection, in the new project's gravity tool.
+		long pipe = db().createInspection(1, tools[3].getLong(tools[3].getColumnIndexOrThrow("_id")));
+		long inspection = db().findInspectionId(1, pipe);
 
 		longPress(manager, list, 1, "Edit Project");
 		assertEquals(id, save(manager, "Pump Station", "Lift Station").getLongExtra("_id", -1));
@@ -118,6 +121,11 @@ public class ProjectManagerTest {
 		assertEquals(1, list.getChildCount());
 		assertEquals(alpha, list.getItemIdAtPosition(0));
 		assertEquals(0, db().queryTools(id).getCount());
+		// Its tool rows, its gravity pipe and that pipe's inspection are deleted with it.
+		Cursor[] gone = {db().queryPumpTools(id), db().queryPipesByGroup(id), db().queryInspectionsByYear(id), db().queryInspectionsByMonth(id), db().queryPipe(pipe), db().queryInspection(inspection)};
+		for (Cursor row : gone) {
+			assertEquals(0, row.getCount());
+		}
 	}
 
 	private static DatabaseAccess db() {
