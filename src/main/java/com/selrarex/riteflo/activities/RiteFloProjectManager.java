@@ -158,6 +158,7 @@ public class RiteFloProjectManager extends ListActivity
 			parser.setInput(stream, null);
 			
 			pumpChartFragment.parseXml(parser);
+			stream.close();
 		}
 		catch (XmlPullParserException p)
 		{
@@ -454,6 +455,7 @@ public class RiteFloProjectManager extends ListActivity
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
         
         stopManagingCursor(c);
+        c.close();
         startActivity(Intent.createChooser(emailIntent, "Send your email in:"));
 	}
 
