@@ -127,9 +127,11 @@ public class RiteFloProjectEditor extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the stored name each time the screen resumes, replacing any unsaved text in the
-		// field.
-		this.loadProjectName();
+		// onCreate has loaded the name already. It is reloaded only into an empty field, so text
+		// typed before the screen was left stays.
+		if (this.nameEditText.length() == 0) {
+			this.loadProjectName();
+		}
 	}
 
 	@Override
