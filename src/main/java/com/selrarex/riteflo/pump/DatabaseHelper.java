@@ -17,13 +17,15 @@ class DatabaseHelper extends SQLiteOpenHelper {
 	} 
 
 	/**
-	 * Runs each time the database is opened, before onCreate's transaction. The setting holds for
-	 * every connection, so the ON DELETE CASCADE clauses below remove a deleted row's children.
+	 * Runs each time the database is opened, outside onCreate's transaction, where the pragma
+	 * takes effect; the ON DELETE CASCADE clauses below then remove a deleted row's children.
 	 */
 	@Override
-	public void onConfigure(SQLiteDatabase database) {
-		// Enable foreign key constraints
-		database.setForeignKeyConstraintsEnabled(true);
+	public void onOpen(SQLiteDatabase database) {
+		if(!database.isReadOnly()) {
+			// Enable foreign key constraints
+			database.execSQL("PRAGMA foreign_keys=ON;");
+		}
 	}
 
 	/**
