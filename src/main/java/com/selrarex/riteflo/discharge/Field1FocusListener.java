@@ -27,8 +27,13 @@ class Field1FocusListener implements View.OnFocusChangeListener {
 				owner.staticDischarge = 0;
 			}
 			else {
-				// Non-numeric text throws NumberFormatException here.
-				owner.staticDischarge = Float.parseFloat(owner.field1Input.getText().toString());				
+				try {
+					owner.staticDischarge = Float.parseFloat(owner.field1Input.getText().toString());
+				}
+				catch (NumberFormatException e) {
+					// Text that is no number yet (a lone "." or "-") saves 0, as an empty field does.
+					owner.staticDischarge = 0;
+				}
 			}
 			owner.saveDoubleValue(owner.recordId, owner.getStaticDischargeColumn(), owner.staticDischarge);			    		
 	        if (owner.getResources().getBoolean(R.bool.isTablet)) {

@@ -27,7 +27,13 @@ class Field2FocusListener implements View.OnFocusChangeListener {
 			    owner.flowRate = 0;
 			}
 			else {
-			    owner.flowRate = Float.parseFloat(owner.field2Input.getText().toString());			    	
+			    try {
+			    	owner.flowRate = Float.parseFloat(owner.field2Input.getText().toString());
+			    }
+			    catch (NumberFormatException e) {
+			    	// Text that is no number yet (a lone "." or "-") saves 0, as an empty field does.
+			    	owner.flowRate = 0;
+			    }
 			    // Non-empty input is offered to the suction side before the discharge column is
 			    // saved.
 			    owner.updateSuctionFlowRate(owner.flowRate);

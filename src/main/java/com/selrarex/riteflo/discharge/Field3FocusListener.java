@@ -27,7 +27,13 @@ class Field3FocusListener implements View.OnFocusChangeListener {
 			    owner.pipeLength = 0;
 			}
 			else {
-			    owner.pipeLength = Float.parseFloat(owner.field3Input.getText().toString());
+			    try {
+			    	owner.pipeLength = Float.parseFloat(owner.field3Input.getText().toString());
+			    }
+			    catch (NumberFormatException e) {
+			    	// Text that is no number yet (a lone "." or "-") saves 0, as an empty field does.
+			    	owner.pipeLength = 0;
+			    }
 			}
 		    owner.saveDoubleValue(owner.recordId, owner.getPipeLengthColumn(), owner.pipeLength);			    	
 	        if (owner.getResources().getBoolean(R.bool.isTablet)) {

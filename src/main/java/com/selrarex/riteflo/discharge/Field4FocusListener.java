@@ -27,8 +27,13 @@ class Field4FocusListener implements View.OnFocusChangeListener {
 			    owner.pressureHead = 0;
 			}
 			else {
-			    // Non-numeric text throws NumberFormatException here.
-			    owner.pressureHead = Float.parseFloat(owner.field4Input.getText().toString());			    	
+			    try {
+			    	owner.pressureHead = Float.parseFloat(owner.field4Input.getText().toString());
+			    }
+			    catch (NumberFormatException e) {
+			    	// Text that is no number yet (a lone "." or "-") saves 0, as an empty field does.
+			    	owner.pressureHead = 0;
+			    }
 			}
 		    owner.saveDoubleValue(owner.recordId, owner.getPressureHeadColumn(), owner.pressureHead);			    	
 	        if (owner.getResources().getBoolean(R.bool.isTablet)) {

@@ -19,12 +19,15 @@ class FlowRateFocusListener implements View.OnFocusChangeListener{
 			// Selecting all lets the first keystroke replace the old value.
 			fragment.flowRateField.selectAll();
 		}else {
-			// An empty field is saved as 0; text that is not a plain number throws
-			// NumberFormatException.
+			// An empty field is saved as 0, and so is text that is no number yet (a lone "." or "-").
 			if (fragment.flowRateField.getText().toString().equals("")){
 				fragment.flowRate = 0;
 			}else{
-				fragment.flowRate = Float.parseFloat(fragment.flowRateField.getText().toString());
+				try {
+					fragment.flowRate = Float.parseFloat(fragment.flowRateField.getText().toString());
+				} catch (NumberFormatException e) {
+					fragment.flowRate = 0;
+				}
 			}
 		fragment.saveCondition(fragment.pumpRecordId, "flow_rate_condition", fragment.flowRate);
 		

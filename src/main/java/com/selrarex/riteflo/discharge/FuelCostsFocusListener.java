@@ -16,16 +16,20 @@ class FuelCostsFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // Ungrouped while editing so Float.parseFloat can read the text back.
+            // Ungrouped while editing so Double.parseDouble can read the text back.
             fragment.fuelCostsField.setText(fragment.plainFormat.format(fragment.fuelCosts));
             fragment.fuelCostsField.setSelection(fragment.fuelCostsField.getText().length());
             fragment.fuelCostsField.selectAll();
         } else {
+            // An empty field saves as zero, and so does text that is no number yet (a lone ".").
             if (fragment.fuelCostsField.getText().toString().equals("")) {
                 fragment.fuelCosts = 0d;
             } else {
-                // Parsed as float and then widened, so 3.1 is stored as 3.0999999046325684.
-                fragment.fuelCosts = Float.parseFloat(fragment.fuelCostsField.getText().toString());
+                try {
+                    fragment.fuelCosts = Double.parseDouble(fragment.fuelCostsField.getText().toString());
+                } catch (NumberFormatException e) {
+                    fragment.fuelCosts = 0d;
+                }
             }
             fragment.saveCondition(fragment.recordId, "fuel_costs", fragment.fuelCosts);
             fragment.fuelCostsField.setText(fragment.numberFormat.format(fragment.fuelCosts));

@@ -25,11 +25,16 @@ class NpshaConditionFocusListener implements View.OnFocusChangeListener {
             fragment.npshField.setSelection(fragment.npshField.getText().length());
             fragment.npshField.selectAll();
         } else {
-            // An empty field counts as zero NPSHA.
+            // An empty field counts as zero NPSHA, and so does text that is no number yet (a lone
+            // "." or "-").
             if (fragment.npshField.getText().toString().equals("")) {
                 fragment.npsh = 0f;
             } else {
-                fragment.npsh = Float.parseFloat(fragment.npshField.getText().toString());
+                try {
+                    fragment.npsh = Float.parseFloat(fragment.npshField.getText().toString());
+                } catch (NumberFormatException e) {
+                    fragment.npsh = 0f;
+                }
             }
             fragment.saveCondition(fragment.pumpRecordId, "npsha_condition", fragment.npsh);
             // Only tablet layouts refresh the tabs here, and only after the value is saved.

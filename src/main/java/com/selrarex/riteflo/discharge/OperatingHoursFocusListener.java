@@ -16,17 +16,20 @@ class OperatingHoursFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // Ungrouped while editing so Float.parseFloat can read the text back.
+            // Ungrouped while editing so Double.parseDouble can read the text back.
             fragment.operatingHoursField.setText(fragment.plainFormat.format(fragment.operatingHours));
             fragment.operatingHoursField.setSelection(fragment.operatingHoursField.getText().length());
             fragment.operatingHoursField.selectAll();
         } else {
+            // An empty field saves as zero, and so does text that is no number yet (a lone ".").
             if (fragment.operatingHoursField.getText().toString().equals("")) {
                 fragment.operatingHours = 0d;
             } else {
-                // Parsed as float, so large counts lose precision. For example, 16777217 saves as
-                // 16777216.
-                fragment.operatingHours = Float.parseFloat(fragment.operatingHoursField.getText().toString());
+                try {
+                    fragment.operatingHours = Double.parseDouble(fragment.operatingHoursField.getText().toString());
+                } catch (NumberFormatException e) {
+                    fragment.operatingHours = 0d;
+                }
             }
             fragment.saveCondition(fragment.recordId, "operating_hours", fragment.operatingHours);
             fragment.operatingHoursField.setText(fragment.numberFormat.format(fragment.operatingHours));

@@ -25,11 +25,16 @@ class TdhConditionFocusListener implements View.OnFocusChangeListener {
             fragment.tdhField.setSelection(fragment.tdhField.getText().length());
             fragment.tdhField.selectAll();
         } else {
-            // An empty field saves as zero.
+            // An empty field saves as zero, and so does text that is no number yet (a lone "." or
+            // "-").
             if (fragment.tdhField.getText().toString().equals("")) {
                 fragment.tdh = 0f;
             } else {
-                fragment.tdh = Float.parseFloat(fragment.tdhField.getText().toString());
+                try {
+                    fragment.tdh = Float.parseFloat(fragment.tdhField.getText().toString());
+                } catch (NumberFormatException e) {
+                    fragment.tdh = 0f;
+                }
             }
             fragment.saveCondition(fragment.pumpRecordId, "tdh_condition", fragment.tdh);
             if (fragment.getResources().getBoolean(R.bool.isTablet)) {

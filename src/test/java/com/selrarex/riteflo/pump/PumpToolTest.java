@@ -88,6 +88,15 @@ public class PumpToolTest {
 	}
 
 	@Test
+	public void job16_aLonePointOrSignLeftInAConditionSavesZero() {
+		PumpTabController pump = open(1);
+		conditions(pump, "250", "40", "20");
+		conditions(pump, ".", ".", "-");
+		assertEquals(asList("0", "0", "0"), stored(pump, "flow_rate_condition", "tdh_condition", "npsha_condition"));
+		assertEquals("0", text(pump, R.id.editField2));
+	}
+
+	@Test
 	public void job17_listFilteredByTheConditionsOrFullAndATapSelects() throws Exception {
 		PumpTabController pump = open(1);
 		conditions(pump, "250", "40", "20");
@@ -171,6 +180,20 @@ public class PumpToolTest {
 		assertTrue(report.contains("Fuel Flow Rate (gal/hr): 0.5\nEstimated Running Costs ($/day): $13.71"));
 		assertTrue(report.contains("Duty Point: 500 gpm @ 50 ft\nNPSHA (ft): 12"));
 		assertEquals(asList("3.5", "8"), stored(pump, "fuel_costs", "operating_hours"));
+	}
+
+	@Test
+	public void job20_aLonePointLeftInAResultsFieldSavesZero() throws Exception {
+		PumpTabController pump = choose("P4T150");
+		pump.tabHost.setCurrentTab(4);
+		idle();
+		type(pump, R.id.editField2, "3.5");
+		type(pump, R.id.editField3, "8");
+		type(pump, R.id.editField2, ".");
+		type(pump, R.id.editField3, ".");
+		done(pump, R.id.editField3);
+		assertEquals(asList("0", "0"), stored(pump, "fuel_costs", "operating_hours"));
+		assertEquals("$0.00", text(pump, R.id.field4Result));
 	}
 
 	@Test

@@ -392,4 +392,15 @@ public class TdhToolTest {
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void aLoneSignOrPointLeftInAFieldSavesZero() {
+		View v = tab(fromLauncher(), 2);
+		type(v, R.id.editField1, "30");
+		type(v, R.id.editField1, "-");
+		type(v, R.id.editField3, ".");
+		assertEquals(0f, get(row(id), "discharge_static_discharge"), 0);
+		assertEquals("0", text(v, R.id.editField1));
+		assertEquals("0", text(v, R.id.editField3));
+	}
 }
