@@ -64,17 +64,19 @@ public class PumpResultsFragment extends Fragment implements InspectionCallback 
     LocationCallback locationListener = new EmailLocationListener(this);
 
     /**
-     * An empty model hides the main layout; otherwise the empty-state text is hidden. INVISIBLE
-     * keeps the hidden view's space in the layout.
+     * An empty model hides the main layout and shows the empty-state text; otherwise the other way
+     * round. INVISIBLE keeps the hidden view's space in the layout.
      */
     private void showPumpLayout() {
         if (selectedModel == null || selectedModel.equals("")) {
             selectedModel = "";
             LinearLayout mainLayout = (LinearLayout) getView().findViewById(R.id.mainLayout);
             mainLayout.setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.emptyTextView).setVisibility(View.VISIBLE);
         } else {
             TextView emptyTextView = (TextView) getView().findViewById(R.id.emptyTextView);
             emptyTextView.setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
         }
     }
 

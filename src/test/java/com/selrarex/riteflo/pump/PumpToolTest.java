@@ -183,6 +183,23 @@ public class PumpToolTest {
 	}
 
 	@Test
+	public void job20_resultsFollowAModelChosenOrClearedWhileTheScreenWasAway() {
+		ActivityController<PumpTabController> screen = Robolectric.buildActivity(PumpTabController.class,
+				new Intent().putExtra("_id", 1L)).setup();
+		PumpTabController pump = screen.get();
+		pump.tabHost.setCurrentTab(4);
+		idle();
+		DatabaseAccess.getInstance(pump).putString(1, "selected_pump_model", "P4T150");
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, pump.findViewById(R.id.mainLayout).getVisibility());
+		assertEquals(View.INVISIBLE, pump.findViewById(R.id.emptyTextView).getVisibility());
+		DatabaseAccess.getInstance(pump).putString(1, "selected_pump_model", "");
+		screen.pause().resume();
+		assertEquals(View.INVISIBLE, pump.findViewById(R.id.mainLayout).getVisibility());
+		assertEquals(View.VISIBLE, pump.findViewById(R.id.emptyTextView).getVisibility());
+	}
+
+	@Test
 	public void job20_aLonePointLeftInAResultsFieldSavesZero() throws Exception {
 		PumpTabController pump = choose("P4T150");
 		pump.tabHost.setCurrentTab(4);
