@@ -580,6 +580,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		DatabaseAccess.getInstance(this).updateInt(projectId, "active_pump_tool", 1);
 		
 		stopManagingCursor(cursor);
+		cursor.close();
     }
 	
 	final void openPipeSelector() {
@@ -598,6 +599,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     	
     	projectNameView = (TextView) findViewById(R.id.projectNameTextView);
 		String viewProjectName = "PROJECT: " + projectCursor.getString(projectCursor.getColumnIndexOrThrow("name"));
+		projectCursor.close();
 		projectNameView.setText(viewProjectName);
     	
     	fieldConditionsView = (TextView) findViewById(R.id.fieldConditionsTextView);
@@ -640,6 +642,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 				parser.setInput(input, null);
 			    parsePumpData(parser);
+			    input.close();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -692,6 +695,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		}
 
 		stopManagingCursor(cursor);
+		cursor.close();
     }
     
     // Every condition change also sets active_pump_tool to 1, as recalculate does.
@@ -800,6 +804,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     	}
     	
 		stopManagingCursor(cursor);		
+		cursor.close();
 	}
 	
 	@Override

@@ -67,6 +67,7 @@ public class PumpEmailDialog extends DialogFragment {
 			parser.setInput(inputStream, null);
 
 			pumpChartFragment.parseXml(parser);
+			inputStream.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -134,7 +135,7 @@ public class PumpEmailDialog extends DialogFragment {
 			mediaFile = new File(dataPath, "IMG_RiteFlo_Pump_Curve.jpg");
 		}
 
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(mediaFile);
 
@@ -144,6 +145,13 @@ public class PumpEmailDialog extends DialogFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mediaFile = null;
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 
 		return mediaFile;

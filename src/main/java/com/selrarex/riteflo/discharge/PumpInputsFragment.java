@@ -164,5 +164,6 @@ public class PumpInputsFragment extends Fragment {
 	if(highSolidsPreference == 1) {highSolidsCheckBox.setChecked(true);} 
 	else { highSolidsCheckBox.setChecked(false); }
 	getActivity().stopManagingCursor(flowData);
+	flowData.close();
 	}
 }

@@ -247,6 +247,7 @@ public class PumpResultsFragment extends Fragment implements InspectionCallback 
                     // A null encoding lets the parser detect it from the document.
                     parser.setInput(inputStream, null);
                     parsePumpData(parser);
+                    inputStream.close();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -255,6 +256,7 @@ public class PumpResultsFragment extends Fragment implements InspectionCallback 
             }
         }
         activity.stopManagingCursor(inspectionsCursor);
+        inspectionsCursor.close();
     }
 
     /**
