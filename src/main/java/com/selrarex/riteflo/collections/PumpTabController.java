@@ -391,6 +391,14 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 				
 		dischargeVelocity = (q_gpm_d * 0.1337) / 60 / (dischargeIntMid * 3.14159);
 		
+		// A zero diameter gives NaN or +Infinity: 0, as on the suction side, so the fittings loss
+		// and the TDH stay finite.
+		if (dischargeVelocity != dischargeVelocity) { // Not a Number
+			dischargeVelocity = 0;
+		} else if (dischargeVelocity == Double.POSITIVE_INFINITY) { // Inf
+			dischargeVelocity = 0;
+		}
+		
 		// Discharge friction loss
 		double dischargeFactor = dischargeCFactor;
 		double dischargeRaiseExpP = 1.852; 
@@ -499,12 +507,6 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		// Subtracts 0.0011 per unit of suction_altitude from a fixed 33.746, then subtracts the
 		// suction total. Example: altitude 1000 with suctionTdh 5 gives 33.746 - 1.1 - 5 = 27.646.
 		npsha = 33.746 + (-0.0011 * suctionAltitude) - suctionTdh;
-		
-		if (dischargeVelocity != dischargeVelocity) { // Not a Number
-			dischargeVelocity = 0;
-		} else if (dischargeVelocity == Double.POSITIVE_INFINITY) { // Inf
-			dischargeVelocity = 0;
-		}
 	}
 	
 //	----------------------------------------------------------
