@@ -391,6 +391,14 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 				
 		dischargeVelocity = (q_gpm_d * 0.1337) / 60 / (dischargeIntMid * 3.14159);
 		
+		// A zero diameter gives NaN or +Infinity: 0, as on the suction side, so the fittings loss
+		// and the TDH stay finite.
+		if (dischargeVelocity != dischargeVelocity) { // Not a Number
+			dischargeVelocity = 0;
+		} else if (dischargeVelocity == Double.POSITIVE_INFINITY) { // Inf
+			dischargeVelocity = 0;
+		}
+		
 		// Discharge friction loss
 		double dischargeFactor = dischargeCFactor;
 		double dischargeRaiseExpP = 1.852; 
@@ -499,12 +507,6 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		// Subtracts 0.0011 per unit of suction_altitude from a fixed 33.746, then subtracts the
 		// suction total. Example: altitude 1000 with suctionTdh 5 gives 33.746 - 1.1 - 5 = 27.646.
 		npsha = 33.746 + (-0.0011 * suctionAltitude) - suctionTdh;
-		
-		if (dischargeVelocity != dischargeVelocity) { // Not a Number
-			dischargeVelocity = 0;
-		} else if (dischargeVelocity == Double.POSITIVE_INFINITY) { // Inf
-			dischargeVelocity = 0;
-		}
 	}
 	
 //	----------------------------------------------------------
@@ -580,6 +582,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		DatabaseAccess.getInstance(this).updateInt(projectId, "active_pump_tool", 1);
 		
 		stopManagingCursor(cursor);
+		cursor.close();
     }
 	
 	final void openPipeSelector() {
@@ -598,6 +601,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     	
     	projectNameView = (TextView) findViewById(R.id.projectNameTextView);
 		String viewProjectName = "PROJECT: " + projectCursor.getString(projectCursor.getColumnIndexOrThrow("name"));
+		projectCursor.close();
 		projectNameView.setText(viewProjectName);
     	
     	fieldConditionsView = (TextView) findViewById(R.id.fieldConditionsTextView);
@@ -640,6 +644,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 				parser.setInput(input, null);
 			    parsePumpData(parser);
+			    input.close();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -692,6 +697,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		}
 
 		stopManagingCursor(cursor);
+		cursor.close();
     }
     
     // Every condition change also sets active_pump_tool to 1, as recalculate does.
@@ -800,6 +806,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     	}
     	
 		stopManagingCursor(cursor);		
+		cursor.close();
 	}
 	
 	@Override
