@@ -103,6 +103,7 @@ public class GravityPipeSelectorForImport extends ListActivity {
 				updateInt(this.projectId, "active_pump_tool", 1);
 			
 			stopManagingCursor(currentGravityTool);
+			currentGravityTool.close();
 		}
 		
 		finish();

@@ -217,6 +217,7 @@ public class GravityTabController extends
 				medianFlowView.setText(flowFormat.format(medianFlow) + " gpm");
 			}
 			stopManagingCursor(inspectionCursor2);
+			inspectionCursor2.close();
 		} else {
 			pipeNameView.setText(""); // Reset the pipe name text
 			materialView.setText("");
@@ -227,7 +228,9 @@ public class GravityTabController extends
 		}
 
 		stopManagingCursor(projectCursor);
+		projectCursor.close();
 		stopManagingCursor(inspectionCursor);
+		inspectionCursor.close();
 	}
 
 	@Override
@@ -292,6 +295,7 @@ public class GravityTabController extends
 		}
 
 		stopManagingCursor(inspectionCursor);
+		inspectionCursor.close();
 	}
 
 	@Override

@@ -119,6 +119,7 @@ public class GravityPipeListFragment extends ListFragment
     DatabaseAccess.getInstance(getActivity()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
     refreshList();
     getActivity().stopManagingCursor(localCursor);
+    localCursor.close();
   }
 
   @Override
@@ -142,11 +143,13 @@ public class GravityPipeListFragment extends ListFragment
       // timestamp.
       long l1 = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
       getActivity().stopManagingCursor(localCursor1);
+      localCursor1.close();
       Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryPipe(localAdapterContextMenuInfo.id);
       getActivity().startManagingCursor(localCursor2);
       long l2 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("timestamp"));
       long l3 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("_id"));
       getActivity().stopManagingCursor(localCursor2);
+      localCursor2.close();
       Cursor localCursor3 = DatabaseAccess.getInstance(getActivity()).queryToolsByPipe(l3);
       getActivity().startManagingCursor(localCursor3);
       // Image files for every tool of the pipe are removed before the pipe row is deleted.
@@ -159,6 +162,7 @@ public class GravityPipeListFragment extends ListFragment
         }
       }
       getActivity().stopManagingCursor(localCursor3);
+      localCursor3.close();
       // Clear the selection when the selected pipe is deleted
       if (l1 == l2) {
         // -1 clears the selection, so no row is highlighted afterwards.
@@ -190,6 +194,7 @@ public class GravityPipeListFragment extends ListFragment
       }
     }
     getActivity().stopManagingCursor(localCursor);
+    localCursor.close();
     DatabaseAccess.getInstance(getActivity()).hasRecord(this.pipeToDeleteId);
     // -1 flow values are shown as n/a by PipeCellViewBinder.
     DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
@@ -262,11 +267,14 @@ public class GravityPipeListFragment extends ListFragment
     arrayOfString[6] = "min_flow";
     arrayOfString[7] = "max_flow";
     arrayOfString[8] = "median_flow";
+    // The adapter about to be replaced closes its cursor (for refreshList, the one it was just given).
+    if (this.pipeAdapter != null) this.pipeAdapter.changeCursor(null);
     this.pipeAdapter = new SimpleCursorAdapter(getActivity(), R.layout.gravity_pipe_cell, localCursor2, arrayOfString, new int[] { R.id.cellView, R.id.checkMarkImageView, R.id.pipeNameTextView, R.id.pipeMaterialTextView, R.id.pipeDiameterTextView, R.id.pipeSlopeTextView, R.id.pipeMinFlowTextView, R.id.pipeMaxFlowTextView, R.id.pipeMedianFlowTextView });
     this.pipeAdapter.setViewBinder(new PipeCellViewBinder(this));
     setListAdapter(this.pipeAdapter);
     getActivity().stopManagingCursor(localCursor2);
     getActivity().stopManagingCursor(localCursor1);
+    localCursor1.close();
   }
 
   public void refreshList()
@@ -292,8 +300,11 @@ public class GravityPipeListFragment extends ListFragment
     Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByDay(this.parentId);
     getActivity().startManagingCursor(localCursor1);
     localCursor1.moveToPosition(i);
-    int j = DatabaseAccess.getInstance(getActivity()).queryLevels(localAdapterContextMenuInfo.id).getCount();
+    Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryLevels(localAdapterContextMenuInfo.id);
+    int j = localCursor2.getCount();
+    localCursor2.close();
     getActivity().stopManagingCursor(localCursor1);
+    localCursor1.close();
     // The count of levels for the pipe goes into the label, for example "Delete Pipe (3!)".
     String str = "Delete Pipe (" + j + "!)";
     paramContextMenu.add(0, 2, 0, "Edit Pipe");

@@ -112,6 +112,8 @@ public class InspectionListFragment extends ListFragment {
 		
 		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryInspections(gravityPipeId, selectedPipeTimestamp);
 		getActivity().startManagingCursor(pipeCursor);
+		// The adapter about to be replaced closes its cursor (for a reload, the one it was just given).
+		if (cursorAdapter != null) cursorAdapter.changeCursor(null);
 		
 		// -1 stands for "no inspection found". If a read below throws, it stays -1, the list gets
 		// an empty adapter and the add button is hidden.
@@ -151,8 +153,8 @@ public class InspectionListFragment extends ListFragment {
 			((SimpleCursorAdapter)cursorAdapter).setViewBinder(cellViewBinder);
 			
 			setListAdapter(cursorAdapter);
-			// The adapter keeps using cursor2; from here on the activity no longer closes or
-			// requeries it.
+			// The adapter keeps using cursor2 until the next bind replaces it; from here on the
+			// activity no longer closes or requeries it.
 			getActivity().stopManagingCursor(cursor2); 
 		}
 		catch (CursorIndexOutOfBoundsException ex) {
@@ -203,6 +205,7 @@ public class InspectionListFragment extends ListFragment {
 
 		reloadInspections();
 		getActivity().stopManagingCursor(cursor);		
+		cursor.close();
 	  }
 	  
 	  public void reloadInspections() {
@@ -258,6 +261,7 @@ public class InspectionListFragment extends ListFragment {
 	      long inspectionTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("creation_timestamp"));
 	      long gravityPipeId = cursor.getLong(cursor.getColumnIndexOrThrow("gravity_pipe_id"));
 	      getActivity().stopManagingCursor(cursor);		  
+	      cursor.close();
 	      
 		// if selected timestamp is equal to the one being deleted, set selected timestamp to -1.0
 		if (this.selectedInspectionTimestamp == inspectionTimestamp) {
@@ -358,6 +362,7 @@ public class InspectionListFragment extends ListFragment {
   	        		  medianFlow);
 	      }
           getActivity().stopManagingCursor(cursor);		  		  
+          cursor.close();
 		  
 		  // now update the UI to reflect the changes made
 		  reloadInspections();
