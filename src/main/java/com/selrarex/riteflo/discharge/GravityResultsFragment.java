@@ -146,7 +146,7 @@ public class GravityResultsFragment extends Fragment {
 	private void loadThumbnail(Cursor levelCursor, long selectedInspectionTimestamp) {
 
 		//initialize cursor trackers
-		long creationTimeStamp = -1;
+		long photoTimeStamp = -1;
 	boolean searchedItemFound = false;
 	int foundPosition = -1;
 
@@ -176,7 +176,7 @@ public class GravityResultsFragment extends Fragment {
 				// if it is not a searched item, then make a note of the position that has a photo
 				if(thumbnailBytes!=null && thumbnailBytes.length>0){
 
-					creationTimeStamp = creationTimestamp;
+					photoTimeStamp = inspectionTimeStamp;
 					foundPosition = levelCursor.getPosition();
 				}
 
@@ -208,10 +208,10 @@ public class GravityResultsFragment extends Fragment {
 					if(!searchedItemFound) {
 
 						//and the current position has a more recent inspection timstamp than the default
-						if (inspectionTimeStamp > creationTimeStamp) {
+						if (inspectionTimeStamp > photoTimeStamp) {
 
 
-							creationTimeStamp = creationTimestamp;
+							photoTimeStamp = inspectionTimeStamp;
 							foundPosition = levelCursor.getPosition();
 						}
 					}
@@ -322,12 +322,15 @@ public class GravityResultsFragment extends Fragment {
 
 		      // Managed cursors are released in the reverse order of acquisition.
 		      activity.stopManagingCursor(levelCursor);
+		      levelCursor.close();
 		}
 		else
 			reportText="";
 			
 		activity.stopManagingCursor(inspections);
+		inspections.close();
 		activity.stopManagingCursor(pipes);
+		pipes.close();
 	}
 	
 /**
