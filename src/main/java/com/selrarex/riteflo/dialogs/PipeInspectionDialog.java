@@ -109,6 +109,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 			}
 
 			getTargetFragment().getActivity().stopManagingCursor(inspectionCursor);
+			inspectionCursor.close();
 		}
 
 		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryPipe(pipeId);
@@ -120,6 +121,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 		pipeName = pipeCursor.getString(pipeCursor.getColumnIndexOrThrow("pipe_name"));
 
 		getTargetFragment().getActivity().stopManagingCursor(pipeCursor);
+		pipeCursor.close();
 	}
 	
 	/**
@@ -191,6 +193,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "max_flow", max_flow);
 			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "median_flow", median_flow);
 			getTargetFragment().getActivity().stopManagingCursor(flowCursor);
+			flowCursor.close();
 		}
 
 		// The stored thumbnail is replaced only when thumbnailChanged is set, so saving other
@@ -235,8 +238,10 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 		return roundedFlow;
 	}
 	
+	// null, like createImageFile, when the folder cannot be created
 	final Uri getImageUri() {
-		return Uri.fromFile(createImageFile());
+		File imageFile = createImageFile();
+		return imageFile == null ? null : Uri.fromFile(imageFile);
 	}
 	
 	/**
@@ -446,13 +451,16 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 		Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).queryInspection(inspectionId);
 		getTargetFragment().getActivity().startManagingCursor(inspectionCursor);
 	    
-		// An existing inspection keeps its stored times, which override the defaults and any
-		// restored inspectionTime.
+		// An existing inspection keeps its stored times, which override the defaults; a restored
+		// inspectionTime (a date or time picked before recreation) stays.
 		if (inspectionId != (long)-1) {
 			creationTime = inspectionCursor.getLong(inspectionCursor.getColumnIndexOrThrow("creation_timestamp"));
-			inspectionTime = inspectionCursor.getLong(inspectionCursor.getColumnIndexOrThrow("inspection_timestamp"));
+			if (savedInstanceState == null) {
+				inspectionTime = inspectionCursor.getLong(inspectionCursor.getColumnIndexOrThrow("inspection_timestamp"));
+			}
 		}
 		getTargetFragment().getActivity().stopManagingCursor(inspectionCursor);
+		inspectionCursor.close();
 	    
 		Calendar inspectionDate = Calendar.getInstance();
 		inspectionDate.setTimeInMillis(inspectionTime);
