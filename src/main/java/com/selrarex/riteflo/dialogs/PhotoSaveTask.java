@@ -20,7 +20,6 @@ import com.selrarex.riteflo.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,9 +53,10 @@ class PhotoSaveTask
 		Matrix m = new Matrix();
 		// lastLevel holds the EXIF rotation in degrees set in onPreExecute: 0, 90, 180 or 270.
 		m.postRotate(toolFragment.lastLevel);
-		// fix rotation before saving
+		// fix rotation before saving, on a mutable copy: an unrotated photo comes back as the
+		// decoded bitmap itself, which a Canvas cannot draw on
 		toolFragment.imageBitmap = Bitmap.createBitmap(original, 0, 0,
-				original.getWidth(), original.getHeight(), m, true);
+				original.getWidth(), original.getHeight(), m, true).copy(Bitmap.Config.ARGB_8888, true);
 		// stamp the overlays onto the rotated image and compress it
 		try {
 			ByteArrayOutputStream imageDataStream;
@@ -111,6 +111,10 @@ class PhotoSaveTask
 			imageDataStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No photo then: nothing of this or an earlier capture is shown or kept
+			toolFragment.imageBitmap = null;
+			toolFragment.imageBytes = null;
+			return null;
 		}
 		// THUMBNAIL BITMAP
 		toolFragment.thumbnailChanged = true;
@@ -126,13 +130,13 @@ class PhotoSaveTask
 		 * Save to file system
 		 */
 		File imageFile = toolFragment.createImageFile();
-		FileOutputStream fos;
-		try {
-			// false overwrites any existing file instead of appending.
-			fos = new FileOutputStream(imageFile, false);
+		// false overwrites any existing file instead of appending.
+		try (FileOutputStream fos = new FileOutputStream(imageFile, false)) {
 			fos.write(toolFragment.imageData);
-			fos.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// A photo that is not saved (no folder, a failed write) is dropped the same way
+			toolFragment.imageBitmap = null;
+			toolFragment.imageBytes = null;
 		}
 		return null;
 	}

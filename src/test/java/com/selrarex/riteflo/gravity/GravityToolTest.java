@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GravityToolTest {
 	private GravityTabController activity;
+	private int photoWidth = 800, photoHeight = 600;
 
 	@Before
 	public void setUp() throws Exception {
@@ -190,6 +191,21 @@ public class GravityToolTest {
 	}
 
 	@Test
+	public void job25_aSmallUnrotatedPhotoIsStampedAndKeptToo() throws Exception {
+		addPipe("North", 100, 4, 1);
+		photoWidth = 400; // 120,000 pixels: kept at full size
+		photoHeight = 300;
+		File photo = addInspection(R.id.halfLevelButton, true);
+		byte[] stamped = java.nio.file.Files.readAllBytes(photo.toPath());
+		Bitmap saved = BitmapFactory.decodeByteArray(stamped, 0, stamped.length);
+		// The yellow logo is stamped 20 px in from the bottom right corner.
+		assertTrue(saved.getWidth() == 400 && android.graphics.Color.red(saved.getPixel(330, 230)) > 200);
+		Cursor inspection = DatabaseAccess.getInstance(activity).queryInspection(list("Tab2").getItemIdAtPosition(0));
+		byte[] thumbnail = inspection.getBlob(inspection.getColumnIndexOrThrow("inspection_thumbnail_image"));
+		assertEquals(80, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getWidth());
+	}
+
+	@Test
 	public void minMedianMaxFollowOneTwoAndThreeInspectionsAndTheirDeletion() {
 		addPipe("North", 100, 4, 1);
 		// Flows at 25 %, full and empty: 94.01, 686.29 and 0 gpm (an empty pipe's 0/0 gives 0).
@@ -308,7 +324,7 @@ public class GravityToolTest {
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		Bitmap picture = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF336699);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
