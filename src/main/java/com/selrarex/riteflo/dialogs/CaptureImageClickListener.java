@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Capture a new image. This happens when the add picture button is pressed.
@@ -26,6 +27,11 @@ class CaptureImageClickListener implements View.OnClickListener {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Construct a Uri to the media content
 		toolFragment.imageUri = toolFragment.getImageUri();
+		// No picture folder, no place for the camera to write to.
+		if (toolFragment.imageUri == null) {
+			Toast.makeText(v.getContext(), "The picture folder cannot be created", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The target Uri is stored under "url" before the camera starts, because PhotoSaveTask
 		// reads it back from there.
 		editor.putString("url", toolFragment.imageUri.toString());

@@ -20,6 +20,7 @@ import com.selrarex.riteflo.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,13 +131,23 @@ class PhotoSaveTask
 		 * Save to file system
 		 */
 		File imageFile = toolFragment.createImageFile();
-		// false overwrites any existing file instead of appending.
-		try (FileOutputStream fos = new FileOutputStream(imageFile, false)) {
+		FileOutputStream fos = null;
+		try {
+			// false overwrites any existing file instead of appending.
+			fos = new FileOutputStream(imageFile, false);
 			fos.write(toolFragment.imageData);
+			fos.close();
 		} catch (Exception e) {
 			// A photo that is not saved (no folder, a failed write) is dropped the same way
 			toolFragment.imageBitmap = null;
 			toolFragment.imageBytes = null;
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

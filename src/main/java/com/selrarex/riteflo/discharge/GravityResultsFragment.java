@@ -334,13 +334,15 @@ public class GravityResultsFragment extends Fragment {
 	}
 	
 /**
- * Each call appends another TextView to linearLayout.
+ * Each call replaces the report TextView in linearLayout with a new one.
  */
 private void showReport(){
 		
 		LinearLayout layout = (LinearLayout) getView().findViewById(R.id.linearLayout);
+		layout.removeView(layout.findViewWithTag("report"));
 		
 		 TextView textView = new TextView(getActivity());
+		 textView.setTag("report");
 		 textView.setPadding(12, 0, 12, 0);
 		 textView.setTextSize(12f);
 			

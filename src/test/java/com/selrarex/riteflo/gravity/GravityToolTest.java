@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GravityToolTest {
+	private ActivityController<GravityTabController> screen;
 	private GravityTabController activity;
 	private int photoWidth = 800, photoHeight = 600;
 
@@ -77,7 +79,8 @@ public class GravityToolTest {
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		launcher.findViewById(R.id.launch_gravity_tool).performClick();
 		idle();
-		activity = Robolectric.buildActivity(GravityTabController.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(GravityTabController.class, shadowOf(launcher).getNextStartedActivity()).setup();
+		activity = screen.get();
 	}
 
 	@Test
@@ -242,6 +245,9 @@ public class GravityToolTest {
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(report));
+		// Back from the chooser: the report shows once, after the photo's title and image.
+		screen.pause().resume();
+		assertEquals(3, ((android.view.ViewGroup) summary.findViewById(R.id.linearLayout)).getChildCount());
 	}
 
 	@Test
