@@ -583,7 +583,9 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
         }
         
         stopManagingCursor(pumpDataCursor);
+        pumpDataCursor.close();
         stopManagingCursor(toolCursor);
+        toolCursor.close();
 	}
 	
 	// updates view badges as needed
@@ -592,6 +594,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 		Cursor pumpDataCursor = DatabaseAccess.getInstance(this).queryPumpTools(rowId);
 		// The badge is always placed on tab index 1, the Fittings tab.
 		int fittingsCount = pumpDataCursor.getInt(pumpDataCursor.getColumnIndexOrThrow("fittings_total_count"));
+		pumpDataCursor.close();
 		
 		// The manager is bound again on every call so that it points at this activity's widget.
 		// This means refreshTabs also works before setupTabs reaches its own initialize.

@@ -384,7 +384,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// Marks the record as having taken pump tool values.
 		DatabaseAccess.getInstance(this).updateInt(recordId, "active_tdh_tool", 1);
 		stopManagingCursor(mPumpCursor);
+		mPumpCursor.close();
 		stopManagingCursor(mInspectionsCursor);
+		mInspectionsCursor.close();
 	}
 
 	/**
@@ -486,7 +488,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_total_count", mPUMP_FITTINGS_TOTAL_COUNT);
 		DatabaseAccess.getInstance(this).updateInt(recordId, "active_tdh_tool", 1);
 		stopManagingCursor(mPumpCursor);
+		mPumpCursor.close();
 		stopManagingCursor(mInspectionsCursor);
+		mInspectionsCursor.close();
 	}
 
 	private void o () {
@@ -530,6 +534,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		}
 
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -590,6 +595,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		/*  test for nan  */
 		if (suctionFittingsLoss != suctionFittingsLoss) {suctionFittingsLoss = 0;}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -632,6 +638,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		{dischargeFrictionLoss = 0;
 		}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -690,6 +697,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		/*  test for nan  */
 		if (dischargeFittingsLoss != dischargeFittingsLoss) {dischargeFittingsLoss = 0;}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -723,6 +731,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
 			dischargeVelocity = 0;}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -744,6 +753,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		{totalTdh = 0;
 		}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 
@@ -757,6 +767,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		projectNameView = (TextView) findViewById(R.id.projectNameTextView);
 		String projectName = "PROJECT: " + cursor.getString(cursor
 				.getColumnIndexOrThrow("name"));
+		cursor.close();
 		projectNameView.setText(projectName);
 
 		suctionFittingsCountView = (TextView) findViewById(R.id.suctionFittingsCountTextView);
@@ -844,6 +855,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		tdhResultView.setText(velocityFormat.format(tdhResult));
 
 	stopManagingCursor(mInspectionsCursor);
+	mInspectionsCursor.close();
 	}
 
 
@@ -863,6 +875,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		int temporary_suction_fittings = (cursor.getInt(cursor.getColumnIndexOrThrow("suction_fittings_total_count")));
 		//obtain total discharge fittings value
 		int temporary_discharge_fittings = (cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_total_count")));
+		cursor.close();
 		//apply values as badges to the tabs
 		BadgeTabManager.initialize((BadgeTabWidget) findViewById(android.R.id.tabs));
 		BadgeTabManager.getInstance().setTabBadge(temporary_suction_fittings, 1);
@@ -945,6 +958,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		}
 
 		stopManagingCursor(mInspectionsCursor);
+		mInspectionsCursor.close();
 	}
 
 

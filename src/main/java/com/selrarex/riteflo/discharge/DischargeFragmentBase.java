@@ -263,6 +263,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	        db.setDouble(this.recordId, "suction_flow_rate", flowRate);		        
 		}
     	getActivity().stopManagingCursor(job);
+    	job.close();
 	}
 
 
@@ -455,5 +456,6 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		field4Input.setText(displayFormat.format(pressureHead));
 
 		getActivity().stopManagingCursor(job);
+		job.close();
     }	 
 }

@@ -396,8 +396,8 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
 
         Cursor cursor = loadFittingsCursor();
 
-        // The activity manages the cursor only while these reads run; stopManagingCursor follows
-        // the last badge.
+        // The activity manages the cursor only while these reads run; stopManagingCursor and the
+        // close follow the last badge.
         getActivity().startManagingCursor(cursor);
 
         // Throws IllegalArgumentException if the row lacks any of these twenty columns.
@@ -565,5 +565,6 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
         }
 
         getActivity().stopManagingCursor(cursor);
+        cursor.close();
     }
 }

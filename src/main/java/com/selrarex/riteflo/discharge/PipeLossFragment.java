@@ -333,6 +333,7 @@ public class PipeLossFragment extends Fragment {
 			summaryBuilder.append("(none)\n");
 		}
 		host.stopManagingCursor(cursor);
+		cursor.close();
 		return summaryBuilder.toString();
 	}
 
@@ -734,6 +735,7 @@ public class PipeLossFragment extends Fragment {
 		// The cursor is released only after calculate(), once every value it supplied has been
 		// used.
 		host.stopManagingCursor(cursor);
+		cursor.close();
 	}
 	
 	// Basic init

@@ -109,6 +109,7 @@ public class SuctionPipingFragment extends DischargeFragmentBase {
 		}
 
 		this.getActivity().stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class TdhResultsFragment extends Fragment {
 	/** Loads the saved record and runs the calculations */
 	public void loadRecord() {
 		// Starts managing the cursor while the values are read, then stops. The cursor stays in
-		// the field because buildSummary reads the same row afterwards.
+		// the field because buildSummary reads the same row afterwards, then closes it.
 		DatabaseAccess dbAccess = DatabaseAccess.getInstance(getActivity());
         cursor = dbAccess.queryInspectionsByTool(recordId);
         activity.startManagingCursor(cursor);
@@ -485,6 +485,7 @@ public class TdhResultsFragment extends Fragment {
     		summaryBuilder.append("(none)");
     		summaryBuilder.append("\n");
     	}
+    	cursor.close();
     	
     	return summaryBuilder.toString();
 	}
