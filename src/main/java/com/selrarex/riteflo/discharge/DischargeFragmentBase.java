@@ -248,8 +248,9 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 
 
 	/**
-	 * Copies the flow rate to the suction side only while all four suction columns are still 0. An
-	 * untouched suction side follows this value; any suction entry is left alone.
+	 * Copies the flow rate to the suction side only while the suction head, pipe length and
+	 * altitude are still 0 and its flow rate is 0 or the one copied before (the discharge flow
+	 * still stored). An untouched suction side follows this value; any suction entry is left alone.
 	 */
 	public void updateSuctionFlowRate(double flowRate) {
 		Cursor job = getRecordCursor();
@@ -258,7 +259,8 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		double suctionFlowRate = job.getFloat(job.getColumnIndexOrThrow("suction_flow_rate"));
 		double suctionPipeLength = job.getFloat(job.getColumnIndexOrThrow("suction_pipe_length"));
 		double suctionAltitude = job.getFloat(job.getColumnIndexOrThrow("suction_altitude"));
-		if ((suctionHead == 0) && (suctionFlowRate == 0) && (suctionPipeLength == 0) && (suctionAltitude == 0)) {
+		double dischargeFlowRate = job.getFloat(job.getColumnIndexOrThrow("discharge_flow_rate"));
+		if ((suctionHead == 0) && (suctionFlowRate == 0 || suctionFlowRate == dischargeFlowRate) && (suctionPipeLength == 0) && (suctionAltitude == 0)) {
 	        DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
 	        db.setDouble(this.recordId, "suction_flow_rate", flowRate);		        
 		}

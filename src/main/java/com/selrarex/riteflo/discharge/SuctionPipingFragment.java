@@ -100,9 +100,11 @@ public class SuctionPipingFragment extends DischargeFragmentBase {
 		double pipeLength = cursor.getFloat(cursor.getColumnIndexOrThrow("discharge_pipe_length"));
 		double pressureHead = cursor.getFloat(cursor.getColumnIndexOrThrow("discharge_pressure_head"));
 
-		// copy the flow rate to the discharge side while it is still unset
+		// copy the flow rate to the discharge side while it is still unset, or still holds the
+		// suction flow copied before
+		double suctionFlowRate = cursor.getFloat(cursor.getColumnIndexOrThrow("suction_flow_rate"));
 		if (staticDischarge == (double)0 &&
-				dischargeFlowRate == (double)0 &&
+				(dischargeFlowRate == (double)0 || dischargeFlowRate == suctionFlowRate) &&
 				pipeLength == (double)0 &&
 				pressureHead == (double)0) {
 			DatabaseAccess.getInstance(this.getActivity()).setDouble(recordId, "discharge_flow_rate", flowRate);

@@ -172,6 +172,16 @@ public class TdhToolTest {
 	}
 
 	@Test
+	public void anUntouchedSideKeepsFollowingTheOtherFlow() {
+		TDHTabController tdh = fromLauncher();
+		type(tab(tdh, 2), R.id.editField2, "100");
+		type(tab(tdh, 2), R.id.editField2, "150");
+		assertEquals(150f, get(row(1), "suction_flow_rate"), 0);
+		type(tab(tdh, 0), R.id.editField2, "200");
+		assertEquals(200f, get(row(1), "discharge_flow_rate"), 0);
+	}
+
+	@Test
 	public void resultsMatchAHandComputationAndAreMailed() {
 		TDHTabController tdh = fromProjectRow();
 		View s = tab(tdh, 0); // Aluminum 4" (3.86 in inside), C 125 on both sides
