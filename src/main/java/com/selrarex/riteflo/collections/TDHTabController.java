@@ -31,9 +31,9 @@ import java.util.Objects;
 public class TDHTabController extends android.support.v4.app.FragmentActivity implements TabHost.OnTabChangeListener {
 
 	/**
-	 * Inputs loaded from the inspection record in f(). Pipe lengths are loaded separately in p()
-	 * and s(). Diameters are in inches and flow rates in gal/min, as the conversions in p() and
-	 * s() assume.
+	 * Inputs loaded from the inspection record in f(). Pipe lengths are loaded again in p() and
+	 * s(); f() loads the discharge length first, as r() reads it before s(). Diameters are in
+	 * inches and flow rates in gal/min, as the conversions in p() and s() assume.
 	 */
 	private float suctionActualDiameter,suctionHead,suctionFlowRate,suctionPipeLength,
 	                                        dischargeActualDiameter,dischargeStaticDischarge,dischargeFlowRate,dischargePipeLength;
@@ -600,8 +600,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Adds a fixed allowance of 2.75 to the suction fittings loss when some flow rate and some
-	 * pipe length are nonzero, on either side. dischargePipeLength is loaded in s(), which runs
-	 * after this. Here it still holds the value from the previous f() run, or 0 on the first run.
+	 * pipe length are nonzero, on either side. dischargePipeLength is loaded by f() before this
+	 * runs, and again in s().
 	 */
 	private void r () {
 		// add a fixed allowance when a flow rate and a pipe length are set
@@ -628,8 +628,10 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		double hydraulic_main = Math.pow((dischargeActualDiameter/12.0/2.0), 2);
 		// to go from gal/min to cu. ft/sec,multiply by 0.1337/60
 		dischargeVelocity = ((dischargeFlowRate * 0.1337 / 60) / (hydraulic_main * 3.14159));
-		// dischargeVelocity is left as computed here. v() clears NaN and infinity only after t()
-		// has used it.
+		// As in p(), a zero diameter's NaN or infinity becomes 0, so t() gets a finite value.
+		if (dischargeVelocity != dischargeVelocity) {dischargeVelocity = 0;}
+		else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
+			dischargeVelocity = 0;}
 		dischargeFrictionLoss = (Math.pow((double) (dischargeVelocity / (0.115 * dischargeCFactor * (Math.pow((double) (dischargeActualDiameter), 0.63)))), 1.852) * dischargePipeLength );
 
 		/*  test for nan  */
@@ -807,6 +809,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 					.getColumnIndexOrThrow("discharge_static_discharge"));
 			dischargeFlowRate = mInspectionsCursor.getFloat(mInspectionsCursor
 					.getColumnIndexOrThrow("discharge_flow_rate"));
+			dischargePipeLength = mInspectionsCursor.getFloat(mInspectionsCursor
+					.getColumnIndexOrThrow("discharge_pipe_length"));
 			dischargeCFactor = mInspectionsCursor.getInt(mInspectionsCursor
 					.getColumnIndexOrThrow("discharge_c_factor"));
 

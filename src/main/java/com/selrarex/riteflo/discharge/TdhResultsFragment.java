@@ -163,6 +163,13 @@ public class TdhResultsFragment extends Fragment {
     	area = Math.pow(radius, 2) * 3.14159;
     	dischargeVelocity = (dischargeFlowRate * 0.1337/60) / area;
     	
+    	// As on the suction side, a zero diameter's NaN or infinity becomes 0.
+    	if ( dischargeVelocity != dischargeVelocity) {
+            dischargeVelocity = 0.0;
+        } else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
+        	dischargeVelocity = 0.0;
+        }
+    	
     	// Discharge section
     	dischargeFrictionLoss = Math.pow((dischargeVelocity / (0.115 * dischargeCFactor * (Math.pow(dischargeDiameter, 0.63)))), 1.852) * dischargePipeLength;
     	
