@@ -515,14 +515,20 @@ public class PipeLossFragment extends Fragment {
 			// Any velocity above 12 ft/s tints that column's velocity cell.
 			velocityLowerView.setBackgroundColor(getResources().getColor(
 					R.color.red_translucent));
+		} else {
+			velocityLowerView.setBackgroundResource(0);
 		}
 		if (velocity > 12) {
 			velocityView.setBackgroundColor(getResources().getColor(
 					R.color.red_translucent));
+		} else {
+			velocityView.setBackgroundResource(0);
 		}
 		if (higherVelocity > 12) {
 			velocityHigherView.setBackgroundColor(getResources().getColor(
 					R.color.red_translucent));
+		} else {
+			velocityHigherView.setBackgroundResource(0);
 		}
 		// Set up the email view for tablets
 		if (getResources().getBoolean(R.bool.isTablet)) {
