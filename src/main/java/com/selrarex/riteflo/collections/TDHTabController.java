@@ -31,9 +31,9 @@ import java.util.Objects;
 public class TDHTabController extends android.support.v4.app.FragmentActivity implements TabHost.OnTabChangeListener {
 
 	/**
-	 * Inputs loaded from the inspection record in f(). Pipe lengths are loaded separately in p()
-	 * and s(). Diameters are in inches and flow rates in gal/min, as the conversions in p() and
-	 * s() assume.
+	 * Inputs loaded from the inspection record in f(). Pipe lengths are loaded again in p() and
+	 * s(); f() loads the discharge length first, as r() reads it before s(). Diameters are in
+	 * inches and flow rates in gal/min, as the conversions in p() and s() assume.
 	 */
 	private float suctionActualDiameter,suctionHead,suctionFlowRate,suctionPipeLength,
 	                                        dischargeActualDiameter,dischargeStaticDischarge,dischargeFlowRate,dischargePipeLength;
@@ -384,7 +384,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// Marks the record as having taken pump tool values.
 		DatabaseAccess.getInstance(this).updateInt(recordId, "active_tdh_tool", 1);
 		stopManagingCursor(mPumpCursor);
+		mPumpCursor.close();
 		stopManagingCursor(mInspectionsCursor);
+		mInspectionsCursor.close();
 	}
 
 	/**
@@ -486,7 +488,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_total_count", mPUMP_FITTINGS_TOTAL_COUNT);
 		DatabaseAccess.getInstance(this).updateInt(recordId, "active_tdh_tool", 1);
 		stopManagingCursor(mPumpCursor);
+		mPumpCursor.close();
 		stopManagingCursor(mInspectionsCursor);
+		mInspectionsCursor.close();
 	}
 
 	private void o () {
@@ -530,6 +534,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		}
 
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -590,12 +595,13 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		/*  test for nan  */
 		if (suctionFittingsLoss != suctionFittingsLoss) {suctionFittingsLoss = 0;}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
 	 * Adds a fixed allowance of 2.75 to the suction fittings loss when some flow rate and some
-	 * pipe length are nonzero, on either side. dischargePipeLength is loaded in s(), which runs
-	 * after this. Here it still holds the value from the previous f() run, or 0 on the first run.
+	 * pipe length are nonzero, on either side. dischargePipeLength is loaded by f() before this
+	 * runs, and again in s().
 	 */
 	private void r () {
 		// add a fixed allowance when a flow rate and a pipe length are set
@@ -622,8 +628,10 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		double hydraulic_main = Math.pow((dischargeActualDiameter/12.0/2.0), 2);
 		// to go from gal/min to cu. ft/sec,multiply by 0.1337/60
 		dischargeVelocity = ((dischargeFlowRate * 0.1337 / 60) / (hydraulic_main * 3.14159));
-		// dischargeVelocity is left as computed here. v() clears NaN and infinity only after t()
-		// has used it.
+		// As in p(), a zero diameter's NaN or infinity becomes 0, so t() gets a finite value.
+		if (dischargeVelocity != dischargeVelocity) {dischargeVelocity = 0;}
+		else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
+			dischargeVelocity = 0;}
 		dischargeFrictionLoss = (Math.pow((double) (dischargeVelocity / (0.115 * dischargeCFactor * (Math.pow((double) (dischargeActualDiameter), 0.63)))), 1.852) * dischargePipeLength );
 
 		/*  test for nan  */
@@ -632,6 +640,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		{dischargeFrictionLoss = 0;
 		}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -690,6 +699,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		/*  test for nan  */
 		if (dischargeFittingsLoss != dischargeFittingsLoss) {dischargeFittingsLoss = 0;}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -723,6 +733,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
 			dischargeVelocity = 0;}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 	/**
@@ -744,6 +755,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		{totalTdh = 0;
 		}
 		stopManagingCursor(cursor);
+		cursor.close();
 	}
 
 
@@ -757,6 +769,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		projectNameView = (TextView) findViewById(R.id.projectNameTextView);
 		String projectName = "PROJECT: " + cursor.getString(cursor
 				.getColumnIndexOrThrow("name"));
+		cursor.close();
 		projectNameView.setText(projectName);
 
 		suctionFittingsCountView = (TextView) findViewById(R.id.suctionFittingsCountTextView);
@@ -796,6 +809,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 					.getColumnIndexOrThrow("discharge_static_discharge"));
 			dischargeFlowRate = mInspectionsCursor.getFloat(mInspectionsCursor
 					.getColumnIndexOrThrow("discharge_flow_rate"));
+			dischargePipeLength = mInspectionsCursor.getFloat(mInspectionsCursor
+					.getColumnIndexOrThrow("discharge_pipe_length"));
 			dischargeCFactor = mInspectionsCursor.getInt(mInspectionsCursor
 					.getColumnIndexOrThrow("discharge_c_factor"));
 
@@ -844,6 +859,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		tdhResultView.setText(velocityFormat.format(tdhResult));
 
 	stopManagingCursor(mInspectionsCursor);
+	mInspectionsCursor.close();
 	}
 
 
@@ -863,6 +879,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		int temporary_suction_fittings = (cursor.getInt(cursor.getColumnIndexOrThrow("suction_fittings_total_count")));
 		//obtain total discharge fittings value
 		int temporary_discharge_fittings = (cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_total_count")));
+		cursor.close();
 		//apply values as badges to the tabs
 		BadgeTabManager.initialize((BadgeTabWidget) findViewById(android.R.id.tabs));
 		BadgeTabManager.getInstance().setTabBadge(temporary_suction_fittings, 1);
@@ -945,6 +962,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		}
 
 		stopManagingCursor(mInspectionsCursor);
+		mInspectionsCursor.close();
 	}
 
 
