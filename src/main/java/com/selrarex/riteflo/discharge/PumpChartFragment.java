@@ -71,6 +71,7 @@ public class PumpChartFragment extends Fragment {
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in_s, null);
 			parseXml(parser);
+			in_s.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -131,6 +132,7 @@ public class PumpChartFragment extends Fragment {
 	{
 		int eventType = parser.getEventType();
 		HashMap curElement = new HashMap();
+		curves.clear(); curveNames.clear();
 		 
 			while (eventType != XmlPullParser.END_DOCUMENT){
 				// A fresh list per event, so each curve tag gets its own list of points.
@@ -211,6 +213,7 @@ public class PumpChartFragment extends Fragment {
 void configurePlot(){
 
 	plot = (XYPlot) rootView.findViewById(R.id.mySimpleXYPlot);
+	plot.clear();
 	
     plot.setBackgroundColor(Color.WHITE);
     plot.getBackgroundPaint().setColor(Color.WHITE);
@@ -403,6 +406,7 @@ void configurePlot(){
 		rpmText1.setTextSize(labelTextScale);
 		rpmText1.setText(npsh3);
 		activity.stopManagingCursor(mainCursor);
+		mainCursor.close();
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -426,7 +430,8 @@ void configurePlot(){
 			getActivity().startManagingCursor(mainCursor);
 			if (mainCursor != null) {
 				pumpModel = mainCursor.getString(mainCursor.getColumnIndexOrThrow("selected_pump_model"));
-				// With no model selected the chart is hidden, but loading still goes ahead.
+				// With no model selected the chart is hidden, but loading still goes ahead; with one,
+				// it is shown again.
 				if (pumpModel == null || pumpModel.equals("")){
 					pumpModel = ""; 
 	 				if(resources.getBoolean(R.bool.isTablet)){
@@ -436,10 +441,13 @@ void configurePlot(){
 	 					RelativeLayout fl = (RelativeLayout) getView().findViewById(R.id.mainLayout);
 	 					fl.setVisibility(View.INVISIBLE);
 	 				}
+				} else {
+					getView().findViewById(resources.getBoolean(R.bool.isTablet) ? R.id.frameLayout : R.id.mainLayout).setVisibility(View.VISIBLE);
 				}
 				loadPumpXml();
 				
 			}
 			getActivity().stopManagingCursor(mainCursor);
+			mainCursor.close();
 	}
 }

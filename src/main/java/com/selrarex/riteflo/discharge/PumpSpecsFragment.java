@@ -43,6 +43,7 @@ public class PumpSpecsFragment extends Fragment {
 	private void populateSpecs() {
 
 		LinearLayout layout = (LinearLayout) this.getView().findViewById(R.id.linearLayout);
+		layout.removeAllViews();
 
 		String model = (String) specs.get("model");
 		String modelLowerCase = model.toLowerCase();
@@ -66,7 +67,7 @@ public class PumpSpecsFragment extends Fragment {
 			pumpImage.setImageResource(imageResource);
 
 		} else {
-			// Phones build the title and image in code, appending to linearLayout on every call.
+			// Phones build the title and image in code, in linearLayout emptied above.
 			TextView modelText = new TextView(getActivity());
 			modelText.setPadding(12, 0, 12, 0);
 			modelText.setText(model + " (" + (String) specs.get("size") + ")");
@@ -199,7 +200,7 @@ public class PumpSpecsFragment extends Fragment {
 
 
 			// With no model, the whole spec area is hidden: mainLayout on tablets, scrollView on
-			// phones.
+			// phones; with one, it is shown again.
 			if (selectedModel == null || selectedModel.equals("")) {
 				// No model selected yet; hide the layout.
 				selectedModel = "";
@@ -216,6 +217,7 @@ public class PumpSpecsFragment extends Fragment {
 				}
 
 			} else {
+				this.getView().findViewById(this.getResources().getBoolean(R.bool.isTablet) ? R.id.mainLayout : R.id.scrollView).setVisibility(View.VISIBLE);
 
 				// The asset is only parsed when a model is selected, so parseSpecs always compares
 				// against a non-empty model.
@@ -226,6 +228,7 @@ public class PumpSpecsFragment extends Fragment {
 			        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			        parser.setInput(dataFile,null);
 			        parseSpecs(parser);
+			        dataFile.close();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -234,5 +237,6 @@ public class PumpSpecsFragment extends Fragment {
 			}
 		}
 		this.getActivity().stopManagingCursor(cursor);
+		cursor.close();
 	}
 }

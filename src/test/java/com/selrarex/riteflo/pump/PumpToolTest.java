@@ -151,6 +151,26 @@ public class PumpToolTest {
 	}
 
 	@Test
+	public void job19_specsShownOnceAfterAnotherResume() throws Exception {
+		choose("6T180");
+		ActivityController<PumpTabController> screen = onTab(3);
+		screen.pause().resume();
+		ViewGroup specs = screen.get().findViewById(R.id.linearLayout);
+		assertEquals(3, specs.getChildCount()); // one title, one picture, one text
+	}
+
+	@Test
+	public void job18_job19_chartAndSpecsShownOnResumeOnceAModelIsChosen() throws Exception {
+		ActivityController<PumpTabController> chart = onTab(2), specs = onTab(3);
+		assertEquals(View.INVISIBLE, chart.get().findViewById(R.id.mainLayout).getVisibility());
+		choose("6T180"); // on another screen of the same project meanwhile
+		chart.pause().resume();
+		specs.pause().resume();
+		assertEquals(View.VISIBLE, chart.get().findViewById(R.id.mainLayout).getVisibility());
+		assertEquals(View.VISIBLE, specs.get().findViewById(R.id.scrollView).getVisibility());
+	}
+
+	@Test
 	public void job20_resultsGiveFuelUseAndDailyCost() throws Exception {
 		PumpTabController pump = open(1);
 		pump.tabHost.setCurrentTab(4);
@@ -358,6 +378,15 @@ public class PumpToolTest {
 
 	private static PumpTabController open(long projectId) {
 		return Robolectric.buildActivity(PumpTabController.class, new Intent().putExtra("_id", projectId)).setup().get();
+	}
+
+	/** Project 1's tool on the given tab, kept to pause and resume it. */
+	private static ActivityController<PumpTabController> onTab(int tab) {
+		ActivityController<PumpTabController> screen = Robolectric.buildActivity(PumpTabController.class,
+				new Intent().putExtra("_id", 1L)).setup();
+		screen.get().tabHost.setCurrentTab(tab);
+		idle();
+		return screen;
 	}
 
 	/** Opens the tool, types the conditions, ticks all solids boxes and taps the model in the full list. */
