@@ -151,6 +151,7 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 	        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 	        parser.setInput(dataFile,null);
 	        parsePumpData(parser);
+	        dataFile.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -172,6 +173,7 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 		// Every needed column has already been copied into fields, so the cursor is no longer
 		// needed here.
 		this.getActivity().stopManagingCursor(cursor);
+		cursor.close();
 
 		return v;
 	}
