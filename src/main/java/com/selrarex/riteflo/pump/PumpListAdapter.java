@@ -45,6 +45,8 @@ public class PumpListAdapter extends BaseAdapter implements
     boolean filterActive;
     private String selectedModel;
     public ArrayList filteredItems;
+    // One filter, so its single worker runs the requests in order and drops a pending one.
+    private Filter pumpFilter;
 
 	public PumpListAdapter(Activity a, ArrayList items, HashMap option, String pump, boolean filter) {
         if (numberFormat instanceof DecimalFormat) {
@@ -87,7 +89,8 @@ public class PumpListAdapter extends BaseAdapter implements
 
     @Override
     public Filter getFilter() {
-        return new PumpFilter(this);
+        if (pumpFilter == null) pumpFilter = new PumpFilter(this);
+        return pumpFilter;
     }
 
     @Override
