@@ -204,11 +204,8 @@ public class PumpToolTest {
 
 	@Test
 	public void job20_resultsFollowAModelChosenOrClearedWhileTheScreenWasAway() {
-		ActivityController<PumpTabController> screen = Robolectric.buildActivity(PumpTabController.class,
-				new Intent().putExtra("_id", 1L)).setup();
+		ActivityController<PumpTabController> screen = onTab(4);
 		PumpTabController pump = screen.get();
-		pump.tabHost.setCurrentTab(4);
-		idle();
 		DatabaseAccess.getInstance(pump).putString(1, "selected_pump_model", "P4T150");
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, pump.findViewById(R.id.mainLayout).getVisibility());
