@@ -719,8 +719,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	}
 
 	/**
-	 * Computes altitudeHead and clears a NaN or infinite dischargeVelocity before it is copied for
-	 * display.
+	 * Computes altitudeHead; s() has already cleared a NaN or infinite dischargeVelocity.
 	 */
 	private void v () {
 		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
@@ -729,9 +728,6 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// Example: an altitude of 1000 gives 1000 * -0.0011 + 33.746 = 32.646, minus suctionTdh.
 		// altitudeHead only feeds altitudeHeadDisplay and does not enter totalTdh.
 		altitudeHead = cursor.getFloat(cursor.getColumnIndexOrThrow("suction_altitude")) * -0.0011 + 33.746 - suctionTdh;
-		if (dischargeVelocity != dischargeVelocity) {dischargeVelocity = 0;}
-		else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
-			dischargeVelocity = 0;}
 		stopManagingCursor(cursor);
 		cursor.close();
 	}

@@ -234,12 +234,6 @@ public class TdhResultsFragment extends Fragment {
         double barometricPressure = (33.746 + (-0.0011 * altitude));
     	
         npsha = barometricPressure - suctionTotalLoss;
-    	
-    	if (dischargeVelocity != dischargeVelocity) {
-            dischargeVelocity = 0.0;
-        } else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
-        	dischargeVelocity = 0.0;
-        }
     }
     
     private void calculateTdh() {
