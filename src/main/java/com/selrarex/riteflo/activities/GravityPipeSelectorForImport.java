@@ -29,13 +29,13 @@ public class GravityPipeSelectorForImport extends ListActivity {
 	 */
 	private void loadPipeList(){
 		// Fetch a new cursor(gravity tool) for selected project
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByMonth(projectId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findGravityTool(projectId);
 		startManagingCursor(cursor);
 		// The _id read here is the key for the pipe query below.
 		gravityToolId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 		
 		// Fetch a new cursor(gravity pipes) for selected tool
-		pipeCursor = DatabaseAccess.getInstance(this).queryPumpInspections(gravityToolId);
+		pipeCursor = DatabaseAccess.getInstance(this).findGravityPipesSortedByName(gravityToolId);
 		startManagingCursor(pipeCursor);
 		
 		// Map table columns to the list item's text views.
@@ -93,14 +93,14 @@ public class GravityPipeSelectorForImport extends ListActivity {
 		// list still closes.
 		if (maxFlow != -1) {
 			Cursor currentGravityTool = DatabaseAccess.getInstance(this).
-					queryInspectionsByYear(this.projectId);
+					findPumpTool(this.projectId);
 			startManagingCursor(currentGravityTool);
 
 			DatabaseAccess.getInstance(this).
-				putDouble(this.projectId, "flow_rate_condition", maxFlow);
+				updatePumpToolDouble(this.projectId, "flow_rate_condition", maxFlow);
 			// Marks the pump tool as active for the project that just received the flow value.
 			DatabaseAccess.getInstance(this).
-				updateInt(this.projectId, "active_pump_tool", 1);
+				updateProjectInt(this.projectId, "active_pump_tool", 1);
 			
 			stopManagingCursor(currentGravityTool);
 			currentGravityTool.close();

@@ -31,7 +31,7 @@ public class RiteFloProjectEditor extends Activity {
 			 * Load existing project record.
 			 */
 			Cursor selectedProject =
-					DatabaseAccess.getInstance(this).queryTools(projectId);
+					DatabaseAccess.getInstance(this).findProject(projectId);
 			this.startManagingCursor(selectedProject);
 			
 			// Load old project name from the database
@@ -66,7 +66,7 @@ public class RiteFloProjectEditor extends Activity {
 		
 		if (projectId == null) {
 			// Create a new project record with the given data.
-			long id = DatabaseAccess.getInstance(this).createRecord(name, now);
+			long id = DatabaseAccess.getInstance(this).insertProject(name, now);
 			// projectId is set only when the insert returns a positive id. Otherwise it stays
 			// null, and the next save tries to create the project again.
 			if (id > 0) {
@@ -78,14 +78,14 @@ public class RiteFloProjectEditor extends Activity {
 				 * 3. Pump Operational Data tool.
 				 * 4. Gravity pipe inspection tool.
 				 */
-				DatabaseAccess.getInstance(this).getPipe(projectId);
-				DatabaseAccess.getInstance(this).countInspections(projectId);
-				DatabaseAccess.getInstance(this).countRows(projectId);
-				DatabaseAccess.getInstance(this).removeRecord(projectId);
+				DatabaseAccess.getInstance(this).insertPipeTool(projectId);
+				DatabaseAccess.getInstance(this).insertTdhTool(projectId);
+				DatabaseAccess.getInstance(this).insertPumpTool(projectId);
+				DatabaseAccess.getInstance(this).insertGravityTool(projectId);
 			}
 		} else {
 			// Update the existing project's name.
-			DatabaseAccess.getInstance(this).updateLong(projectId, name, now);
+			DatabaseAccess.getInstance(this).updateProjectTimestamp(projectId, name, now);
 		}
 	}
 	

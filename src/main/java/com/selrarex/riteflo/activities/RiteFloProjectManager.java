@@ -52,7 +52,7 @@ public class RiteFloProjectManager extends ListActivity
     {
     	DatabaseAccess dbAccess = DatabaseAccess.getInstance(this);
 
-    	Cursor c = dbAccess.queryAllPipes();
+    	Cursor c = dbAccess.listProjects();
     	startManagingCursor(c);
 
 		// Create an array to specify the fields we want to display in the list (only NAME
@@ -212,7 +212,7 @@ public class RiteFloProjectManager extends ListActivity
 				return true;
 			case 3: // delete
 				DatabaseAccess dbAccess = DatabaseAccess.getInstance(this);
-				dbAccess.deletePipe(info.id);
+				dbAccess.deleteProject(info.id);
 				reloadProjects();
 				return true;
 		}
@@ -282,7 +282,7 @@ public class RiteFloProjectManager extends ListActivity
 		DatabaseAccess dbAccess = DatabaseAccess.getInstance(this);
 		// This fresh query is positioned by list index. It relies on returning rows in the same
 		// order as the cursor behind the list.
-		Cursor c = dbAccess.queryAllPipes();
+		Cursor c = dbAccess.listProjects();
 		startManagingCursor(c);
 
 		// Get desired project based on position in list

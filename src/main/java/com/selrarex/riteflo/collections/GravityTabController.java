@@ -142,7 +142,7 @@ public class GravityTabController extends
 	public void updateDetails() {
 		Cursor projectCursor, inspectionCursor;
 
-		projectCursor = DatabaseAccess.getInstance(this).queryTools(rowId);
+		projectCursor = DatabaseAccess.getInstance(this).findProject(rowId);
 		startManagingCursor(projectCursor);
 
 		projectNameView = (TextView) findViewById(R.id.projectNameTextView);
@@ -158,7 +158,7 @@ public class GravityTabController extends
 		materialView = (TextView) findViewById(R.id.materialTextView);
 		slopeView = (TextView) findViewById(R.id.slopeTextView);
 
-		inspectionCursor = DatabaseAccess.getInstance(this).queryInspectionsByMonth(rowId);
+		inspectionCursor = DatabaseAccess.getInstance(this).findGravityTool(rowId);
 		startManagingCursor(inspectionCursor);
 
 		long projectID = inspectionCursor.getLong(inspectionCursor
@@ -168,7 +168,7 @@ public class GravityTabController extends
 
 		if (pipeID > 0) {
 			Cursor inspectionCursor2 = DatabaseAccess.getInstance(this)
-					.queryInspections(projectID, pipeID);
+					.findGravityPipeByToolAndTimestamp(projectID, pipeID);
 			startManagingCursor(inspectionCursor2);
 
 			minFlow = inspectionCursor2.getFloat(inspectionCursor2
@@ -255,10 +255,10 @@ public class GravityTabController extends
 		}
 
 		projectCursor = DatabaseAccess.getInstance(this)
-				.queryTools(rowId);
+				.findProject(rowId);
 		startManagingCursor(projectCursor);
 		inspectionCursor = DatabaseAccess.getInstance(this)
-				.queryInspectionsByMonth(rowId);
+				.findGravityTool(rowId);
 		startManagingCursor(inspectionCursor);
 
 		// Locale.US keeps "." and "," as the separators whatever the device locale.

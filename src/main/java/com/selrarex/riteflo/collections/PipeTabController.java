@@ -303,43 +303,43 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	 */
 	final void initPipeDefaults()
 	{
-		DatabaseAccess.getInstance(this).setInt(rowId, "material_picker_pointer", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "diameter_picker_pointer", 1);
-		DatabaseAccess.getInstance(this).updateString(rowId, "material", "Aluminum");
-		DatabaseAccess.getInstance(this).setInt(rowId, "c_factor", 125);
-		DatabaseAccess.getInstance(this).updateDouble(rowId, "actual_diameter", (float)3.86);
-		DatabaseAccess.getInstance(this).updateString(rowId, "display_diameter", "4");
-		DatabaseAccess.getInstance(this).updateDouble(rowId, "flow_rate", (float) 0.0);
-		DatabaseAccess.getInstance(this).updateDouble(rowId, "pipe_length", (float) 0.0);
-		DatabaseAccess.getInstance(this).updateDouble(rowId, "pumping_hours", (float) 0.0);
-		DatabaseAccess.getInstance(this).updateDouble(rowId, "cost_per_kwh", 0.12);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "material_picker_pointer", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "diameter_picker_pointer", 1);
+		DatabaseAccess.getInstance(this).updatePipeToolString(rowId, "material", "Aluminum");
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "c_factor", 125);
+		DatabaseAccess.getInstance(this).updatePipeToolDouble(rowId, "actual_diameter", (float)3.86);
+		DatabaseAccess.getInstance(this).updatePipeToolString(rowId, "display_diameter", "4");
+		DatabaseAccess.getInstance(this).updatePipeToolDouble(rowId, "flow_rate", (float) 0.0);
+		DatabaseAccess.getInstance(this).updatePipeToolDouble(rowId, "pipe_length", (float) 0.0);
+		DatabaseAccess.getInstance(this).updatePipeToolDouble(rowId, "pumping_hours", (float) 0.0);
+		DatabaseAccess.getInstance(this).updatePipeToolDouble(rowId, "cost_per_kwh", 0.12);
 	}
 	
 	final void initFittingsDefaults()
 	{
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_globe_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_gate_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_plug_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_angle_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_check_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_bfv_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_ball_hundred_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_return_bend_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_bell_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_square_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_reducer_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_inward_pipe_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_forty_five_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_ninety_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_roadramp_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_enlargement_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_teeline_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_teebranch_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_manifold_count", 0);
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_screen_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_globe_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_gate_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_plug_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_angle_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_check_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_bfv_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_ball_hundred_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_return_bend_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_bell_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_square_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_reducer_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_inward_pipe_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_forty_five_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_ninety_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_roadramp_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_enlargement_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_teeline_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_teebranch_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_manifold_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_screen_count", 0);
 		// The total count is also zeroed, because refreshTabs shows it as the badge on the
 		// Fittings tab.
-		DatabaseAccess.getInstance(this).setInt(rowId, "fittings_total_count", 0);
+		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_total_count", 0);
 	}
 	
 	private void setupCalculateButton()
@@ -391,7 +391,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	public void updateViews()
 	{
 		// get project name
-		Cursor toolCursor = DatabaseAccess.getInstance(this).queryTools(rowId);
+		Cursor toolCursor = DatabaseAccess.getInstance(this).findProject(rowId);
 		startManagingCursor(toolCursor);
 		projectNameTextView = (TextView)findViewById(R.id.projectNameTextView);
 		// The cursor is read without being moved, so queryTools must return one already on its
@@ -416,7 +416,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 		higherDiameterFittingsLossTextView = (TextView)findViewById(R.id.higherDiameterFittingsLossTextView);
 		
 		// get pump tool data
-		Cursor pumpDataCursor = DatabaseAccess.getInstance(this).queryPumpTools(rowId);
+		Cursor pumpDataCursor = DatabaseAccess.getInstance(this).findPipeTool(rowId);
         startManagingCursor(pumpDataCursor);
         // If the query returns null, the members keep their values from the previous call.
         if(pumpDataCursor != null)
@@ -591,7 +591,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	// updates view badges as needed
 	public void refreshTabs()
 	{
-		Cursor pumpDataCursor = DatabaseAccess.getInstance(this).queryPumpTools(rowId);
+		Cursor pumpDataCursor = DatabaseAccess.getInstance(this).findPipeTool(rowId);
 		// The badge is always placed on tab index 1, the Fittings tab.
 		int fittingsCount = pumpDataCursor.getInt(pumpDataCursor.getColumnIndexOrThrow("fittings_total_count"));
 		pumpDataCursor.close();
@@ -623,7 +623,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 		}
 		
 		// query tool data
-		startManagingCursor(DatabaseAccess.getInstance(this).queryTools(rowId));
+		startManagingCursor(DatabaseAccess.getInstance(this).findProject(rowId));
 		
 		// instantiate decimal format objects
 		this.decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);

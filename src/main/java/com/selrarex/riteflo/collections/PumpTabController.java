@@ -516,16 +516,16 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 	final void resetConditions() {
 		// Clears every condition, including the selected model, so the next updateDisplay shows
 		// "None Selected".
-		DatabaseAccess.getInstance(this).putDouble(projectId, "flow_rate_condition", 0.0F);					
-		DatabaseAccess.getInstance(this).putDouble(projectId, "fuel_costs", 0.0F);
-		DatabaseAccess.getInstance(this).putDouble(projectId, "npsha_condition", 0.0F);
-		DatabaseAccess.getInstance(this).putDouble(projectId, "operating_hours", 0.0F);
-		DatabaseAccess.getInstance(this).putString(projectId, "selected_pump_model", "");
-		DatabaseAccess.getInstance(this).putString(projectId, "selected_pump_type", "");
-		DatabaseAccess.getInstance(this).touchInt(projectId, "solids_condition", 0);
-		DatabaseAccess.getInstance(this).touchInt(projectId, "sound_condition", 0);	
-		DatabaseAccess.getInstance(this).putDouble(projectId, "tdh_condition", 0.0F);						
-		DatabaseAccess.getInstance(this).touchInt(projectId, "water_condition", 0);
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "flow_rate_condition", 0.0F);					
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "fuel_costs", 0.0F);
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "npsha_condition", 0.0F);
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "operating_hours", 0.0F);
+		DatabaseAccess.getInstance(this).updatePumpToolString(projectId, "selected_pump_model", "");
+		DatabaseAccess.getInstance(this).updatePumpToolString(projectId, "selected_pump_type", "");
+		DatabaseAccess.getInstance(this).updatePumpToolInt(projectId, "solids_condition", 0);
+		DatabaseAccess.getInstance(this).updatePumpToolInt(projectId, "sound_condition", 0);	
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "tdh_condition", 0.0F);						
+		DatabaseAccess.getInstance(this).updatePumpToolInt(projectId, "water_condition", 0);
 		
 	}
 	
@@ -540,7 +540,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     // Each step reads fields set by the steps before it. The results are stored as the project's
     // flow, TDH and NPSHA conditions.
     final void recalculate() {
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(projectId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(projectId);
 		startManagingCursor(cursor);
 		
 		if (cursor != null) {
@@ -576,10 +576,10 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		// discharge losses and the fixed-allowance checks.
 		flowRate = (double) suctionFlowRate;
 		
-		DatabaseAccess.getInstance(this).putDouble(projectId, "flow_rate_condition", flowRate);			
-		DatabaseAccess.getInstance(this).putDouble(projectId, "tdh_condition", dischargeTdh);
-		DatabaseAccess.getInstance(this).putDouble(projectId, "npsha_condition", npsha);
-		DatabaseAccess.getInstance(this).updateInt(projectId, "active_pump_tool", 1);
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "flow_rate_condition", flowRate);			
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "tdh_condition", dischargeTdh);
+		DatabaseAccess.getInstance(this).updatePumpToolDouble(projectId, "npsha_condition", npsha);
+		DatabaseAccess.getInstance(this).updateProjectInt(projectId, "active_pump_tool", 1);
 		
 		stopManagingCursor(cursor);
 		cursor.close();
@@ -597,7 +597,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 	}
     
     public void updateDisplay() {
-    	Cursor projectCursor = DatabaseAccess.getInstance(this).queryTools(projectId);
+    	Cursor projectCursor = DatabaseAccess.getInstance(this).findProject(projectId);
     	
     	projectNameView = (TextView) findViewById(R.id.projectNameTextView);
 		String viewProjectName = "PROJECT: " + projectCursor.getString(projectCursor.getColumnIndexOrThrow("name"));
@@ -618,7 +618,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     	
     	FrameLayout yellowLayout = (FrameLayout) findViewById(R.id.yellowFrameLayout);
     	
-    	Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByYear(projectId);
+    	Cursor cursor = DatabaseAccess.getInstance(this).findPumpTool(projectId);
 		startManagingCursor(cursor);
 		
 		if (cursor != null) {
@@ -702,8 +702,8 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     
     // Every condition change also sets active_pump_tool to 1, as recalculate does.
     private void saveIntCondition(long projectId, String conditionKey, int conditionValue){
-    	DatabaseAccess.getInstance(this).touchInt(projectId, conditionKey, conditionValue);
-    	DatabaseAccess.getInstance(this).updateInt(projectId, "active_pump_tool", 1);
+    	DatabaseAccess.getInstance(this).updatePumpToolInt(projectId, conditionKey, conditionValue);
+    	DatabaseAccess.getInstance(this).updateProjectInt(projectId, "active_pump_tool", 1);
     }
     
 	public void onCheckboxClicked(View view) {
@@ -756,10 +756,10 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 			projectId = extras != null ? extras.getLong(BaseColumns._ID) : null;
 		}
 
-		Cursor mCursor = DatabaseAccess.getInstance(this).queryTools(projectId);
+		Cursor mCursor = DatabaseAccess.getInstance(this).findProject(projectId);
 		startManagingCursor(mCursor);
 
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByYear(projectId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findPumpTool(projectId);
 		startManagingCursor(cursor);
 		
 		// One decimal place at most

@@ -174,43 +174,43 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	final void h () {
 
 		//update suction tab
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_material_picker_pointer",0);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_diameter_picker_pointer",1);
-		DatabaseAccess.getInstance(this).setString(recordId,"suction_material","Aluminum");
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_c_factor",125);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"suction_actual_diameter",(float) 3.86);
-		DatabaseAccess.getInstance(this).setString(recordId,"suction_display_diameter","4");
-		DatabaseAccess.getInstance(this).setFloat(recordId,"suction_head", (float) 0);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"suction_flow_rate", (float) 0);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"suction_pipe_length", (float) 0);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"suction_altitude", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_material_picker_pointer",0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_diameter_picker_pointer",1);
+		DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"suction_material","Aluminum");
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_c_factor",125);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"suction_actual_diameter",(float) 3.86);
+		DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"suction_display_diameter","4");
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"suction_head", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"suction_flow_rate", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"suction_pipe_length", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"suction_altitude", (float) 0);
 	}
 
 	/**
 	 * Zeroes all twenty suction fitting counts and the stored total.
 	 */
 	final void i () {
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_globe_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_gate_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_plug_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_angle_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_check_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_bfv_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_ball_hundred_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_return_bend_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_bell_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_square_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_reducer_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_inward_pipe_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_forty_five_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_ninety_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_roadramp_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_enlargement_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_teeline_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_teebranch_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_manifold_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_screen_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"suction_fittings_total_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_globe_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_gate_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_plug_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_angle_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_check_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_bfv_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_ball_hundred_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_return_bend_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_bell_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_square_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_reducer_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_inward_pipe_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_forty_five_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_ninety_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_roadramp_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_enlargement_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_teeline_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_teebranch_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_manifold_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_screen_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_total_count", 0);
 	}
 
 	/**
@@ -220,16 +220,16 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	final void j () {
 
 		//update discharge tab
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_material_picker_pointer",0);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_diameter_picker_pointer",1);
-		DatabaseAccess.getInstance(this).setString(recordId,"discharge_material","Aluminum");
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_c_factor",125);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"discharge_actual_diameter",(float) 3.86);
-		DatabaseAccess.getInstance(this).setString(recordId,"discharge_display_diameter","4");
-		DatabaseAccess.getInstance(this).setFloat(recordId,"discharge_static_discharge", (float) 0);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"discharge_flow_rate", (float) 0);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"discharge_pipe_length", (float) 0);
-		DatabaseAccess.getInstance(this).setFloat(recordId,"discharge_pressure_head", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_material_picker_pointer",0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_diameter_picker_pointer",1);
+		DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"discharge_material","Aluminum");
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_c_factor",125);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"discharge_actual_diameter",(float) 3.86);
+		DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"discharge_display_diameter","4");
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"discharge_static_discharge", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"discharge_flow_rate", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"discharge_pipe_length", (float) 0);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"discharge_pressure_head", (float) 0);
 	}
 
 	/**
@@ -237,26 +237,26 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * count.
 	 */
 	final void k () {
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_globe_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_gate_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_plug_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_angle_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_check_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_bfv_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_ball_hundred_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_return_bend_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_bell_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_square_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_reducer_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_inward_pipe_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_forty_five_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_ninety_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_roadramp_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_enlargement_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_teeline_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_teebranch_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_manifold_count", 0);
-		DatabaseAccess.getInstance(this).putInt (recordId,"discharge_fittings_total_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_globe_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_gate_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_plug_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_angle_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_check_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_bfv_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_ball_hundred_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_return_bend_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_bell_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_square_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_reducer_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_inward_pipe_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_forty_five_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_ninety_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_roadramp_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_enlargement_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_teeline_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_teebranch_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_manifold_count", 0);
+		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_total_count", 0);
 	}
 
     /**
@@ -274,9 +274,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 */
 	final void m () {
 		//to obtain values from the inspection record and the pump tool record
-		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(mInspectionsCursor);
-		Cursor mPumpCursor = DatabaseAccess.getInstance(this).queryPumpTools(recordId);
+		Cursor mPumpCursor = DatabaseAccess.getInstance(this).findPipeTool(recordId);
 		startManagingCursor(mPumpCursor);
 		double temporary_discharge = mInspectionsCursor.getFloat(mInspectionsCursor.getColumnIndexOrThrow("discharge_static_discharge"));
 		double temporary_flow_rate = mInspectionsCursor.getFloat(mInspectionsCursor.getColumnIndexOrThrow("discharge_flow_rate"));
@@ -285,15 +285,15 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 		// The pump flow rate always overwrites the suction flow rate.
 		double mPUMP_FLOW_RATE = mPumpCursor.getFloat(mPumpCursor.getColumnIndexOrThrow("flow_rate"));
-		DatabaseAccess.getInstance(this).setDouble(recordId,"suction_flow_rate", mPUMP_FLOW_RATE);
+		DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId,"suction_flow_rate", mPUMP_FLOW_RATE);
 		// an untouched discharge side takes the pump flow rate too
 		if ((temporary_discharge == 0) && (temporary_flow_rate == 0) && (temporary_pipe_length == 0) && (temporary_pressure_head == 0)){
-			DatabaseAccess.getInstance(this).setDouble(recordId,"discharge_flow_rate", mPUMP_FLOW_RATE);
+			DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId,"discharge_flow_rate", mPUMP_FLOW_RATE);
 		}
 
 		// The pump pipe length always overwrites the suction pipe length.
 		double mPUMP_PIPE_LENGTH = mPumpCursor.getFloat(mPumpCursor.getColumnIndexOrThrow("pipe_length"));
-		DatabaseAccess.getInstance(this).setDouble(recordId,"suction_pipe_length", mPUMP_PIPE_LENGTH);
+		DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId,"suction_pipe_length", mPUMP_PIPE_LENGTH);
 		int mPUMP_MATERIAL_PICKER_POINTER = mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("material_picker_pointer"));
 		int mPUMP_DIAMETER_PICKER_POINTER = mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("diameter_picker_pointer"));
 
@@ -301,19 +301,19 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		if ((mPUMP_MATERIAL_PICKER_POINTER == 6) || (mPUMP_MATERIAL_PICKER_POINTER == 7)) {
 			// Pump pointers 6 and 7 both map to one suction picker entry, stored as 5, with a
 			// fixed material name and a C factor of 150.
-			DatabaseAccess.getInstance(this).setString(recordId,"suction_material", "HDPE SDR 17");
-			DatabaseAccess.getInstance(this).putInt(recordId, "suction_c_factor", 150);
+			DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"suction_material", "HDPE SDR 17");
+			DatabaseAccess.getInstance(this).updateTdhToolInt(recordId, "suction_c_factor", 150);
 			// These two arrays are parallel, indexed by the pump diameter pointer, and have 12
 			// entries. Pointer 0 gives display "6" and actual 5.80. Pointer 11 gives "48" and
 			// 42.01. A pointer outside 0 to 11 throws here.
 			String[] displayDiameters = {"6", "8", "10", "12", "14", "18", "20", "24", "30", "36", "42", "48"};
 			Double[] actualDiameters  = {5.80, 7.55, 9.41, 11.16, 12.25, 15.76, 17.51, 21.01, 26.26, 31.51, 36.76, 42.01};
 
-			DatabaseAccess.getInstance(this).putInt(recordId, "suction_material_picker_pointer", 5);
+			DatabaseAccess.getInstance(this).updateTdhToolInt(recordId, "suction_material_picker_pointer", 5);
 			// The diameter pointer is stored unchanged. Only the material pointer is shifted.
-			DatabaseAccess.getInstance(this).putInt(recordId, "suction_diameter_picker_pointer", mPUMP_DIAMETER_PICKER_POINTER);
-			DatabaseAccess.getInstance(this).setString(recordId, "suction_display_diameter", displayDiameters[mPUMP_DIAMETER_PICKER_POINTER]);
-			DatabaseAccess.getInstance(this).setDouble(recordId, "suction_actual_diameter", actualDiameters[mPUMP_DIAMETER_PICKER_POINTER]);
+			DatabaseAccess.getInstance(this).updateTdhToolInt(recordId, "suction_diameter_picker_pointer", mPUMP_DIAMETER_PICKER_POINTER);
+			DatabaseAccess.getInstance(this).updateTdhToolString(recordId, "suction_display_diameter", displayDiameters[mPUMP_DIAMETER_PICKER_POINTER]);
+			DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId, "suction_actual_diameter", actualDiameters[mPUMP_DIAMETER_PICKER_POINTER]);
  		} else  {//update indices
 			// Pointers above 7 move down by 2 to close the gap left by 6 and 7. For example, 8
 			// becomes 6 and 9 becomes 7. Pointers 0 to 5 pass through unchanged.
@@ -328,12 +328,12 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 			float mPUMP_ACTUAL_DIAMETER = mPumpCursor
 					.getFloat(mPumpCursor.getColumnIndexOrThrow("actual_diameter"));
 
-		 	DatabaseAccess.getInstance(this).setString(recordId, "suction_material", mPUMP_MATERIAL);
-			DatabaseAccess.getInstance(this).putInt(recordId, "suction_c_factor", mPUMP_C_FACTOR);
-			DatabaseAccess.getInstance(this).putInt(recordId, "suction_material_picker_pointer", mPUMP_MATERIAL_PICKER_POINTER);
-			DatabaseAccess.getInstance(this).putInt(recordId, "suction_diameter_picker_pointer", mPUMP_DIAMETER_PICKER_POINTER);
-			DatabaseAccess.getInstance(this).setString(recordId, "suction_display_diameter", mPUMP_DISPLAY_DIAMETER);
-			DatabaseAccess.getInstance(this).setFloat(recordId, "suction_actual_diameter", mPUMP_ACTUAL_DIAMETER);
+		 	DatabaseAccess.getInstance(this).updateTdhToolString(recordId, "suction_material", mPUMP_MATERIAL);
+			DatabaseAccess.getInstance(this).updateTdhToolInt(recordId, "suction_c_factor", mPUMP_C_FACTOR);
+			DatabaseAccess.getInstance(this).updateTdhToolInt(recordId, "suction_material_picker_pointer", mPUMP_MATERIAL_PICKER_POINTER);
+			DatabaseAccess.getInstance(this).updateTdhToolInt(recordId, "suction_diameter_picker_pointer", mPUMP_DIAMETER_PICKER_POINTER);
+			DatabaseAccess.getInstance(this).updateTdhToolString(recordId, "suction_display_diameter", mPUMP_DISPLAY_DIAMETER);
+			DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId, "suction_actual_diameter", mPUMP_ACTUAL_DIAMETER);
 		}
 
 		//fittings
@@ -360,29 +360,29 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// The suction total is copied from the pump record's stored total, not summed here.
 		int mPUMP_FITTINGS_TOTAL_COUNT = (mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("fittings_total_count")));
 
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_globe_count", mPUMP_FITTINGS_GLOBE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_gate_count", mPUMP_FITTINGS_GATE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_plug_count", mPUMP_FITTINGS_PLUG_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_angle_count", mPUMP_FITTINGS_ANGLE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_check_count", mPUMP_FITTINGS_CHECK_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_bfv_count", mPUMP_FITTINGS_BFV_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_ball_hundred_count", mPUMP_FITTINGS_BALL_HUNDRED_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_return_bend_count", mPUMP_FITTINGS_RETURN_BEND_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_bell_count", mPUMP_FITTINGS_BELL_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_square_count", mPUMP_FITTINGS_SQUARE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_reducer_count", mPUMP_FITTINGS_REDUCER_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_inward_pipe_count", mPUMP_FITTINGS_INWARD_PIPE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_forty_five_count", mPUMP_FITTINGS_FORTY_FIVE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_ninety_count", mPUMP_FITTINGS_NINETY_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_roadramp_count", mPUMP_FITTINGS_ROADRAMP_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_enlargement_count", mPUMP_FITTINGS_ENLARGEMENT_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_teeline_count", mPUMP_FITTINGS_TEELINE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_teebranch_count", mPUMP_FITTINGS_TEEBRANCH_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_manifold_count", mPUMP_FITTINGS_MANIFOLD_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_screen_count", mPUMP_FITTINGS_SCREEN_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"suction_fittings_total_count", mPUMP_FITTINGS_TOTAL_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_globe_count", mPUMP_FITTINGS_GLOBE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_gate_count", mPUMP_FITTINGS_GATE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_plug_count", mPUMP_FITTINGS_PLUG_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_angle_count", mPUMP_FITTINGS_ANGLE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_check_count", mPUMP_FITTINGS_CHECK_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_bfv_count", mPUMP_FITTINGS_BFV_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_ball_hundred_count", mPUMP_FITTINGS_BALL_HUNDRED_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_return_bend_count", mPUMP_FITTINGS_RETURN_BEND_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_bell_count", mPUMP_FITTINGS_BELL_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_square_count", mPUMP_FITTINGS_SQUARE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_reducer_count", mPUMP_FITTINGS_REDUCER_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_inward_pipe_count", mPUMP_FITTINGS_INWARD_PIPE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_forty_five_count", mPUMP_FITTINGS_FORTY_FIVE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_ninety_count", mPUMP_FITTINGS_NINETY_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_roadramp_count", mPUMP_FITTINGS_ROADRAMP_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_enlargement_count", mPUMP_FITTINGS_ENLARGEMENT_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_teeline_count", mPUMP_FITTINGS_TEELINE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_teebranch_count", mPUMP_FITTINGS_TEEBRANCH_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_manifold_count", mPUMP_FITTINGS_MANIFOLD_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_screen_count", mPUMP_FITTINGS_SCREEN_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_fittings_total_count", mPUMP_FITTINGS_TOTAL_COUNT);
 		// Marks the record as having taken pump tool values.
-		DatabaseAccess.getInstance(this).updateInt(recordId, "active_tdh_tool", 1);
+		DatabaseAccess.getInstance(this).updateProjectInt(recordId, "active_tdh_tool", 1);
 		stopManagingCursor(mPumpCursor);
 		mPumpCursor.close();
 		stopManagingCursor(mInspectionsCursor);
@@ -397,9 +397,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 */
 	final void n () {
 		//to obtain values from the inspection record and the pump tool record
-		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(mInspectionsCursor);
-		Cursor mPumpCursor = DatabaseAccess.getInstance(this).queryPumpTools(recordId);
+		Cursor mPumpCursor = DatabaseAccess.getInstance(this).findPipeTool(recordId);
 		startManagingCursor(mPumpCursor);
 		double temporary_suction_head = mInspectionsCursor.getFloat(mInspectionsCursor.getColumnIndexOrThrow("suction_head"));
 		double temporary_suction_flow_rate = mInspectionsCursor.getFloat(mInspectionsCursor.getColumnIndexOrThrow("suction_flow_rate"));
@@ -408,32 +408,32 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 		double mPUMP_FLOW_RATE = mPumpCursor.getFloat(mPumpCursor.getColumnIndexOrThrow("flow_rate"));
 		// The discharge flow rate always takes the pump value, whatever was entered before.
-		DatabaseAccess.getInstance(this).setDouble(recordId,"discharge_flow_rate", mPUMP_FLOW_RATE);
+		DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId,"discharge_flow_rate", mPUMP_FLOW_RATE);
 
 		// an untouched suction side takes the pump flow rate too
 		if ((temporary_suction_head == 0) && (temporary_suction_flow_rate == 0) && (temporary_suction_pipe_length == 0) && (temporary_suction_altitude == 0)){
-			DatabaseAccess.getInstance(this).setDouble(recordId,"suction_flow_rate", mPUMP_FLOW_RATE);
+			DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId,"suction_flow_rate", mPUMP_FLOW_RATE);
 		}
 
 		double mPUMP_PIPE_LENGTH = mPumpCursor.getFloat(mPumpCursor.getColumnIndexOrThrow("pipe_length"));
 		// The discharge pipe length always takes the pump value.
-		DatabaseAccess.getInstance(this).setDouble(recordId,"discharge_pipe_length", mPUMP_PIPE_LENGTH);
+		DatabaseAccess.getInstance(this).updateTdhToolDouble(recordId,"discharge_pipe_length", mPUMP_PIPE_LENGTH);
 
 		int mPUMP_MATERIAL_PICKER_POINTER = mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("material_picker_pointer"));
 		int mPUMP_DIAMETER_PICKER_POINTER = mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("diameter_picker_pointer"));
 		String mPUMP_MATERIAL = mPumpCursor
 				.getString(mPumpCursor.getColumnIndexOrThrow("material"));
-		DatabaseAccess.getInstance(this).setString(recordId,"discharge_material", mPUMP_MATERIAL);
+		DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"discharge_material", mPUMP_MATERIAL);
 		int mPUMP_C_FACTOR = mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("c_factor"));
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_c_factor", mPUMP_C_FACTOR);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_material_picker_pointer", mPUMP_MATERIAL_PICKER_POINTER);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_diameter_picker_pointer", mPUMP_DIAMETER_PICKER_POINTER);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_c_factor", mPUMP_C_FACTOR);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_material_picker_pointer", mPUMP_MATERIAL_PICKER_POINTER);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_diameter_picker_pointer", mPUMP_DIAMETER_PICKER_POINTER);
 		String mPUMP_DISPLAY_DIAMETER = mPumpCursor
 				.getString(mPumpCursor.getColumnIndexOrThrow("display_diameter"));
-		DatabaseAccess.getInstance(this).setString(recordId,"discharge_display_diameter", mPUMP_DISPLAY_DIAMETER);
+		DatabaseAccess.getInstance(this).updateTdhToolString(recordId,"discharge_display_diameter", mPUMP_DISPLAY_DIAMETER);
 		float mPUMP_ACTUAL_DIAMETER = mPumpCursor
 				.getFloat(mPumpCursor.getColumnIndexOrThrow("actual_diameter"));
-		DatabaseAccess.getInstance(this).setFloat(recordId,"discharge_actual_diameter", mPUMP_ACTUAL_DIAMETER);
+		DatabaseAccess.getInstance(this).updateTdhToolFloat(recordId,"discharge_actual_diameter", mPUMP_ACTUAL_DIAMETER);
 
 		//fittings
 		int mPUMP_FITTINGS_GLOBE_COUNT = (mPumpCursor.getInt(mPumpCursor.getColumnIndexOrThrow("fittings_globe_count")));
@@ -465,28 +465,28 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 				            mPUMP_FITTINGS_TEELINE_COUNT + mPUMP_FITTINGS_TEEBRANCH_COUNT + mPUMP_FITTINGS_MANIFOLD_COUNT
 		);
 
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_globe_count", mPUMP_FITTINGS_GLOBE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_gate_count", mPUMP_FITTINGS_GATE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_plug_count", mPUMP_FITTINGS_PLUG_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_angle_count", mPUMP_FITTINGS_ANGLE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_check_count", mPUMP_FITTINGS_CHECK_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_bfv_count", mPUMP_FITTINGS_BFV_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_ball_hundred_count", mPUMP_FITTINGS_BALL_HUNDRED_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_return_bend_count", mPUMP_FITTINGS_RETURN_BEND_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_bell_count", mPUMP_FITTINGS_BELL_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_square_count", mPUMP_FITTINGS_SQUARE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_reducer_count", mPUMP_FITTINGS_REDUCER_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_inward_pipe_count", mPUMP_FITTINGS_INWARD_PIPE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_forty_five_count", mPUMP_FITTINGS_FORTY_FIVE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_ninety_count", mPUMP_FITTINGS_NINETY_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_roadramp_count", mPUMP_FITTINGS_ROADRAMP_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_enlargement_count", mPUMP_FITTINGS_ENLARGEMENT_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_teeline_count", mPUMP_FITTINGS_TEELINE_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_teebranch_count", mPUMP_FITTINGS_TEEBRANCH_COUNT);
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_manifold_count", mPUMP_FITTINGS_MANIFOLD_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_globe_count", mPUMP_FITTINGS_GLOBE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_gate_count", mPUMP_FITTINGS_GATE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_plug_count", mPUMP_FITTINGS_PLUG_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_angle_count", mPUMP_FITTINGS_ANGLE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_check_count", mPUMP_FITTINGS_CHECK_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_bfv_count", mPUMP_FITTINGS_BFV_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_ball_hundred_count", mPUMP_FITTINGS_BALL_HUNDRED_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_return_bend_count", mPUMP_FITTINGS_RETURN_BEND_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_bell_count", mPUMP_FITTINGS_BELL_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_square_count", mPUMP_FITTINGS_SQUARE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_reducer_count", mPUMP_FITTINGS_REDUCER_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_inward_pipe_count", mPUMP_FITTINGS_INWARD_PIPE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_forty_five_count", mPUMP_FITTINGS_FORTY_FIVE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_ninety_count", mPUMP_FITTINGS_NINETY_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_roadramp_count", mPUMP_FITTINGS_ROADRAMP_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_enlargement_count", mPUMP_FITTINGS_ENLARGEMENT_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_teeline_count", mPUMP_FITTINGS_TEELINE_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_teebranch_count", mPUMP_FITTINGS_TEEBRANCH_COUNT);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_manifold_count", mPUMP_FITTINGS_MANIFOLD_COUNT);
 		// Stores the recomputed sum, not the pump record's own total.
-		DatabaseAccess.getInstance(this).putInt(recordId,"discharge_fittings_total_count", mPUMP_FITTINGS_TOTAL_COUNT);
-		DatabaseAccess.getInstance(this).updateInt(recordId, "active_tdh_tool", 1);
+		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_fittings_total_count", mPUMP_FITTINGS_TOTAL_COUNT);
+		DatabaseAccess.getInstance(this).updateProjectInt(recordId, "active_tdh_tool", 1);
 		stopManagingCursor(mPumpCursor);
 		mPumpCursor.close();
 		stopManagingCursor(mInspectionsCursor);
@@ -506,7 +506,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 */
 	private void p () {
 		// suctionPipeLength is set here, and r() reads it afterwards.
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		// suction velocity and head loss by the Hazen-Williams equation
 		suctionPipeLength = cursor.getFloat(cursor.getColumnIndexOrThrow("suction_pipe_length"));
@@ -544,7 +544,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * 0.06 ft. All counts at zero give 0.
 	 */
 	private void q () {
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		// Counts are read as ints and widened to double for the weighted sum.
 		double fittingsGlobeCount = cursor.getInt(cursor.getColumnIndexOrThrow("suction_fittings_globe_count"));
@@ -619,7 +619,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * dischargePipeLength is set here.
 	 */
 	private void s () {
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		// discharge velocity and head loss by the Hazen-Williams equation
 		dischargePipeLength = cursor.getFloat(cursor.getColumnIndexOrThrow("discharge_pipe_length"));
@@ -648,7 +648,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * needs dischargeVelocity from s().
 	 */
 	private void t () {
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		double fittingsGlobeCount = cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_globe_count"));
 		double fittingsGateCount  = cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_gate_count"));
@@ -722,7 +722,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * Computes altitudeHead; s() has already cleared a NaN or infinite dischargeVelocity.
 	 */
 	private void v () {
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 
 		// Example: an altitude of 1000 gives 1000 * -0.0011 + 33.746 = 32.646, minus suctionTdh.
@@ -737,7 +737,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * pressure head.
 	 */
 	private void w () {
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 
 		float temporary_discharge_pressure_head = cursor.getFloat(cursor.getColumnIndexOrThrow("discharge_pressure_head"));
@@ -761,7 +761,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 */
 	public void refreshResults()
 	{
-		Cursor cursor = DatabaseAccess.getInstance(this).queryTools(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findProject(recordId);
 		projectNameView = (TextView) findViewById(R.id.projectNameTextView);
 		String projectName = "PROJECT: " + cursor.getString(cursor
 				.getColumnIndexOrThrow("name"));
@@ -780,7 +780,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		tdhResultView = (TextView) findViewById(R.id.tdhResultTextView);
 
 		// extract suction values from the inspection record
-		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(mInspectionsCursor);
 		// When the cursor is null, the fields keep their values from the previous run, or Java
 		// defaults on the first run, and the chain still runs on them.
@@ -869,7 +869,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// insert the badge values for total fittings in each fittings tab
 
 		//obtain total suction fittings value
-		Cursor cursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		// Badge values come from the stored totals, so they change only after a fittings total is
 		// written to the record.
 		int temporary_suction_fittings = (cursor.getInt(cursor.getColumnIndexOrThrow("suction_fittings_total_count")));
@@ -903,10 +903,10 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 					: null;
 		}
 
-		Cursor mToolsCursor = DatabaseAccess.getInstance(this).queryTools(recordId);
+		Cursor mToolsCursor = DatabaseAccess.getInstance(this).findProject(recordId);
 		startManagingCursor(mToolsCursor);
 
-		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).queryInspectionsByTool(recordId);
+		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(mInspectionsCursor);
 
 		// format numbers in US style

@@ -6,9 +6,8 @@ import android.database.Cursor;
 import com.selrarex.riteflo.pump.ProjectDatabase;
 
 /**
- * Forwards each call unchanged to one ProjectDatabase and returns its result. The helper method
- * called, not the wrapper's name, decides the table and the operation, so check the body before
- * reusing a method.
+ * Forwards each call unchanged to the ProjectDatabase method of the same name and returns its
+ * result.
  */
 public class DatabaseAccess {
 
@@ -35,19 +34,19 @@ public class DatabaseAccess {
         helper.open();
     }
 
-    public long createRecord(String name, long creation_timestamp) {
+    public long insertProject(String name, long creation_timestamp) {
         return helper.insertProject(name, creation_timestamp);
     }
 
-    public long getPipe(long projectId) {
+    public long insertPipeTool(long projectId) {
         return helper.insertPipeTool(projectId);
     }
 
-    public long createInspection(long pipeToolId, long inspectionTime) {
+    public long insertGravityPipe(long pipeToolId, long inspectionTime) {
         return helper.insertGravityPipe(pipeToolId, inspectionTime);
     }
 
-    public long countInspections(long projectId) {
+    public long insertTdhTool(long projectId) {
         return helper.insertTdhTool(projectId);
     }
 
@@ -55,15 +54,15 @@ public class DatabaseAccess {
      * The inspection dialog calls this to create a new inspection row for a pipe. The returned id
      * then replaces -1 there.
      */
-    public long findInspectionId(long creation_timestamp, long projectId) {
+    public long insertInspection(long creation_timestamp, long projectId) {
         return helper.insertInspection(creation_timestamp, projectId);
     }
 
-    public long countRows(long projectId) {
+    public long insertPumpTool(long projectId) {
         return helper.insertPumpTool(projectId);
     }
 
-    public long removeRecord(long projectId) {
+    public long insertGravityTool(long projectId) {
         return helper.insertGravityTool(projectId);
     }
 
@@ -74,194 +73,175 @@ public class DatabaseAccess {
     /**
      * Forwards to deleteInspectionsByGravityPipe, and the boolean is that call's result.
      */
-    public boolean hasRecord(long pipeEDId) {
+    public boolean deleteInspectionsByGravityPipe(long pipeEDId) {
         return helper.deleteInspectionsByGravityPipe(pipeEDId);
     }
 
     /**
      * Deletes one gravity_pipe row by _id, and with it its inspections.
      */
-    public boolean deleteRecord(long id) {
+    public boolean deleteGravityPipe(long id) {
         return helper.deleteGravityPipe(id);
-    }
-
-    /**
-     * Same delete as deleteInspection: one inspections row by _id.
-     */
-    public boolean deleteTool(long inspectionId) {
-        return helper.deleteInspection(inspectionId);
     }
 
     /**
      * column is passed through as given and must name a column of the table the helper updates.
      */
-    public boolean putDouble(long id, String column, double value) {
+    public boolean updatePumpToolDouble(long id, String column, double value) {
         return helper.updatePumpToolDouble(id, column, value);
     }
     
-    public boolean putString(long id, String column, String value) {
+    public boolean updatePumpToolString(long id, String column, String value) {
         return helper.updatePumpToolString(id, column, value);
     }
 
-    public boolean markDouble(long id, String column, double value) {
-        return helper.updateGravityPipeDoubleAlt(id, column, value);
-    }
-
-    public boolean touchInt(long id, String column, int value) {
+    public boolean updatePumpToolInt(long id, String column, int value) {
         return helper.updatePumpToolInt(id, column, value);
     }
 
-    public boolean patchInt(long id, String column, int value) {
-        return helper.updateTdhToolIntField(id, column, value);
-    }
-
-    public boolean touchDouble(long id, String column, double value) {
+    public boolean updateGravityPipeDouble(long id, String column, double value) {
         return helper.updateGravityPipeDouble(id, column, value);
     }
 
-    public boolean patchDouble(long id, String column, double value) {
+    public boolean updateGravityToolDouble(long id, String column, double value) {
         return helper.updateGravityToolDouble(id, column, value);
     }
 
     /**
-     * gravity_tool, matched by its own _id like patchDouble.
+     * gravity_tool, matched by its own _id like updateGravityToolDouble.
      */
-    public boolean patchLong(long id, String column, long value) {
+    public boolean updateGravityToolLong(long id, String column, long value) {
         return helper.updateGravityToolLong(id, column, value);
     }
 
     /**
-     * gravity_pipe, matched by _id. touchLong is the same update.
+     * gravity_pipe, matched by _id.
      */
-    public boolean markLong(long id, String column, long value) {
-        return helper.updateGravityPipeLong(id, column, value);
-    }
-
-    public boolean touchLong(long id, String column, long value) {
+    public boolean updateGravityPipeLong(long id, String column, long value) {
         return helper.updateGravityPipeLong(id, column, value);
     }
 
     /**
      * Millisecond timestamps passed here as doubles stay exact, since they are far below 2^53.
      */
-    public boolean saveDouble(long id, String column, double value) {
+    public boolean updateInspectionDouble(long id, String column, double value) {
         return helper.updateInspectionDouble(id, column, value);
     }
 
-    public boolean setDouble(long id, String column, double value) {
+    public boolean updateTdhToolDouble(long id, String column, double value) {
          return helper.updateTdhToolDouble(id,column,value);
     }
 
     /**
-     * tdh_tool, matched by project_id like setDouble. The float is stored in a REAL column.
+     * tdh_tool, matched by project_id like updateTdhToolDouble. The float is stored in a REAL column.
      */
-    public boolean setFloat(long id, String column, float value) {
+    public boolean updateTdhToolFloat(long id, String column, float value) {
         return helper.updateTdhToolFloat(id, column, value);
     }
 
-    public boolean putInt(long id, String column, int value) {
+    public boolean updateTdhToolInt(long id, String column, int value) {
         return helper.updateTdhToolInt(id, column, value);
     }
     
-    public boolean setInt(long id, String column, int value) {
+    public boolean updatePipeToolInt(long id, String column, int value) {
         return helper.updatePipeToolInt(id, column, value);
     }
 
-    public boolean saveInt(long id, String column, int value) {
+    public boolean updateInspectionInt(long id, String column, int value) {
         return helper.updateInspectionInt(id, column, value);
     }
 
-    public boolean setString(long id, String column, String value) {
+    public boolean updateTdhToolString(long id, String column, String value) {
         return helper.updateTdhToolString(id, column, value);
     }
 
-    public boolean markInt(long id, String column, int value) {
+    public boolean updateGravityPipeInt(long id, String column, int value) {
         return helper.updateGravityPipeInt(id, column, value);
     }
 
-    public boolean patchString(long id, String column, String value) {
+    public boolean updateGravityPipeString(long id, String column, String value) {
         return helper.updateGravityPipeString(id, column, value);
     }
 
-    public boolean updateDouble(long id, String column, double value) {
+    public boolean updatePipeToolDouble(long id, String column, double value) {
         return helper.updatePipeToolDouble(id, column, value);
     }
 
-    public boolean updateInt(long id, String column, int value) {
+    public boolean updateProjectInt(long id, String column, int value) {
         return helper.updateProjectInt(id, column, value);
     }
 
-    public boolean updateString(long id, String column, String value) {
+    public boolean updatePipeToolString(long id, String column, String value) {
         return helper.updatePipeToolString(id, column, value);
     }
 
-    public boolean updateBlob(long id, String column, byte[] value) {
+    public boolean updateInspectionBlob(long id, String column, byte[] value) {
         return helper.updateInspectionBlob(id, column, value);
     }
 
-    public boolean updateLong(long id, String column, long value) {
+    public boolean updateProjectTimestamp(long id, String column, long value) {
         return helper.updateProjectTimestamp(id, column, value);
     }
 
-    public boolean deletePipe(long id) {
+    public boolean deleteProject(long id) {
         return helper.deleteProject(id);
     }
 
-    public Cursor queryTools(long id) {
+    public Cursor findProject(long id) {
         return helper.findProject(id);
     }
 
-    public Cursor queryAllPipes()
+    public Cursor listProjects()
     {
         return helper.listProjects();
     }
 
-    public Cursor queryPipesByGroup(long pipeToolId)
+    public Cursor findTdhToolDetails(long pipeToolId)
     {
         return helper.findTdhToolDetails(pipeToolId);
     }
 
-    public Cursor queryGravityTools(long pipeToolId) {
+    public Cursor findTdhToolFittings(long pipeToolId) {
         return helper.findTdhToolFittings(pipeToolId);
     }
 
-    public Cursor queryInspectionsByTool(long gravityToolId) {
+    public Cursor findTdhTool(long gravityToolId) {
         return helper.findTdhTool(gravityToolId);
     }
 
-    public Cursor queryPumpTools(long pumpToolId) {
+    public Cursor findPipeTool(long pumpToolId) {
         return helper.findPipeTool(pumpToolId);
     }
 
-    public Cursor queryInspectionsByYear(long pumpToolId) {
+    public Cursor findPumpTool(long pumpToolId) {
         return helper.findPumpTool(pumpToolId);
     }
 
-    public Cursor queryInspectionsByMonth(long gravityToolId) {
+    public Cursor findGravityTool(long gravityToolId) {
         return helper.findGravityTool(gravityToolId);
     }
 
-    public Cursor queryInspectionsByDay(long gravityToolId) {
+    public Cursor findGravityPipesByTool(long gravityToolId) {
         return helper.findGravityPipesByTool(gravityToolId);
     }
 
-    public Cursor queryPumpInspections(long projectId) {
+    public Cursor findGravityPipesSortedByName(long projectId) {
         return helper.findGravityPipesSortedByName(projectId);
     }
 
-    public Cursor queryPipe(long pipeEDId) {
+    public Cursor findGravityPipe(long pipeEDId) {
         return helper.findGravityPipe(pipeEDId);
     }
 
-    public Cursor queryToolsByPipe(long pipeEDId) {
+    public Cursor findInspectionsByGravityPipe(long pipeEDId) {
         return helper.findInspectionsByGravityPipe(pipeEDId);
     }
 
-    public Cursor queryLevels(long gravityToolId) {
+    public Cursor findInspectionsSortedByTimestamp(long gravityToolId) {
         return helper.findInspectionsSortedByTimestamp(gravityToolId);
     }
 
-    public Cursor queryInspection(long inspectionId) {
+    public Cursor findInspection(long inspectionId) {
         return helper.findInspection(inspectionId);
     }
 
@@ -269,11 +249,11 @@ public class DatabaseAccess {
      * The inspection dialog reads min, median and max from this cursor by position, so its rows
      * must stay in ascending flow order.
      */
-    public Cursor queryInspectionsForPipe(long pipeEDId) {
+    public Cursor findInspectionsSortedByFlow(long pipeEDId) {
         return helper.findInspectionsSortedByFlow(pipeEDId);
     }
 
-    public Cursor queryInspections(long pipeEDId, long inspectionTime) {
+    public Cursor findGravityPipeByToolAndTimestamp(long pipeEDId, long inspectionTime) {
         return helper.findGravityPipeByToolAndTimestamp(pipeEDId, inspectionTime);
     }
 }

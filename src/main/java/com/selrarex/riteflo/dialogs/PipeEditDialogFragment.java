@@ -72,7 +72,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 		// don't load a pipe that does not exist
 		if (pipeId != -1) {
 			Cursor pipeCursor = DatabaseAccess.getInstance(getActivity())
-					.queryPipe(pipeId);
+					.findGravityPipe(pipeId);
 			getTargetFragment().getActivity().startManagingCursor(pipeCursor);
 			pipeNameEdit.setText(pipeCursor.getString(pipeCursor
 					.getColumnIndexOrThrow("pipe_name")));
@@ -101,34 +101,34 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 		// The first save of a new pipe creates the row and records now on both the tool and the
 		// pipe. Later saves only update fields.
 		if (pipeId == -1) {
-			pipeId = DatabaseAccess.getInstance(getActivity()).createInspection(now,
+			pipeId = DatabaseAccess.getInstance(getActivity()).insertGravityPipe(now,
 					gravityToolId);
-			DatabaseAccess.getInstance(getActivity()).patchLong(gravityToolId,
+			DatabaseAccess.getInstance(getActivity()).updateGravityToolLong(gravityToolId,
 					"selected_pipe_timestamp", now);
 			// mark pipe creation too
-			DatabaseAccess.getInstance(getActivity()).markLong(pipeId, "timestamp", now);
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeLong(pipeId, "timestamp", now);
 			// mark the gravity tool as active
-			DatabaseAccess.getInstance(getActivity()).updateInt(gravityToolId,
+			DatabaseAccess.getInstance(getActivity()).updateProjectInt(gravityToolId,
 					"active_gravity_tool", 1);
 		}
-		DatabaseAccess.getInstance(getActivity()).patchString(pipeId, "pipe_name",
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeString(pipeId, "pipe_name",
 				pipeName);
-		DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "pipe_angle", angle);
-		DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "mannings_value",
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "pipe_angle", angle);
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "mannings_value",
 				manningsValue);
-		DatabaseAccess.getInstance(getActivity()).markInt(pipeId,
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(pipeId,
 				"pipe_diameter_pointer", diameterIndex);
-		DatabaseAccess.getInstance(getActivity()).markDouble(pipeId,
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId,
 				"pipe_actual_diameter", actualDiameter);
 		// store the label too, for display
-		DatabaseAccess.getInstance(getActivity()).patchString(pipeId,
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeString(pipeId,
 				"pipe_display_diameter", diameterLabel);
 		// Both the wheel indices (used for reloading) and the resolved name, Mannings value,
 		// diameter and label are stored.
-		DatabaseAccess.getInstance(getActivity()).markInt(pipeId,
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(pipeId,
 				"pipe_material_pointer", materialIndex);
 		// store the name as well
-		DatabaseAccess.getInstance(getActivity()).patchString(pipeId, "pipe_material",
+		DatabaseAccess.getInstance(getActivity()).updateGravityPipeString(pipeId, "pipe_material",
 				materialName);
 	}
 

@@ -88,7 +88,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 	 */
 	private void loadInspection() {
 		if (inspectionId != (long)-1) {
-			Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).queryInspection(inspectionId);
+			Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).findInspection(inspectionId);
 			getTargetFragment().getActivity().startManagingCursor(inspectionCursor);
 
 			int waterLevel = inspectionCursor.getInt(inspectionCursor.getColumnIndexOrThrow("observed_water_level"));
@@ -112,7 +112,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 			inspectionCursor.close();
 		}
 
-		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryPipe(pipeId);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipe(pipeId);
 		getTargetFragment().getActivity().startManagingCursor(pipeCursor);
 
 		pipeDiameter = pipeCursor.getFloat(pipeCursor.getColumnIndexOrThrow("pipe_actual_diameter"));
@@ -131,27 +131,27 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 	final void saveInspection() {
 		int observedLevel = levelBar.getProgress();
 		
-		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryPipe(pipeId);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipe(pipeId);
 		getTargetFragment().getActivity().startManagingCursor(pipeCursor);
 
 		// A new inspection gets its row here. The returned id replaces -1, so later writes and a
 		// second save update that same row.
 		if (inspectionId == (long)-1) {
-			inspectionId = DatabaseAccess.getInstance(getActivity()).findInspectionId(inspectionTime,pipeId);
-			DatabaseAccess.getInstance(getActivity()).saveDouble(inspectionId, "creation_timestamp", creationTime);
+			inspectionId = DatabaseAccess.getInstance(getActivity()).insertInspection(inspectionTime,pipeId);
+			DatabaseAccess.getInstance(getActivity()).updateInspectionDouble(inspectionId, "creation_timestamp", creationTime);
 			long gravityToolId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("gravity_tool_id"));
-			DatabaseAccess.getInstance(getActivity()).updateInt(gravityToolId, "active_gravity_tool", 1);
+			DatabaseAccess.getInstance(getActivity()).updateProjectInt(gravityToolId, "active_gravity_tool", 1);
 		}
 		
 		// The flow is saved before flowCursor is queried, so the new value takes part in the min,
 		// median and max.
 		estimatedFlow = computeFlowRate();
 
-		DatabaseAccess.getInstance(getActivity()).saveDouble(inspectionId, "inspection_timestamp", inspectionTime);
-		DatabaseAccess.getInstance(getActivity()).saveInt(inspectionId, "observed_water_level", observedLevel);
-		DatabaseAccess.getInstance(getActivity()).saveDouble(inspectionId, "estimated_water_flow", estimatedFlow);
+		DatabaseAccess.getInstance(getActivity()).updateInspectionDouble(inspectionId, "inspection_timestamp", inspectionTime);
+		DatabaseAccess.getInstance(getActivity()).updateInspectionInt(inspectionId, "observed_water_level", observedLevel);
+		DatabaseAccess.getInstance(getActivity()).updateInspectionDouble(inspectionId, "estimated_water_flow", estimatedFlow);
 		
-		Cursor flowCursor = DatabaseAccess.getInstance(getActivity()).queryInspectionsForPipe(pipeId);
+		Cursor flowCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsSortedByFlow(pipeId);
 		getTargetFragment().getActivity().startManagingCursor(flowCursor);
 
 		float min_flow;
@@ -160,9 +160,9 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 
 		// With a single inspection, min, median and max all equal its flow.
 		if (flowCursor.getCount()==1) {
-			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "min_flow", estimatedFlow);
-			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "max_flow", estimatedFlow);
-			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "median_flow", estimatedFlow);		
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "min_flow", estimatedFlow);
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "max_flow", estimatedFlow);
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "median_flow", estimatedFlow);		
 		}
 		else {
 			// Min, median and max are read by row position, so the cursor's rows must be in
@@ -189,9 +189,9 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 			flowCursor.moveToLast();
 			max_flow = flowCursor.getFloat(flowCursor.getColumnIndexOrThrow("estimated_water_flow"));
 			
-			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "min_flow", min_flow);
-			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "max_flow", max_flow);
-			DatabaseAccess.getInstance(getActivity()).markDouble(pipeId, "median_flow", median_flow);
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "min_flow", min_flow);
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "max_flow", max_flow);
+			DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(pipeId, "median_flow", median_flow);
 			getTargetFragment().getActivity().stopManagingCursor(flowCursor);
 			flowCursor.close();
 		}
@@ -199,7 +199,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 		// The stored thumbnail is replaced only when thumbnailChanged is set, so saving other
 		// edits keeps the existing image.
 		if (thumbnailChanged) {
-			DatabaseAccess.getInstance(getActivity()).updateBlob(inspectionId, "inspection_thumbnail_image", imageBytes);
+			DatabaseAccess.getInstance(getActivity()).updateInspectionBlob(inspectionId, "inspection_thumbnail_image", imageBytes);
 		}
 	}
 	
@@ -448,7 +448,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 		timeButton = (Button) rootView.findViewById(R.id.timeButton);
 		timeButton.setOnClickListener(new TimePickerButtonListener(this, timePickerListener));
 
-		Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).queryInspection(inspectionId);
+		Cursor inspectionCursor = DatabaseAccess.getInstance(getActivity()).findInspection(inspectionId);
 		getTargetFragment().getActivity().startManagingCursor(inspectionCursor);
 	    
 		// An existing inspection keeps its stored times, which override the defaults; a restored

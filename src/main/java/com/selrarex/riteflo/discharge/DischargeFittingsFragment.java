@@ -152,8 +152,8 @@ public class DischargeFittingsFragment extends FittingsFragment2
     int n = k + m + this.teeBranchCount + this.manifoldCount;
     // The total is written before the tool is flagged active, and badges refresh only after both
     // writes. A null fittingId throws here.
-    DatabaseAccess.getInstance(getActivity()).patchInt(this.fittingId.longValue(), fittingsTotalColumn(), n);
-    DatabaseAccess.getInstance(getActivity()).updateInt(this.fittingId.longValue(), "active_tdh_tool", 1);
+    DatabaseAccess.getInstance(getActivity()).updateTdhToolInt(this.fittingId.longValue(), fittingsTotalColumn(), n);
+    DatabaseAccess.getInstance(getActivity()).updateProjectInt(this.fittingId.longValue(), "active_tdh_tool", 1);
     ((TDHTabController)getActivity()).refreshBadges();
   }
 

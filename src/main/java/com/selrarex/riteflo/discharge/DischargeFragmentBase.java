@@ -185,7 +185,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 */
 	public Cursor getRecordCursor() {
         DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
-        return db.queryPipesByGroup(recordId);
+        return db.findTdhToolDetails(recordId);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		double dischargeFlowRate = job.getFloat(job.getColumnIndexOrThrow("discharge_flow_rate"));
 		if ((suctionHead == 0) && (suctionFlowRate == 0 || suctionFlowRate == dischargeFlowRate) && (suctionPipeLength == 0) && (suctionAltitude == 0)) {
 	        DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
-	        db.setDouble(this.recordId, "suction_flow_rate", flowRate);		        
+	        db.updateTdhToolDouble(this.recordId, "suction_flow_rate", flowRate);		        
 		}
     	getActivity().stopManagingCursor(job);
     	job.close();
@@ -275,26 +275,26 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 */
 	public void saveDoubleValue(long id, String columnName, double value) {
 		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
-		 database.setDouble(id, columnName, value);
+		 database.updateTdhToolDouble(id, columnName, value);
 
 		 database = DatabaseAccess.getInstance(getActivity());
-		 database.updateInt(id, "active_tdh_tool", 1);
+		 database.updateProjectInt(id, "active_tdh_tool", 1);
 	}
 	
 	public void saveIntValue(long id, String columnName, int value) {
 		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
-		 database.putInt(id, columnName, value);
+		 database.updateTdhToolInt(id, columnName, value);
 
 		 database = DatabaseAccess.getInstance(getActivity());
-		 database.updateInt(id, "active_tdh_tool", 1);
+		 database.updateProjectInt(id, "active_tdh_tool", 1);
 	}
 	
 	public void saveStringValue(long id, String columnName, String value) {
 		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
-		 database.setString(id, columnName, value);
+		 database.updateTdhToolString(id, columnName, value);
 
 		 database = DatabaseAccess.getInstance(getActivity());
-		 database.updateInt(id, "active_tdh_tool", 1);
+		 database.updateProjectInt(id, "active_tdh_tool", 1);
 	}
 
 	public String getMaterialPointerColumn() {

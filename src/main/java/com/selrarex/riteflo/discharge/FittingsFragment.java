@@ -181,9 +181,9 @@ public class FittingsFragment extends FittingsFragment2 {
 	public void saveCount(long id, String field, int val){
 		
 		// Every count change also marks the record with active_pipe_tool = 1.
-		DatabaseAccess.getInstance(getActivity()).setInt(id, field, val);
+		DatabaseAccess.getInstance(getActivity()).updatePipeToolInt(id, field, val);
 		
-		DatabaseAccess.getInstance(getActivity()).updateInt(id, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(id, "active_pipe_tool", 1);
 		
 	}
 	
@@ -195,7 +195,7 @@ public class FittingsFragment extends FittingsFragment2 {
 		  
 		  // The total goes to the fittingId record before the tabs are refreshed, so the refresh
 		  // can show it.
-		  DatabaseAccess.getInstance(getActivity()).setInt(fittingId, fittingsTotalColumn(), totalFittings);
+		  DatabaseAccess.getInstance(getActivity()).updatePipeToolInt(fittingId, fittingsTotalColumn(), totalFittings);
 		  // The cast throws ClassCastException unless getActivity() returns a PipeTabController.
 		  PipeTabController controller = (PipeTabController) getActivity();
 		 
@@ -208,7 +208,7 @@ public class FittingsFragment extends FittingsFragment2 {
 	@Override
 	public Cursor loadFittingsCursor(){
 		
-		return DatabaseAccess.getInstance(getActivity()).queryPumpTools(fittingId);
+		return DatabaseAccess.getInstance(getActivity()).findPipeTool(fittingId);
 		
 	}
 }

@@ -336,8 +336,8 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
     public void saveCount(long fittingId, String column, int value) {
         // Every call also sets active_tdh_tool to 1. This includes a decrement tap at zero, which
         // leaves the count unchanged.
-        DatabaseAccess.getInstance(getActivity()).patchInt(fittingId, column, value);
-        DatabaseAccess.getInstance(getActivity()).updateInt(fittingId, "active_tdh_tool", 1);
+        DatabaseAccess.getInstance(getActivity()).updateTdhToolInt(fittingId, column, value);
+        DatabaseAccess.getInstance(getActivity()).updateProjectInt(fittingId, "active_tdh_tool", 1);
     }
 
     /**
@@ -360,7 +360,7 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
      * by the getters above.
      */
     public Cursor loadFittingsCursor() {
-        return DatabaseAccess.getInstance(getActivity()).queryGravityTools(fittingId);
+        return DatabaseAccess.getInstance(getActivity()).findTdhToolFittings(fittingId);
     }
 
     @Override

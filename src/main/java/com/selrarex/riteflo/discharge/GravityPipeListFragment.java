@@ -110,13 +110,13 @@ public class GravityPipeListFragment extends ListFragment
   public void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
   {
     super.onListItemClick(paramListView, paramView, paramInt, paramLong);
-    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).queryPumpInspections(this.sectionId);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipesSortedByName(this.sectionId);
     getActivity().startManagingCursor(localCursor);
     // The clicked position indexes a fresh query, so its row order must match the adapter's. The
     // selection is stored by timestamp, not by id.
     localCursor.moveToPosition(paramInt);
     long l = localCursor.getLong(localCursor.getColumnIndexOrThrow("timestamp"));
-    DatabaseAccess.getInstance(getActivity()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
+    DatabaseAccess.getInstance(getActivity()).updateGravityToolDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
     refreshList();
     getActivity().stopManagingCursor(localCursor);
     localCursor.close();
@@ -137,20 +137,20 @@ public class GravityPipeListFragment extends ListFragment
       bool = true;
       break;
     case 3:
-      Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(this.parentId);
+      Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).findGravityTool(this.parentId);
       getActivity().startManagingCursor(localCursor1);
       // The selection is read before the pipe is deleted, so it can be compared with the pipe's
       // timestamp.
       long l1 = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
       getActivity().stopManagingCursor(localCursor1);
       localCursor1.close();
-      Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryPipe(localAdapterContextMenuInfo.id);
+      Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).findGravityPipe(localAdapterContextMenuInfo.id);
       getActivity().startManagingCursor(localCursor2);
       long l2 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("timestamp"));
       long l3 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("_id"));
       getActivity().stopManagingCursor(localCursor2);
       localCursor2.close();
-      Cursor localCursor3 = DatabaseAccess.getInstance(getActivity()).queryToolsByPipe(l3);
+      Cursor localCursor3 = DatabaseAccess.getInstance(getActivity()).findInspectionsByGravityPipe(l3);
       getActivity().startManagingCursor(localCursor3);
       // Image files for every tool of the pipe are removed before the pipe row is deleted.
       if ((localCursor3 != null) && (localCursor3.getCount() > 0))
@@ -166,10 +166,10 @@ public class GravityPipeListFragment extends ListFragment
       // Clear the selection when the selected pipe is deleted
       if (l1 == l2) {
         // -1 clears the selection, so no row is highlighted afterwards.
-        DatabaseAccess.getInstance(getActivity()).patchDouble(this.sectionId.longValue(), "selected_pipe_timestamp", -1.0D);
+        DatabaseAccess.getInstance(getActivity()).updateGravityToolDouble(this.sectionId.longValue(), "selected_pipe_timestamp", -1.0D);
       }
-      DatabaseAccess.getInstance(getActivity()).hasRecord(localAdapterContextMenuInfo.id);
-      DatabaseAccess.getInstance(getActivity()).deleteRecord(localAdapterContextMenuInfo.id);
+      DatabaseAccess.getInstance(getActivity()).deleteInspectionsByGravityPipe(localAdapterContextMenuInfo.id);
+      DatabaseAccess.getInstance(getActivity()).deleteGravityPipe(localAdapterContextMenuInfo.id);
       refreshList();
       bool = true;
       break;
@@ -183,7 +183,7 @@ public class GravityPipeListFragment extends ListFragment
   // Removes the pipe's inspections and their images, then reopens the pipe editor
   final void confirmDelete()
   {
-    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).queryToolsByPipe(this.pipeToDeleteId);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsByGravityPipe(this.pipeToDeleteId);
     getActivity().startManagingCursor(localCursor);
     if ((localCursor != null) && (localCursor.getCount() > 0))
     {
@@ -195,11 +195,11 @@ public class GravityPipeListFragment extends ListFragment
     }
     getActivity().stopManagingCursor(localCursor);
     localCursor.close();
-    DatabaseAccess.getInstance(getActivity()).hasRecord(this.pipeToDeleteId);
+    DatabaseAccess.getInstance(getActivity()).deleteInspectionsByGravityPipe(this.pipeToDeleteId);
     // -1 flow values are shown as n/a by PipeCellViewBinder.
-    DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
-    DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "median_flow", -1);
-    DatabaseAccess.getInstance(getActivity()).markInt(this.pipeToDeleteId.longValue(), "max_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToDeleteId.longValue(), "median_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToDeleteId.longValue(), "max_flow", -1);
     reloadPipeList();
     // The editor reopens for the same pipe with the same tag as the add dialog.
     android.support.v4.app.DialogFragment localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, this.pipeToDeleteId);
@@ -247,12 +247,12 @@ public class GravityPipeListFragment extends ListFragment
 
   private void reloadPipeList()
   {
-    Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(this.parentId);
+    Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).findGravityTool(this.parentId);
     getActivity().startManagingCursor(localCursor1);
     // sectionId and the selection are refreshed from the parent row before the list is rebound.
     this.sectionId = Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id")));
     this.selectedPipeTimestamp = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
-    Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryPumpInspections(this.sectionId);
+    Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).findGravityPipesSortedByName(this.sectionId);
     getActivity().startManagingCursor(localCursor2);
     // The from and to arrays are matched by position and must stay the same length. The _id
     // entries only trigger binding of cellView and checkMarkImageView, whose binder reads
@@ -279,7 +279,7 @@ public class GravityPipeListFragment extends ListFragment
 
   public void refreshList()
   {
-    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).queryPumpInspections(this.sectionId);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipesSortedByName(this.sectionId);
     getActivity().startManagingCursor(localCursor);
     this.pipeAdapter.changeCursor(localCursor);
     this.pipeAdapter.notifyDataSetChanged();
@@ -297,10 +297,10 @@ public class GravityPipeListFragment extends ListFragment
     super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
     AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
     int i = localAdapterContextMenuInfo.position;
-    Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).queryInspectionsByDay(this.parentId);
+    Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).findGravityPipesByTool(this.parentId);
     getActivity().startManagingCursor(localCursor1);
     localCursor1.moveToPosition(i);
-    Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).queryLevels(localAdapterContextMenuInfo.id);
+    Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).findInspectionsSortedByTimestamp(localAdapterContextMenuInfo.id);
     int j = localCursor2.getCount();
     localCursor2.close();
     getActivity().stopManagingCursor(localCursor1);

@@ -290,13 +290,13 @@ public class GravityResultsFragment extends Fragment {
 
 		hasPhoto = false;
 
-		Cursor pipes = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(pipeId);
+		Cursor pipes = DatabaseAccess.getInstance(getActivity()).findGravityTool(pipeId);
 		
 	     activity.startManagingCursor(pipes);
 	      long pipeRecordId = pipes.getLong(pipes.getColumnIndexOrThrow("_id"));
 	     long selectedPipeDataTimeStamp = pipes.getLong(pipes.getColumnIndexOrThrow("selected_pipe_timestamp"));
 
-		Cursor inspections = DatabaseAccess.getInstance(getActivity()).queryInspections(pipeRecordId, selectedPipeDataTimeStamp);
+		Cursor inspections = DatabaseAccess.getInstance(getActivity()).findGravityPipeByToolAndTimestamp(pipeRecordId, selectedPipeDataTimeStamp);
 	     
 	     activity.startManagingCursor(inspections);
 	     
@@ -305,7 +305,7 @@ public class GravityResultsFragment extends Fragment {
 		      inspectionId = inspections.getLong(inspections.getColumnIndexOrThrow("_id"));
 		      long selectedInspectionTimeStamp = inspections.getLong(inspections.getColumnIndexOrThrow("selected_inspection_timestamp"));
 
-			  Cursor levelCursor = DatabaseAccess.getInstance(getActivity()).queryLevels(inspectionId);
+			  Cursor levelCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsSortedByTimestamp(inspectionId);
 		      
 		      activity.startManagingCursor(levelCursor);
 		      

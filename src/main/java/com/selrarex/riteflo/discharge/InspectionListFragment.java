@@ -105,12 +105,12 @@ public class InspectionListFragment extends ListFragment {
 
 	private void bindCursorAdapter() {
 
-		Cursor cursor = DatabaseAccess.getInstance(getActivity()).queryInspectionsByMonth(pipeId);
+		Cursor cursor = DatabaseAccess.getInstance(getActivity()).findGravityTool(pipeId);
 		getActivity().startManagingCursor(cursor);
 		gravityPipeId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 		long selectedPipeTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("selected_pipe_timestamp"));
 		
-		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).queryInspections(gravityPipeId, selectedPipeTimestamp);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipeByToolAndTimestamp(gravityPipeId, selectedPipeTimestamp);
 		getActivity().startManagingCursor(pipeCursor);
 		// The adapter about to be replaced closes its cursor (for a reload, the one it was just given).
 		if (cursorAdapter != null) cursorAdapter.changeCursor(null);
@@ -122,7 +122,7 @@ public class InspectionListFragment extends ListFragment {
 			this.selectedInspectionId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("_id"));
 			this.selectedInspectionTimestamp = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("selected_inspection_timestamp"));
 			Cursor cursor2 = DatabaseAccess.getInstance(getActivity())
-					.queryLevels(this.selectedInspectionId);
+					.findInspectionsSortedByTimestamp(this.selectedInspectionId);
 			getActivity().startManagingCursor(cursor2);
 			// Entries pair up by position with the view ids in "to". Repeated or "_id" columns
 			// only trigger the binder, which reads its own columns for those views.
@@ -184,7 +184,7 @@ public class InspectionListFragment extends ListFragment {
 		
 		// get inspection timestamp for the selected inspection row
 		Cursor cursor = DatabaseAccess.getInstance(getActivity())
-				.queryLevels(
+				.findInspectionsSortedByTimestamp(
 						this.selectedInspectionId);
 		
 		getActivity().startManagingCursor(cursor);	
@@ -198,7 +198,7 @@ public class InspectionListFragment extends ListFragment {
 		// Storing the clicked row's creation_timestamp makes it the selected inspection; the
 		// reload below redraws the highlight.
 		DatabaseAccess.getInstance(getActivity())
-			.touchLong(
+			.updateGravityPipeLong(
 				gravityPipeId, 
 				"selected_inspection_timestamp", 
 				inspectionTimestamp);	
@@ -215,7 +215,7 @@ public class InspectionListFragment extends ListFragment {
 			  bindCursorAdapter();
 		  }
 			Cursor cursor = DatabaseAccess.getInstance(getActivity())
-					.queryLevels(
+					.findInspectionsSortedByTimestamp(
 							this.selectedInspectionId);
 			
 			getActivity().startManagingCursor(cursor);
@@ -255,7 +255,7 @@ public class InspectionListFragment extends ListFragment {
 	    switch (item.getItemId()) {
 	    case MENU_DELETE:
 	      // get inspection timestamp for the selected inspection row
-		Cursor cursor = DatabaseAccess.getInstance(getActivity()).queryInspection(info.id);
+		Cursor cursor = DatabaseAccess.getInstance(getActivity()).findInspection(info.id);
 	      
 	      getActivity().startManagingCursor(cursor);
 	      long inspectionTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("creation_timestamp"));
@@ -266,7 +266,7 @@ public class InspectionListFragment extends ListFragment {
 		// if selected timestamp is equal to the one being deleted, set selected timestamp to -1.0
 		if (this.selectedInspectionTimestamp == inspectionTimestamp) {
 			DatabaseAccess.getInstance(getActivity())
-				.touchDouble(
+				.updateGravityPipeDouble(
 					gravityPipeId, 
 					"selected_inspection_timestamp", 
 					-1.0);			
@@ -286,10 +286,10 @@ public class InspectionListFragment extends ListFragment {
 		}
     	  
         // execute the deletion of the inspection record
-		  DatabaseAccess.getInstance(getActivity()).deleteTool(info.id);
+		  DatabaseAccess.getInstance(getActivity()).deleteInspection(info.id);
 		  
         // look at the inspections that are left on this pipe and re-compute if necessary, the min, max, and median flow rates
-	      cursor = DatabaseAccess.getInstance(getActivity()).queryInspectionsForPipe(gravityPipeId);
+	      cursor = DatabaseAccess.getInstance(getActivity()).findInspectionsSortedByFlow(gravityPipeId);
 	      // The min, median and max below are read by position, so these rows must come sorted
 	      // ascending by estimated_water_flow.
 	      getActivity().startManagingCursor(cursor);
@@ -298,15 +298,15 @@ public class InspectionListFragment extends ListFragment {
 	      // markDouble is used.
 	      if (cursor.getCount() == 0) {
 	        // last inspection record was just deleted; so, reset min, max, and median to -1
-	    	  DatabaseAccess.getInstance(getActivity()).markInt(
+	    	  DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(
 	    			  gravityPipeId,
 	    			  "min_flow",
 	    			  -1);
-	    	  DatabaseAccess.getInstance(getActivity()).markInt(
+	    	  DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(
 	    			  gravityPipeId,
 	    			  "max_flow",
 	    			  -1);
-	    	  DatabaseAccess.getInstance(getActivity()).markInt(
+	    	  DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(
 	    			  gravityPipeId,
 	    			  "median_flow",
 	    			  -1);
@@ -348,15 +348,15 @@ public class InspectionListFragment extends ListFragment {
   	          cursor.moveToLast();           
   	          maxFlow = cursor.getFloat(cursor.getColumnIndexOrThrow("estimated_water_flow"));
               
-  	          DatabaseAccess.getInstance(getActivity()).markDouble(
+  	          DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(
   	        		  gravityPipeId,
   	        		  "min_flow",
   	        		  minFlow);
-	    	  DatabaseAccess.getInstance(getActivity()).markDouble(
+	    	  DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(
   	        		  gravityPipeId,
   	        		  "max_flow",
   	        		  maxFlow);
-	    	  DatabaseAccess.getInstance(getActivity()).markDouble(
+	    	  DatabaseAccess.getInstance(getActivity()).updateGravityPipeDouble(
   	        		  gravityPipeId,
   	        		  "median_flow",
   	        		  medianFlow);

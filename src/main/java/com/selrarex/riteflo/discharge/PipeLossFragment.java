@@ -245,7 +245,7 @@ public class PipeLossFragment extends Fragment {
 		// The row is queried again on every build, so the email shows the fitting counts stored
 		// now rather than those loaded earlier.
 		Cursor cursor = DatabaseAccess.getInstance(getActivity())
-				.queryPumpTools(rowId);
+				.findPipeTool(rowId);
 		host.startManagingCursor(cursor);
 		// The column names must match those read in loadFromCursor, and the lines are written in
 		// the same order as the weighted sum.
@@ -597,7 +597,7 @@ public class PipeLossFragment extends Fragment {
 		}
 		// Get old inputs
 		Cursor cursor = DatabaseAccess.getInstance(getActivity())
-				.queryPumpTools(rowId);
+				.findPipeTool(rowId);
 		host.startManagingCursor(cursor);
 		// The cursor may be null
 		if (cursor != null) {

@@ -77,33 +77,33 @@ public class PipingFragment extends DischargeFragmentBase {
 	public void saveStringValue(long toolId, String field, String val) {
 
 		// The value is written first, then the record is marked with active_pipe_tool = 1.
-		DatabaseAccess.getInstance(getActivity()).updateString(toolId, field, val);
+		DatabaseAccess.getInstance(getActivity()).updatePipeToolString(toolId, field, val);
 
-		DatabaseAccess.getInstance(getActivity()).updateInt(toolId, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(toolId, "active_pipe_tool", 1);
 
 	}
 
 	@Override
 	public void saveIntValue(long id, String field, int val) {
-		DatabaseAccess.getInstance(getActivity()).setInt(id, field, val);
+		DatabaseAccess.getInstance(getActivity()).updatePipeToolInt(id, field, val);
 
-		DatabaseAccess.getInstance(getActivity()).updateInt(id, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(id, "active_pipe_tool", 1);
 
 	}
 
 	@Override
 	public void saveDoubleValue(long id, String field, double val) {
 
-		DatabaseAccess.getInstance(getActivity()).updateDouble(id, field, val);
+		DatabaseAccess.getInstance(getActivity()).updatePipeToolDouble(id, field, val);
 
-		DatabaseAccess.getInstance(getActivity()).updateInt(id, "active_pipe_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(id, "active_pipe_tool", 1);
 
 	}
 
 	@Override
 	public Cursor getRecordCursor() {
 		// Reads the record identified by recordId.
-		return DatabaseAccess.getInstance(getActivity()).queryPumpTools(recordId);
+		return DatabaseAccess.getInstance(getActivity()).findPipeTool(recordId);
 	}
 
 	@Override

@@ -285,7 +285,7 @@ void configurePlot(){
 	
 	Cursor mainCursor;
 	DatabaseAccess dba = DatabaseAccess.getInstance(getActivity());
-	mainCursor = dba.queryInspectionsByYear(pumpRecordId);
+	mainCursor = dba.findPumpTool(pumpRecordId);
 	activity.startManagingCursor(mainCursor);
 	
 	double flowRateParameters = mainCursor.getDouble(mainCursor.getColumnIndexOrThrow("flow_rate_condition"));
@@ -426,7 +426,7 @@ void configurePlot(){
 			activity = getActivity();
 			resources = getResources();
 			DatabaseAccess dba = DatabaseAccess.getInstance(getActivity());
-			Cursor mainCursor = dba.queryInspectionsByYear(pumpRecordId);
+			Cursor mainCursor = dba.findPumpTool(pumpRecordId);
 			getActivity().startManagingCursor(mainCursor);
 			if (mainCursor != null) {
 				pumpModel = mainCursor.getString(mainCursor.getColumnIndexOrThrow("selected_pump_model"));

@@ -60,7 +60,7 @@ public class PumpInputsFragment extends Fragment {
 
 	public Cursor queryRecord(){
 		DatabaseAccess dba = DatabaseAccess.getInstance(getActivity());
-		Cursor flowCursor = dba.queryInspectionsByYear(pumpRecordId);
+		Cursor flowCursor = dba.findPumpTool(pumpRecordId);
 		return flowCursor;
 	}
 	
@@ -77,8 +77,8 @@ public class PumpInputsFragment extends Fragment {
 	 * Storing any condition also flags the record with active_pump_tool = 1.
 	 */
 	public void saveCondition(long recordId,String conditionString, double value){
-		DatabaseAccess.getInstance(getActivity()).putDouble(recordId, conditionString,value);
-		DatabaseAccess.getInstance(getActivity()).updateInt(recordId,"active_pump_tool",1);
+		DatabaseAccess.getInstance(getActivity()).updatePumpToolDouble(recordId, conditionString,value);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(recordId,"active_pump_tool",1);
 	}
 	
 	public void refreshTabs(){

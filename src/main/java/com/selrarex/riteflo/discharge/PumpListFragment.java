@@ -113,7 +113,7 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 			pumpId = this.getArguments().getLong("_id");
 		}
 
-		Cursor cursor = DatabaseAccess.getInstance(this.getActivity()).queryInspectionsByYear(pumpId);
+		Cursor cursor = DatabaseAccess.getInstance(this.getActivity()).findPumpTool(pumpId);
 		this.getActivity().startManagingCursor(cursor);
 		selectedModel = cursor.getString(cursor.getColumnIndexOrThrow("selected_pump_model"));
 
@@ -192,10 +192,10 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 		selectedModel = model;
 
 		// save to the database
-		DatabaseAccess.getInstance(this.getActivity()).putString(pumpId, "selected_pump_model", model);
+		DatabaseAccess.getInstance(this.getActivity()).updatePumpToolString(pumpId, "selected_pump_model", model);
 
 		// Update the active tool in the database
-		DatabaseAccess.getInstance(this.getActivity()).updateInt(pumpId, "active_pump_tool", 1);
+		DatabaseAccess.getInstance(this.getActivity()).updateProjectInt(pumpId, "active_pump_tool", 1);
 
 		// Refreshes the highlight in the current mode after saving the model and setting
 		// active_pump_tool to 1.

@@ -222,7 +222,7 @@ public class PumpResultsFragment extends Fragment implements InspectionCallback 
      */
     public void loadPumpFromDatabase() {
 
-        Cursor inspectionsCursor = DatabaseAccess.getInstance(getActivity()).queryInspectionsByYear(recordId);
+        Cursor inspectionsCursor = DatabaseAccess.getInstance(getActivity()).findPumpTool(recordId);
         activity.startManagingCursor(inspectionsCursor);
 
         if (inspectionsCursor != null) {
@@ -264,8 +264,8 @@ public class PumpResultsFragment extends Fragment implements InspectionCallback 
      */
     public void saveCondition(long recordId, String condition, double value) {
 
-        DatabaseAccess.getInstance(getActivity()).putDouble(recordId, condition, value);
-        DatabaseAccess.getInstance(getActivity()).updateInt(recordId, "active_pump_tool", 1);
+        DatabaseAccess.getInstance(getActivity()).updatePumpToolDouble(recordId, condition, value);
+        DatabaseAccess.getInstance(getActivity()).updateProjectInt(recordId, "active_pump_tool", 1);
     }
 
     /**

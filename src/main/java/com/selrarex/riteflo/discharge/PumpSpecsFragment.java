@@ -192,7 +192,7 @@ public class PumpSpecsFragment extends Fragment {
 			 pumpId = this.getArguments().getLong("_id");
 		}
 
-		Cursor cursor = DatabaseAccess.getInstance(this.getActivity()).queryInspectionsByYear(pumpId);
+		Cursor cursor = DatabaseAccess.getInstance(this.getActivity()).findPumpTool(pumpId);
 		this.getActivity().startManagingCursor(cursor);
 
 		if (cursor != null) {

@@ -107,7 +107,7 @@ public class SuctionPipingFragment extends DischargeFragmentBase {
 				(dischargeFlowRate == (double)0 || dischargeFlowRate == suctionFlowRate) &&
 				pipeLength == (double)0 &&
 				pressureHead == (double)0) {
-			DatabaseAccess.getInstance(this.getActivity()).setDouble(recordId, "discharge_flow_rate", flowRate);
+			DatabaseAccess.getInstance(this.getActivity()).updateTdhToolDouble(recordId, "discharge_flow_rate", flowRate);
 		}
 
 		this.getActivity().stopManagingCursor(cursor);

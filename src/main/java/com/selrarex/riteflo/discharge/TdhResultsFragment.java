@@ -304,7 +304,7 @@ public class TdhResultsFragment extends Fragment {
 		// Starts managing the cursor while the values are read, then stops. The cursor stays in
 		// the field because buildSummary reads the same row afterwards, then closes it.
 		DatabaseAccess dbAccess = DatabaseAccess.getInstance(getActivity());
-        cursor = dbAccess.queryInspectionsByTool(recordId);
+        cursor = dbAccess.findTdhTool(recordId);
         activity.startManagingCursor(cursor);
         
         // With no cursor the inputs keep their earlier values; the first load starts them at zero.

@@ -169,15 +169,6 @@ public class ProjectDatabase {
     }
 
     /**
-     * Same update as updateTdhToolInt.
-     */
-    public boolean updateTdhToolIntField(long projectId, String table, int value) {
-        ContentValues args = new ContentValues();
-        args.put(table, value);
-        return db.update("tdh_tool", args, "project_id=" + projectId, null) > 0;
-    }
-
-    /**
      * Float counterpart of updateTdhToolDouble: every tdh_tool row with this project_id.
      */
     public boolean updateTdhToolFloat(long projectId, String column, float value) {
@@ -289,15 +280,6 @@ public class ProjectDatabase {
         return db.update("gravity_pipe", args, "_id=" + id, null) > 0;
     }
 
-    /**
-     * Same update as updateGravityPipeDouble.
-     */
-    public boolean updateGravityPipeDoubleAlt(long id, String table, double value) {
-        ContentValues args = new ContentValues();
-        args.put(table, value);
-        return db.update("gravity_pipe", args, "_id=" + id, null) > 0;
-    }
-    
     public boolean updateGravityPipeInt(long id, String table, int value) {
         ContentValues args = new ContentValues();
         args.put(table, value);

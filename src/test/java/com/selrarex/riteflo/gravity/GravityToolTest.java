@@ -94,7 +94,7 @@ public class GravityToolTest {
 				R.id.pipeMaterialTextView, R.id.pipeSlopeTextView, R.id.pipeMinFlowTextView, R.id.pipeMedianFlowTextView, R.id.pipeMaxFlowTextView));
 		assertEquals("South 10\" Clay 0.33%", row(list.getChildAt(1), R.id.pipeNameTextView, R.id.pipeDiameterTextView,
 				R.id.pipeMaterialTextView, R.id.pipeSlopeTextView));
-		Cursor pipe = DatabaseAccess.getInstance(activity).queryPipe(list.getItemIdAtPosition(0));
+		Cursor pipe = DatabaseAccess.getInstance(activity).findGravityPipe(list.getItemIdAtPosition(0));
 		assertEquals(0.010, pipe.getDouble(pipe.getColumnIndexOrThrow("mannings_value")), 1e-6);
 		assertEquals(7.92, pipe.getDouble(pipe.getColumnIndexOrThrow("pipe_actual_diameter")), 1e-6);
 		// The pipe added last is selected; a tap selects another.
@@ -116,14 +116,14 @@ public class GravityToolTest {
 		contextMenu(list, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(2, DatabaseAccess.getInstance(activity).queryLevels(pipeId).getCount());
+		assertEquals(2, DatabaseAccess.getInstance(activity).findInspectionsSortedByTimestamp(pipeId).getCount());
 		contextMenu(list("Tab1"), 0, 0);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Editing the pipe details will result in the loss of all previous inspections",
 				shadowOf(warning).getMessage().toString());
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(0, DatabaseAccess.getInstance(activity).queryLevels(pipeId).getCount());
+		assertEquals(0, DatabaseAccess.getInstance(activity).findInspectionsSortedByTimestamp(pipeId).getCount());
 		assertFalse(photo.exists());
 		assertEquals("n/a n/a n/a", row(list("Tab1").getChildAt(0), R.id.pipeMinFlowTextView, R.id.pipeMedianFlowTextView, R.id.pipeMaxFlowTextView));
 		// The editor reopens on the pipe's stored values.
@@ -150,11 +150,11 @@ public class GravityToolTest {
 		list = list("Tab1");
 		assertEquals(1, list.getCount());
 		assertEquals("North", row(list.getChildAt(0), R.id.pipeNameTextView));
-		assertEquals(0, DatabaseAccess.getInstance(activity).queryPipe(south).getCount());
-		assertEquals(0, DatabaseAccess.getInstance(activity).queryLevels(south).getCount());
+		assertEquals(0, DatabaseAccess.getInstance(activity).findGravityPipe(south).getCount());
+		assertEquals(0, DatabaseAccess.getInstance(activity).findInspectionsSortedByTimestamp(south).getCount());
 		assertFalse(photo.exists());
 		assertFalse(checked(list, 0));
-		Cursor tool = DatabaseAccess.getInstance(activity).queryInspectionsByMonth(1);
+		Cursor tool = DatabaseAccess.getInstance(activity).findGravityTool(1);
 		assertEquals(-1, tool.getLong(tool.getColumnIndexOrThrow("selected_pipe_timestamp")));
 	}
 
@@ -173,7 +173,7 @@ public class GravityToolTest {
 		// The 800 x 600 shot is kept stamped at about 260,000 pixels (588 x 441), its thumbnail a fifth of that.
 		byte[] stamped = java.nio.file.Files.readAllBytes(photo.toPath());
 		assertEquals(588, BitmapFactory.decodeByteArray(stamped, 0, stamped.length).getWidth());
-		Cursor inspection = DatabaseAccess.getInstance(activity).queryInspection(list("Tab2").getItemIdAtPosition(0));
+		Cursor inspection = DatabaseAccess.getInstance(activity).findInspection(list("Tab2").getItemIdAtPosition(0));
 		byte[] thumbnail = inspection.getBlob(inspection.getColumnIndexOrThrow("inspection_thumbnail_image"));
 		assertEquals(117, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getWidth());
 		assertEquals(625.82, pipeFlows()[0], 1e-3);
@@ -203,7 +203,7 @@ public class GravityToolTest {
 		Bitmap saved = BitmapFactory.decodeByteArray(stamped, 0, stamped.length);
 		// The yellow logo is stamped 20 px in from the bottom right corner.
 		assertTrue(saved.getWidth() == 400 && android.graphics.Color.red(saved.getPixel(330, 230)) > 200);
-		Cursor inspection = DatabaseAccess.getInstance(activity).queryInspection(list("Tab2").getItemIdAtPosition(0));
+		Cursor inspection = DatabaseAccess.getInstance(activity).findInspection(list("Tab2").getItemIdAtPosition(0));
 		byte[] thumbnail = inspection.getBlob(inspection.getColumnIndexOrThrow("inspection_thumbnail_image"));
 		assertEquals(80, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getWidth());
 	}
@@ -372,7 +372,7 @@ public class GravityToolTest {
 	}
 
 	private float[] pipeFlows() {
-		Cursor c = DatabaseAccess.getInstance(activity).queryPipe(list("Tab1").getItemIdAtPosition(0));
+		Cursor c = DatabaseAccess.getInstance(activity).findGravityPipe(list("Tab1").getItemIdAtPosition(0));
 		return new float[] {c.getFloat(c.getColumnIndexOrThrow("min_flow")), c.getFloat(c.getColumnIndexOrThrow("median_flow")),
 				c.getFloat(c.getColumnIndexOrThrow("max_flow"))};
 	}

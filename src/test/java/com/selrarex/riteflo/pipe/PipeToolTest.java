@@ -55,13 +55,13 @@ public class PipeToolTest {
 		tapBottomRow(tool, R.id.diameterPicker); // 12 -> 15
 		type(tool, "500", "200", "10", "0.15");
 
-		Cursor row = DatabaseAccess.getInstance(tool).queryPumpTools(id);
+		Cursor row = DatabaseAccess.getInstance(tool).findPipeTool(id);
 		assertEquals("Concrete", row.getString(row.getColumnIndexOrThrow("material")));
 		assertEquals(130, row.getInt(row.getColumnIndexOrThrow("c_factor")));
 		assertEquals(1, row.getInt(row.getColumnIndexOrThrow("diameter_picker_pointer")));
 		assertEquals(500, row.getDouble(row.getColumnIndexOrThrow("flow_rate")), 1e-6);
 		assertEquals(0.15, row.getDouble(row.getColumnIndexOrThrow("cost_per_kwh")), 1e-6);
-		Cursor projects = DatabaseAccess.getInstance(tool).queryAllPipes(); // the manager's list
+		Cursor projects = DatabaseAccess.getInstance(tool).listProjects(); // the manager's list
 		projects.moveToFirst();
 		assertEquals(1, projects.getInt(projects.getColumnIndexOrThrow("active_pipe_tool")));
 
@@ -94,7 +94,7 @@ public class PipeToolTest {
 		assertEquals("0", badge.getText().toString());
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(1, tabs.getBadge(1));
-		Cursor row = DatabaseAccess.getInstance(tool).queryPumpTools(1);
+		Cursor row = DatabaseAccess.getInstance(tool).findPipeTool(1);
 		assertEquals(0, row.getInt(row.getColumnIndexOrThrow("fittings_ninety_count")));
 		assertEquals(1, row.getInt(row.getColumnIndexOrThrow("fittings_gate_count")));
 		assertEquals(1, row.getInt(row.getColumnIndexOrThrow("fittings_total_count")));

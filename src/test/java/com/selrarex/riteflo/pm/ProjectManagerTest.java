@@ -55,13 +55,13 @@ public class ProjectManagerTest {
 
 	@Test
 	public void listsProjectsButTheFirstWithButtonsOpeningEachTool() {
-		db().createRecord("Bravo", 1);
-		long alpha = db().createRecord("Alpha", 2);
+		db().insertProject("Bravo", 1);
+		long alpha = db().insertProject("Alpha", 2);
 		// The four tool rows the editor gives a new project, so that each tool can open on it.
-		db().getPipe(alpha);
-		db().countInspections(alpha);
-		db().countRows(alpha);
-		db().removeRecord(alpha);
+		db().insertPipeTool(alpha);
+		db().insertTdhTool(alpha);
+		db().insertPumpTool(alpha);
+		db().insertGravityTool(alpha);
 		RiteFloProjectManager manager = open().get();
 		ListView list = manager.getListView();
 		assertEquals(2, list.getChildCount());
@@ -79,15 +79,15 @@ public class ProjectManagerTest {
 
 	@Test
 	public void buttonsTurnColouredWhenTheirToolIsInUse() {
-		long a = db().createRecord("A", 1);
-		long b = db().createRecord("B", 2);
+		long a = db().insertProject("A", 1);
+		long b = db().insertProject("B", 2);
 		ActivityController<RiteFloProjectManager> manager = open();
 		assertColours(manager.get().getListView(), "bw bw bw bw", "bw bw bw bw");
 		// The tools set these flags while the manager waits behind them; it reloads on return.
-		db().updateInt(a, "active_pipe_tool", 1);
-		db().updateInt(a, "active_pump_tool", 1);
-		db().updateInt(b, "active_tdh_tool", 1);
-		db().updateInt(b, "active_gravity_tool", 1);
+		db().updateProjectInt(a, "active_pipe_tool", 1);
+		db().updateProjectInt(a, "active_pump_tool", 1);
+		db().updateProjectInt(b, "active_tdh_tool", 1);
+		db().updateProjectInt(b, "active_gravity_tool", 1);
 		manager.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertColours(manager.get().getListView(), "small bw small bw", "bw small bw small");
@@ -95,7 +95,7 @@ public class ProjectManagerTest {
 
 	@Test
 	public void addRenameAndDeleteAProject() {
-		long alpha = db().createRecord("Alpha", 1);
+		long alpha = db().insertProject("Alpha", 1);
 		RiteFloProjectManager manager = open().get();
 		ListView list = manager.getListView();
 
@@ -105,13 +105,13 @@ public class ProjectManagerTest {
 		assertEquals("Pump Station", name(list, 1));
 		long id = list.getItemIdAtPosition(1);
 		// One row in each tool table: pipe_tool, tdh_tool, pump_tool, gravity_tool.
-		Cursor[] tools = {db().queryPumpTools(id), db().queryPipesByGroup(id), db().queryInspectionsByYear(id), db().queryInspectionsByMonth(id)};
+		Cursor[] tools = {db().findPipeTool(id), db().findTdhToolDetails(id), db().findPumpTool(id), db().findGravityTool(id)};
 		for (Cursor tool : tools) {
 			assertEquals(1, tool.getCount());
 		}
 		// A gravity pipe with one inspection, in the new project's gravity tool.
-		long pipe = db().createInspection(1, tools[3].getLong(tools[3].getColumnIndexOrThrow("_id")));
-		long inspection = db().findInspectionId(1, pipe);
+		long pipe = db().insertGravityPipe(1, tools[3].getLong(tools[3].getColumnIndexOrThrow("_id")));
+		long inspection = db().insertInspection(1, pipe);
 
 		longPress(manager, list, 1, "Edit Project");
 		assertEquals(id, save(manager, "Pump Station", "Lift Station").getLongExtra("_id", -1));
@@ -120,9 +120,9 @@ public class ProjectManagerTest {
 		longPress(manager, list, 1, "Delete Project");
 		assertEquals(1, list.getChildCount());
 		assertEquals(alpha, list.getItemIdAtPosition(0));
-		assertEquals(0, db().queryTools(id).getCount());
+		assertEquals(0, db().findProject(id).getCount());
 		// Its tool rows, its gravity pipe and that pipe's inspection are deleted with it.
-		Cursor[] gone = {db().queryPumpTools(id), db().queryPipesByGroup(id), db().queryInspectionsByYear(id), db().queryInspectionsByMonth(id), db().queryPipe(pipe), db().queryInspection(inspection)};
+		Cursor[] gone = {db().findPipeTool(id), db().findTdhToolDetails(id), db().findPumpTool(id), db().findGravityTool(id), db().findGravityPipe(pipe), db().findInspection(inspection)};
 		for (Cursor row : gone) {
 			assertEquals(0, row.getCount());
 		}

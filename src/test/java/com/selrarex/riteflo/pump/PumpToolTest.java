@@ -206,11 +206,11 @@ public class PumpToolTest {
 	public void job20_resultsFollowAModelChosenOrClearedWhileTheScreenWasAway() {
 		ActivityController<PumpTabController> screen = onTab(4);
 		PumpTabController pump = screen.get();
-		DatabaseAccess.getInstance(pump).putString(1, "selected_pump_model", "P4T150");
+		DatabaseAccess.getInstance(pump).updatePumpToolString(1, "selected_pump_model", "P4T150");
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, pump.findViewById(R.id.mainLayout).getVisibility());
 		assertEquals(View.INVISIBLE, pump.findViewById(R.id.emptyTextView).getVisibility());
-		DatabaseAccess.getInstance(pump).putString(1, "selected_pump_model", "");
+		DatabaseAccess.getInstance(pump).updatePumpToolString(1, "selected_pump_model", "");
 		screen.pause().resume();
 		assertEquals(View.INVISIBLE, pump.findViewById(R.id.mainLayout).getVisibility());
 		assertEquals(View.VISIBLE, pump.findViewById(R.id.emptyTextView).getVisibility());
@@ -299,24 +299,24 @@ public class PumpToolTest {
 		PumpTabController pump = screen.get();
 		DatabaseAccess db = DatabaseAccess.getInstance(pump);
 		// the TDH tool's own calls: no pipe lengths, so only the heads count
-		db.setDouble(1, "suction_flow_rate", 300);
-		db.setDouble(1, "suction_head", 5);
-		db.setDouble(1, "suction_altitude", 1000);
-		db.setDouble(1, "discharge_static_discharge", 30);
-		db.setDouble(1, "discharge_pressure_head", 10);
+		db.updateTdhToolDouble(1, "suction_flow_rate", 300);
+		db.updateTdhToolDouble(1, "suction_head", 5);
+		db.updateTdhToolDouble(1, "suction_altitude", 1000);
+		db.updateTdhToolDouble(1, "discharge_static_discharge", 30);
+		db.updateTdhToolDouble(1, "discharge_pressure_head", 10);
 		type(pump, R.id.editField2, "99");
 		importFrom(pump, DialogInterface.BUTTON_POSITIVE);
 		// TDH 5 + 30 + 10 = 45 ft; NPSHa 33.746 - 0.0011 x 1000 - 5 = 27.646 ft
 		assertEquals(asList("300", "45", "27.646"),
 				asList(text(pump, R.id.editField1), text(pump, R.id.editField2), text(pump, R.id.editField3)));
 
-		Cursor tool = db.queryInspectionsByMonth(1);
+		Cursor tool = db.findGravityTool(1);
 		long toolId = tool.getLong(tool.getColumnIndexOrThrow("_id"));
-		long dry = db.createInspection(System.currentTimeMillis(), toolId);
-		db.patchString(dry, "pipe_name", "A dry pipe");
-		long pipe = db.createInspection(System.currentTimeMillis(), toolId);
-		db.patchString(pipe, "pipe_name", "North culvert");
-		db.markDouble(pipe, "max_flow", 812.5);
+		long dry = db.insertGravityPipe(System.currentTimeMillis(), toolId);
+		db.updateGravityPipeString(dry, "pipe_name", "A dry pipe");
+		long pipe = db.insertGravityPipe(System.currentTimeMillis(), toolId);
+		db.updateGravityPipeString(pipe, "pipe_name", "North culvert");
+		db.updateGravityPipeDouble(pipe, "max_flow", 812.5);
 		importFrom(pump, DialogInterface.BUTTON_NEGATIVE);
 		Intent pick = shadowOf(pump).getNextStartedActivity();
 		GravityPipeSelectorForImport selector = Robolectric.buildActivity(GravityPipeSelectorForImport.class, pick).setup().get();
@@ -357,7 +357,7 @@ public class PumpToolTest {
 		click(pump, R.id.checkLowSolids);
 		assertEquals("250 gpm at 40 ft", text(pump, R.id.fieldConditionsTextView));
 		assertEquals("<= 1.25\"", text(pump, R.id.maxSolids1TextView));
-		Cursor project = DatabaseAccess.getInstance(pump).queryAllPipes();
+		Cursor project = DatabaseAccess.getInstance(pump).listProjects();
 		project.moveToFirst();
 		assertEquals(1, project.getInt(project.getColumnIndexOrThrow("active_pump_tool")));
 		shadowOf(list(pump)).performItemClick(0);
@@ -509,7 +509,7 @@ public class PumpToolTest {
 
 	/** The given columns of project 1's pump_tool row, as text. */
 	private static List<String> stored(Activity screen, String... columns) {
-		Cursor row = DatabaseAccess.getInstance(screen).queryInspectionsByYear(1);
+		Cursor row = DatabaseAccess.getInstance(screen).findPumpTool(1);
 		List<String> values = new ArrayList<>();
 		for (String column : columns)
 			values.add(row.getString(row.getColumnIndexOrThrow(column)));

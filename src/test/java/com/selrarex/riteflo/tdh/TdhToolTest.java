@@ -313,9 +313,9 @@ public class TdhToolTest {
 
 	private TDHTabController fromProjectRow() {
 		DatabaseAccess db = DatabaseAccess.getInstance(app);
-		id = db.createRecord("Job", 0);
-		db.getPipe(id); // pipe_tool row
-		db.countInspections(id); // tdh_tool row
+		id = db.insertProject("Job", 0);
+		db.insertPipeTool(id); // pipe_tool row
+		db.insertTdhTool(id); // tdh_tool row
 		RiteFloProjectManager manager = Robolectric.buildActivity(RiteFloProjectManager.class).setup().get();
 		idle();
 		manager.getListView().getChildAt(0).findViewById(R.id.tdhButton).performClick();
@@ -325,15 +325,15 @@ public class TdhToolTest {
 	/** The Pipe tool's record of the project: the given material and size, 250 gal/min, 300 ft, three 90 ells. */
 	private void pipeTool(int materialPointer, int diameterPointer, String material, double inside) {
 		DatabaseAccess db = DatabaseAccess.getInstance(app);
-		db.setInt(id, "material_picker_pointer", materialPointer);
-		db.setInt(id, "diameter_picker_pointer", diameterPointer);
-		db.updateString(id, "material", material);
-		db.setInt(id, "c_factor", 150);
-		db.updateDouble(id, "actual_diameter", inside);
-		db.updateDouble(id, "flow_rate", 250);
-		db.updateDouble(id, "pipe_length", 300);
-		db.setInt(id, "fittings_ninety_count", 3);
-		db.setInt(id, "fittings_total_count", 3);
+		db.updatePipeToolInt(id, "material_picker_pointer", materialPointer);
+		db.updatePipeToolInt(id, "diameter_picker_pointer", diameterPointer);
+		db.updatePipeToolString(id, "material", material);
+		db.updatePipeToolInt(id, "c_factor", 150);
+		db.updatePipeToolDouble(id, "actual_diameter", inside);
+		db.updatePipeToolDouble(id, "flow_rate", 250);
+		db.updatePipeToolDouble(id, "pipe_length", 300);
+		db.updatePipeToolInt(id, "fittings_ninety_count", 3);
+		db.updatePipeToolInt(id, "fittings_total_count", 3);
 	}
 
 	private static void importInto(TDHTabController tdh, int button) {
@@ -396,7 +396,7 @@ public class TdhToolTest {
 	}
 
 	private Cursor row(long id) {
-		return DatabaseAccess.getInstance(app).queryInspectionsByTool(id);
+		return DatabaseAccess.getInstance(app).findTdhTool(id);
 	}
 
 	private static void idle() {
