@@ -1,5 +1,5 @@
 // A small stand-in for the kankan wheel widget library, written for this project: only the members
-// the app calls, under the names it calls them.
+// the app calls.
 package kankan.wheel.widget;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
  * changed and scrolling finished, in that order; setCurrentItem fires changed only.
  */
 public class WheelView extends LinearLayout {
-	private kankan.wheel.widget.a.b adapter;
+	private kankan.wheel.widget.adapters.AbstractWheelTextAdapter adapter;
 	private int visibleItems = 3;
 	private int currentItem;
-	private final List<b> changedListeners = new ArrayList<b>();
-	private final List<d> scrollingListeners = new ArrayList<d>();
+	private final List<OnWheelChangedListener> changedListeners = new ArrayList<OnWheelChangedListener>();
+	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final Paint linePaint = new Paint();
 	private float downY;
 
@@ -55,7 +55,7 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
-	public void setViewAdapter(kankan.wheel.widget.a.b viewAdapter) {
+	public void setViewAdapter(kankan.wheel.widget.adapters.AbstractWheelTextAdapter viewAdapter) {
 		adapter = viewAdapter;
 		currentItem = clamp(currentItem);
 		rebuild();
@@ -74,22 +74,22 @@ public class WheelView extends LinearLayout {
 		currentItem = newItem;
 		rebuild();
 		for (int i = 0; i < changedListeners.size(); i++) {
-			changedListeners.get(i).a(this, oldItem, newItem);
+			changedListeners.get(i).onChanged(this, oldItem, newItem);
 		}
 	}
 
 	// adds a changed listener
-	public void a(b listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changedListeners.add(listener);
 	}
 
 	// adds a scrolling listener
-	public void a(d listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
 	private int itemCount() {
-		return adapter == null ? 0 : adapter.a();
+		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
 	private int clamp(int index) {
@@ -112,7 +112,7 @@ public class WheelView extends LinearLayout {
 		for (int row = 0; row < visibleItems; row++) {
 			int index = currentItem + row - center;
 			boolean inRange = index >= 0 && index < count;
-			View item = adapter.a(inRange ? index : currentItem, null, this);
+			View item = adapter.getItem(inRange ? index : currentItem, null, this);
 			if (item == null) {
 				continue;
 			}
@@ -132,11 +132,11 @@ public class WheelView extends LinearLayout {
 			return;
 		}
 		for (int i = 0; i < scrollingListeners.size(); i++) {
-			scrollingListeners.get(i).a(this);
+			scrollingListeners.get(i).onScrollingStarted(this);
 		}
 		setCurrentItem(target);
 		for (int i = 0; i < scrollingListeners.size(); i++) {
-			scrollingListeners.get(i).b(this);
+			scrollingListeners.get(i).onScrollingFinished(this);
 		}
 	}
 

@@ -1,5 +1,5 @@
 // A small stand-in for the verticalslidevar library's VerticalSeekBar, written for this project:
-// only the members the app calls, under the names it calls them.
+// only the members the app calls.
 package com.tokaracamara.android.verticalslidevar;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.view.View;
 public class VerticalSeekBar extends View {
 	private int max = 100;
 	private int progress;
-	private d listener;
+	private OnSeekBarChangeListener listener;
 	private final float density;
 	private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,7 +55,7 @@ public class VerticalSeekBar extends View {
 		changeProgress(newProgress, false);
 	}
 
-	public void setOnSeekBarChangeListener(d seekBarListener) {
+	public void setOnSeekBarChangeListener(OnSeekBarChangeListener seekBarListener) {
 		listener = seekBarListener;
 	}
 
@@ -67,7 +67,7 @@ public class VerticalSeekBar extends View {
 		progress = value;
 		invalidate();
 		if (listener != null) {
-			listener.a(this, progress, fromUser);
+			listener.onProgressChanged(this, progress, fromUser);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class VerticalSeekBar extends View {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			if (listener != null) {
-				listener.a(this);
+				listener.onStartTrackingTouch(this);
 			}
 			trackTouch(event.getY());
 			return true;
@@ -151,7 +151,7 @@ public class VerticalSeekBar extends View {
 	private void stopTracking() {
 		setPressed(false);
 		if (listener != null) {
-			listener.b(this);
+			listener.onStopTrackingTouch(this);
 		}
 	}
 }

@@ -1,8 +1,9 @@
 package com.selrarex.riteflo.dialogs;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class DiameterWheelChangedListener implements kankan.wheel.widget.b {
+class DiameterWheelChangedListener implements OnWheelChangedListener {
 	final PipeEditDialogFragment dialog;
 
 	DiameterWheelChangedListener(PipeEditDialogFragment pipeEditDialogFragment) {
@@ -11,7 +12,7 @@ class DiameterWheelChangedListener implements kankan.wheel.widget.b {
 
 	// wheel value changed
 	@Override
-	public void a(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Skipped mid-scroll. Once scrolling ends, updateMaterialSelection refills the wheel once
 		// instead of once per step.
 		if (!dialog.wheelScrolling) {

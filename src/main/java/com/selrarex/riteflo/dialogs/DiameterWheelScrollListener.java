@@ -1,8 +1,9 @@
 package com.selrarex.riteflo.dialogs;
 
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
-class DiameterWheelScrollListener implements kankan.wheel.widget.d {
+class DiameterWheelScrollListener implements OnWheelScrollListener {
 	final PipeEditDialogFragment dialog;
 
 	DiameterWheelScrollListener(PipeEditDialogFragment pipeEditDialogFragment) {
@@ -11,7 +12,7 @@ class DiameterWheelScrollListener implements kankan.wheel.widget.d {
 
 	// scrolling started
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		// Set while dragging. The scroll-end callback clears it and stores the new diameter.
 		dialog.wheelScrolling = true;
 
@@ -19,7 +20,7 @@ class DiameterWheelScrollListener implements kankan.wheel.widget.d {
 
 	// scrolling finished
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		dialog.updateDiameterSelection();
 
 	}

@@ -6,36 +6,38 @@ import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 /**
  * Lists materialLabels, the display names; materialNames stays for resource lookups. Count and
  * labels come from the same loop, so they match.
  */
-class MaterialWheelAdapter extends kankan.wheel.widget.a.b {
+class MaterialWheelAdapter extends AbstractWheelTextAdapter {
 	final PipeEditDialogFragment dialog;
 
 	protected MaterialWheelAdapter(PipeEditDialogFragment pipeEditDialogFragment,
 			Context context) {
 		super(context, R.layout.country_layout, 0);
 		this.dialog = pipeEditDialogFragment;
-		c(R.id.country_name);
-		b(16);
+		setItemTextResource(R.id.country_name);
+		setTextSize(16);
 	}
 
 	// number of materials
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return dialog.materialNames.length;
 	}
 
 	@Override
-	public View a(int index, View cachedView, ViewGroup parent) {
-		View view = super.a(index, cachedView, parent);
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		View view = super.getItem(index, cachedView, parent);
 		return view;
 	}
 
 	// material label at the given position
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		return dialog.materialLabels[index];
 	}
 };

@@ -1,8 +1,9 @@
 package com.selrarex.riteflo.dialogs;
 
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
-class MaterialWheelScrollListener implements kankan.wheel.widget.d {
+class MaterialWheelScrollListener implements OnWheelScrollListener {
 	final PipeEditDialogFragment dialog;
 
 	MaterialWheelScrollListener(PipeEditDialogFragment pipeEditDialogFragment) {
@@ -11,14 +12,14 @@ class MaterialWheelScrollListener implements kankan.wheel.widget.d {
 
 	// scrolling started
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		dialog.wheelScrolling = true;
 
 	}
 
 	// scrolling finished
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		// Scroll end commits the material and rebuilds the diameter wheel, keeping the diameter
 		// position where it fits.
 		dialog.updateMaterialSelection();

@@ -310,12 +310,12 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 		materialPicker.setViewAdapter(new MaterialWheelAdapter(this, getActivity()));
 		diameterPicker = (WheelView) v.findViewById(R.id.diameterPicker);
 		diameterPicker.setVisibleItems(3);
-		diameterPicker.a(new DiameterWheelScrollListener(
+		diameterPicker.addScrollingListener(new DiameterWheelScrollListener(
 				this));
 		// Registered on the material wheel, so a material change refills the diameter wheel.
-		materialPicker.a(new DiameterWheelChangedListener(
+		materialPicker.addChangingListener(new DiameterWheelChangedListener(
 				this));
-		materialPicker.a(new MaterialWheelScrollListener(this));
+		materialPicker.addScrollingListener(new MaterialWheelScrollListener(this));
 		// set default values for globals
 		materialName = materialLabels[materialIndex];
 		manningsValue = manningsValues[materialIndex];
@@ -339,8 +339,8 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 		DiameterWheelAdapter diaWheelAdapter = new DiameterWheelAdapter(this,
 				context);
 		// get wheel position based on the current list
-		if (diameterIndex > diaWheelAdapter.a() - 1) {
-			diameterIndex = diaWheelAdapter.a() - 1;
+		if (diameterIndex > diaWheelAdapter.getItemsCount() - 1) {
+			diameterIndex = diaWheelAdapter.getItemsCount() - 1;
 		}
 		wheelObject.setViewAdapter(diaWheelAdapter);
 		wheelObject.setCurrentItem(diameterIndex);

@@ -1,8 +1,9 @@
 package com.selrarex.riteflo.dialogs;
 
+import com.tokaracamara.android.verticalslidevar.OnSeekBarChangeListener;
 import com.tokaracamara.android.verticalslidevar.VerticalSeekBar;
 
-class SeekBarSnapListener implements com.tokaracamara.android.verticalslidevar.d {
+class SeekBarSnapListener implements OnSeekBarChangeListener {
 	
 	final PipeInspectionDialog host;
 
@@ -11,17 +12,17 @@ class SeekBarSnapListener implements com.tokaracamara.android.verticalslidevar.d
 	}
 
     @Override
-    public void a(VerticalSeekBar verticalSeekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(VerticalSeekBar verticalSeekBar, int progress, boolean fromUser) {
         // Nothing to do
     }
 
     @Override
-    public void a(VerticalSeekBar verticalSeekBar) {
+    public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
         // Nothing to do
     }
 
     @Override
-    public void b(VerticalSeekBar verticalSeekBar) {
+    public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
         int progress = verticalSeekBar.getProgress();
 
 		// Snaps the level to the nearest quarter: 88–100 goes to 100, 63–87 to 75, 38–62 to 50,

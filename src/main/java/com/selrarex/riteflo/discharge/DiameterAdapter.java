@@ -6,31 +6,33 @@ import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 /**
  * Reads owner.materialIndex on every call, so the list follows whatever index is current when the
  * wheel draws. That row of diameterLabels must not be null.
  */
-class DiameterAdapter extends kankan.wheel.widget.a.b {
+class DiameterAdapter extends AbstractWheelTextAdapter {
 	final DischargeFragmentBase owner;
 
 	protected DiameterAdapter(DischargeFragmentBase argOwner, Context context) {
 		super(context, R.layout.country_layout, 0);
 		owner = argOwner;
-		this.c(R.id.country_name);
+		this.setItemTextResource(R.id.country_name);
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return owner.diameterLabels[owner.materialIndex].length;
 	}
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		return owner.diameterLabels[owner.materialIndex][index];
 	}
 
 	@Override
-	public View a(int index, View convertView, ViewGroup parent) {
-		return super.a(index, convertView, parent);
+	public View getItem(int index, View convertView, ViewGroup parent) {
+		return super.getItem(index, convertView, parent);
 	}
 }

@@ -1,11 +1,12 @@
 package com.selrarex.riteflo.discharge;
 
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
 /**
  * a flags a drag so material changes wait; b saves the diameter and clears the flag.
  */
-class DiameterScrollListener implements kankan.wheel.widget.d {
+class DiameterScrollListener implements OnWheelScrollListener {
 	final DischargeFragmentBase owner;
 
 	DiameterScrollListener(DischargeFragmentBase argOwner) {
@@ -13,12 +14,12 @@ class DiameterScrollListener implements kankan.wheel.widget.d {
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		owner.wheelScrolling = true;
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		owner.saveDiameterSelection();
 	}
 }

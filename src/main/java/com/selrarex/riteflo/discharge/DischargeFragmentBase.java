@@ -399,12 +399,12 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 
     	diameterPicker = (WheelView) getView().findViewById(R.id.diameterPicker);
     	diameterPicker.setVisibleItems(3);
-    	diameterPicker.a(new DiameterScrollListener(this));
+    	diameterPicker.addScrollingListener(new DiameterScrollListener(this));
 		
     	// The material wheel has both change and scroll listeners; the diameter wheel has only a
     	// scroll listener.
-    	materialPicker.a(new MaterialChangeListener(this));
-    	materialPicker.a(new MaterialScrollListener(this));
+    	materialPicker.addChangingListener(new MaterialChangeListener(this));
+    	materialPicker.addScrollingListener(new MaterialScrollListener(this));
 
         field1Input = (EditText) getView().findViewById(R.id.editField1);
 		field2Input = (EditText) getView().findViewById(R.id.editField2);

@@ -6,31 +6,33 @@ import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 /**
  * The count comes from materialKeys and the text from materialLabels. Both are filled in one loop
  * to the same length, so indices line up.
  */
-class MaterialAdapter extends kankan.wheel.widget.a.b {
+class MaterialAdapter extends AbstractWheelTextAdapter {
 	final DischargeFragmentBase owner;
 
 	protected MaterialAdapter(DischargeFragmentBase argOwner, Context context) {
 		super(context, R.layout.country_layout, 0);
 		owner = argOwner;
-		c(R.id.country_name);
+		setItemTextResource(R.id.country_name);
 	}
 
 	@Override
-	public View a(int index, View convertView, ViewGroup parent) {
-		return super.a(index, convertView, parent);
+	public View getItem(int index, View convertView, ViewGroup parent) {
+		return super.getItem(index, convertView, parent);
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return owner.materialKeys.length;
 	}
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		return owner.materialLabels[index];
 	}
 }

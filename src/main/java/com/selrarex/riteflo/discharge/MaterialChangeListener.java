@@ -1,12 +1,13 @@
 package com.selrarex.riteflo.discharge;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 /**
  * Rebuilds the diameter wheel only when no drag is flagged; after a drag, the scroll listener's
  * save does it.
  */
-class MaterialChangeListener implements kankan.wheel.widget.b {
+class MaterialChangeListener implements OnWheelChangedListener {
 	final DischargeFragmentBase owner;
 
 	MaterialChangeListener(DischargeFragmentBase argOwner) {
@@ -14,7 +15,7 @@ class MaterialChangeListener implements kankan.wheel.widget.b {
 	}
 
 	@Override
-	public void a(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!owner.wheelScrolling) {
 			owner.setupDiameterPicker(owner.diameterPicker, owner.diameterLabels, newValue);
 		}

@@ -1,11 +1,12 @@
 package com.selrarex.riteflo.discharge;
 
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
 /**
  * a flags a drag; b saves the material, which also rebuilds and saves the diameter.
  */
-class MaterialScrollListener implements kankan.wheel.widget.d {
+class MaterialScrollListener implements OnWheelScrollListener {
 	final DischargeFragmentBase owner;
 
 	MaterialScrollListener(DischargeFragmentBase argOwner) {
@@ -13,12 +14,12 @@ class MaterialScrollListener implements kankan.wheel.widget.d {
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		owner.wheelScrolling = true;
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		owner.saveMaterialSelection();
 	}
 }

@@ -1,6 +1,6 @@
 // A small stand-in for the kankan wheel widget library, written for this project: only the members
-// the app calls, under the names it calls them.
-package kankan.wheel.widget.a;
+// the app calls.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -10,39 +10,39 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * A text adapter for WheelView: each item is the given layout with its text view set to a(index).
+ * A text adapter for WheelView: each item is the given layout with its text view set to getItemText(index).
  */
-public abstract class b {
+public abstract class AbstractWheelTextAdapter {
 	private final Context context;
 	private final int itemLayout;
 	private int textId;
 	private int textSize;
 
-	protected b(Context context, int itemLayout, int textId) {
+	protected AbstractWheelTextAdapter(Context context, int itemLayout, int textId) {
 		this.context = context;
 		this.itemLayout = itemLayout;
 		this.textId = textId;
 	}
 
 	// sets the id of the text view inside the item layout
-	public void c(int textId) {
+	public void setItemTextResource(int textId) {
 		this.textId = textId;
 	}
 
 	// sets the item text size in sp
-	public void b(int textSize) {
+	public void setTextSize(int textSize) {
 		this.textSize = textSize;
 	}
 
 	// number of items
-	public abstract int a();
+	public abstract int getItemsCount();
 
 	// text of the item at index
-	protected abstract CharSequence a(int index);
+	protected abstract CharSequence getItemText(int index);
 
 	// the view of the item at index, reusing convertView when given
-	public View a(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= a()) {
+	public View getItem(int index, View convertView, ViewGroup parent) {
+		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}
 		View view = convertView;
@@ -60,7 +60,7 @@ public abstract class b {
 			text = (TextView) view;
 		}
 		if (text != null) {
-			text.setText(a(index));
+			text.setText(getItemText(index));
 			if (textSize > 0) {
 				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			}

@@ -1,17 +1,17 @@
 // A small stand-in for the verticalslidevar library's seek bar listener, written for this project:
-// only the members the app calls, under the names it calls them.
+// only the members the app calls.
 package com.tokaracamara.android.verticalslidevar;
 
 /**
  * Told of a VerticalSeekBar's progress changes and of the user's touch starting and stopping.
  */
-public interface d {
+public interface OnSeekBarChangeListener {
 	// progress changed; fromUser is true when the change came from a touch
-	void a(VerticalSeekBar bar, int progress, boolean fromUser);
+	void onProgressChanged(VerticalSeekBar bar, int progress, boolean fromUser);
 
 	// the user started touching the bar
-	void a(VerticalSeekBar bar);
+	void onStartTrackingTouch(VerticalSeekBar bar);
 
 	// the user stopped touching the bar
-	void b(VerticalSeekBar bar);
+	void onStopTrackingTouch(VerticalSeekBar bar);
 }
