@@ -30,11 +30,11 @@ public class GravityTabController extends
 
 	private TabHost tabHost;
 	/**
-	 * Maps tab tag to TabInfo2. Tags here must match the ones given to newTabSpec, or onTabChanged
+	 * Maps tab tag to TabInfo. Tags here must match the ones given to newTabSpec, or onTabChanged
 	 * finds nothing.
 	 */
 	private HashMap tabMap = new HashMap();
-	private TabInfo2 currentTab;
+	private TabInfo currentTab;
 	private TextView minFlowView, maxFlowView, pipeNameView, medianFlowView,
 			slopeView, materialView, projectNameView;
 	private DecimalFormat flowFormat, wholeFlowFormat;
@@ -62,7 +62,7 @@ public class GravityTabController extends
 		args.putLong("_id", rowId);
 
 		// Pipe Listing Tab
-		TabInfo2 tabInfo = new TabInfo2(
+		TabInfo tabInfo = new TabInfo(
 				this,
 				"Tab1",
 				com.selrarex.riteflo.discharge.GravityPipeListFragment.class,
@@ -74,7 +74,7 @@ public class GravityTabController extends
 		tabMap.put(tabInfo.tag, tabInfo);
 
 		// Inspection Listing Tab
-		TabInfo2 tabInfo2 = new TabInfo2(this, "Tab2", InspectionListFragment.class,
+		TabInfo tabInfo2 = new TabInfo(this, "Tab2", InspectionListFragment.class,
 				args);
 		TabHost tabhost2 = tabHost;
 		TabHost.TabSpec tab2Spec = tabHost.newTabSpec("Tab2").setIndicator(
@@ -84,7 +84,7 @@ public class GravityTabController extends
 		tabMap.put(tabInfo2.tag, tabInfo2);
 
 		// Summary Tab
-		TabInfo2 tabInfo3 = new TabInfo2(
+		TabInfo tabInfo3 = new TabInfo(
 				this,
 				"Tab3",
 				com.selrarex.riteflo.discharge.GravityResultsFragment.class,
@@ -118,8 +118,8 @@ public class GravityTabController extends
 	 */
 	private static void attachTab(GravityTabController gravitytabcontroller,
 			TabHost tabhost, android.widget.TabHost.TabSpec tabspec,
-			TabInfo2 tabinfo) {
-		tabspec.setContent(new TabContentFactory2(
+			TabInfo tabinfo) {
+		tabspec.setContent(new TabContentFactory(
 				Objects.requireNonNull(gravitytabcontroller),
 				gravitytabcontroller));
 		String s = tabspec.getTag();
@@ -333,7 +333,7 @@ public class GravityTabController extends
 	public void onTabChanged(String tabId) {
 		// Selecting the tab already shown does nothing. An unknown tag gives null: the current
 		// fragment is hidden and nothing replaces it.
-		TabInfo2 newTab = (TabInfo2) tabMap.get(tabId);
+		TabInfo newTab = (TabInfo) tabMap.get(tabId);
 		if (currentTab != newTab) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (currentTab != null && currentTab.fragment != null) {

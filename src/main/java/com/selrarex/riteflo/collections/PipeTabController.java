@@ -98,7 +98,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	// layout variables
 	public TabHost tabHost;
 	private HashMap tabInfos = new HashMap();	
-	private TabInfo3 currentTabInfo = null;
+	private TabInfo currentTabInfo = null;
 	
 	/**
 	 * Velocity in ft/s from diameter d in inches and flow q in gpm: 0.1337 turns gallons into
@@ -155,17 +155,17 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 		args.putLong("_id", rowId);
 		
 		TabHost.TabSpec spec = tabHost.newTabSpec("Tab1").setIndicator("Pipe Flow", res.getDrawable(R.drawable.ic_tab));
-		TabInfo3 tab1Info = new TabInfo3(this, "Tab1", PipingFragment.class, args);
+		TabInfo tab1Info = new TabInfo(this, "Tab1", PipingFragment.class, args);
 		addTab(this, this.tabHost, spec, tab1Info);
 		this.tabInfos.put(tab1Info.tag, tab1Info);
 
 		spec = tabHost.newTabSpec("Tab2").setIndicator("Fittings", res.getDrawable(R.drawable.ic_tab));
-		TabInfo3 tab2Info = new TabInfo3(this, "Tab2", FittingsFragment.class, args);
+		TabInfo tab2Info = new TabInfo(this, "Tab2", FittingsFragment.class, args);
 		addTab(this, this.tabHost, spec, tab2Info);
 		this.tabInfos.put(tab2Info.tag, tab2Info);
 		
 		spec = tabHost.newTabSpec("Tab3").setIndicator("Results", res.getDrawable(R.drawable.ic_tab));
-		TabInfo3 tab3Info = new TabInfo3(this, "Tab3", PipeLossFragment.class, args);
+		TabInfo tab3Info = new TabInfo(this, "Tab3", PipeLossFragment.class, args);
 		addTab(this, this.tabHost, spec, tab3Info);
 		this.tabInfos.put(tab3Info.tag, tab3Info);
 
@@ -191,14 +191,14 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	}
 	
 	/**
-	 * The TabInfo3 keeps any fragment already registered under the tab's tag, for example after
+	 * The TabInfo keeps any fragment already registered under the tab's tag, for example after
 	 * the activity is recreated. onTabChanged then reuses that instance and does not build a
 	 * second one.
 	 */
-	private static void addTab(PipeTabController activity, TabHost tabHost, TabHost.TabSpec tabSpec, TabInfo3 tabInfo)
+	private static void addTab(PipeTabController activity, TabHost tabHost, TabHost.TabSpec tabSpec, TabInfo tabInfo)
 	{
 	    // Attach a Tab view factory to the spec
-	    tabSpec.setContent(new TabContentFactory3(Objects.requireNonNull(activity), activity));
+	    tabSpec.setContent(new TabContentFactory(Objects.requireNonNull(activity), activity));
 	    String tag = tabSpec.getTag();
 
 	    // If a fragment for this tab already exists, deactivate it.
@@ -696,8 +696,8 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	public void onTabChanged(String tabId)
 	{
 		// Each tab's fragment is created once, on its first selection, added under the tab's tag
-		// and kept in its TabInfo3. Later selections reuse that instance.
-		TabInfo3 newTabInfo = (TabInfo3)tabInfos.get(tabId);
+		// and kept in its TabInfo. Later selections reuse that instance.
+		TabInfo newTabInfo = (TabInfo)tabInfos.get(tabId);
 		if(currentTabInfo != newTabInfo)
 		{
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
@@ -707,7 +707,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 			{
 				if(newTabInfo.fragment == null)
 				{
-					newTabInfo.fragment = Fragment.instantiate(this, newTabInfo.clazz.getName(), newTabInfo.args);
+					newTabInfo.fragment = Fragment.instantiate(this, newTabInfo.fragmentClass.getName(), newTabInfo.args);
 					ft.add(R.id.realtabcontent, newTabInfo.fragment, newTabInfo.tag);
 				}
 				else

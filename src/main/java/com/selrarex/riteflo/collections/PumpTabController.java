@@ -116,7 +116,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
     private static void attachTabFragment(PumpTabController activity, TabHost tabHost, TabHost.TabSpec tabSpec, TabInfo tabInfo) {
     	// A fragment with this tag may already exist once the activity is recreated. It is
     	// detached at once so that only the tab selected afterwards is attached.
-    	tabSpec.setContent(new TabFactory(Objects.requireNonNull(activity), activity));
+    	tabSpec.setContent(new TabContentFactory(Objects.requireNonNull(activity), activity));
         
         String tag = tabSpec.getTag();
         tabInfo.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -846,7 +846,7 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		        }
 		        if (newTab != null) {
 		            if (newTab.fragment == null) {                  
-		                newTab.fragment = Fragment.instantiate(this, newTab.fragmentClass.getName(), newTab.arguments);                           
+		                newTab.fragment = Fragment.instantiate(this, newTab.fragmentClass.getName(), newTab.args);                           
 		                ft.add(R.id.realtabcontent, newTab.fragment, newTab.tag);
 		            } else {                
 		                ft.attach(newTab.fragment);

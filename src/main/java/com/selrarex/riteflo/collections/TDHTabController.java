@@ -995,7 +995,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 				// A tab fragment is created on its first visit only, under its tag, and reused on
 				// later visits.
 				if (newTab.fragment == null) {
-					newTab.fragment = Fragment.instantiate(this, newTab.type.getName(), newTab.args);
+					newTab.fragment = Fragment.instantiate(this, newTab.fragmentClass.getName(), newTab.args);
 					ft.add(R.id.realtabcontent, newTab.fragment, newTab.tag);
 				} else {
 					ft.attach(newTab.fragment);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 /**
- * The content of each TDH tool tab spec.
+ * The content of each tool's tab specs.
  * The tab's fragment is shown in R.id.realtabcontent, so the tab itself gets an empty view of
  * zero size.
  */
