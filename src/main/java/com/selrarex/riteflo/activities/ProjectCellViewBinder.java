@@ -67,7 +67,7 @@ class ProjectCellViewBinder implements SimpleCursorAdapter.ViewBinder
 				
 				// A new listener is attached on every bind. It finds the project through the
 				// view's tag, not through this binder.
-				b.setOnClickListener(new OpenProjectToolListener(this));					
+				b.setOnClickListener(new PipeTabClickListener(this));					
 				break;
 			case R.id.tdhButton:
 				b = (Button)view;

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.selrarex.riteflo.collections.PipeTabController;
 
-class OpenProjectToolListener implements View.OnClickListener
+class PipeTabClickListener implements View.OnClickListener
 {
 	final ProjectCellViewBinder binder;
 	
-	OpenProjectToolListener(final ProjectCellViewBinder binder)
+	PipeTabClickListener(final ProjectCellViewBinder binder)
 	{
 		super();
 		this.binder = binder;
@@ -20,9 +20,9 @@ class OpenProjectToolListener implements View.OnClickListener
 	{
 		// The tag is the Integer set by ProjectCellViewBinder. It is unboxed and widened so the
 		// _id extra is a long, like the 1L the launcher listeners send.
-		long doer = (Integer)v.getTag();
+		long projectId = (Integer)v.getTag();
 		Intent i = new Intent(binder.manager.getApplicationContext(), PipeTabController.class);
-		i.putExtra("_id", doer);
+		i.putExtra("_id", projectId);
 		binder.manager.startActivity(i);
 	}
 }
