@@ -34,16 +34,16 @@ public class DatabaseAccess {
         helper.open();
     }
 
-    public long insertProject(String name, long creation_timestamp) {
-        return helper.insertProject(name, creation_timestamp);
+    public long insertProject(String name, long timeStamp) {
+        return helper.insertProject(name, timeStamp);
     }
 
     public long insertPipeTool(long projectId) {
         return helper.insertPipeTool(projectId);
     }
 
-    public long insertGravityPipe(long pipeToolId, long inspectionTime) {
-        return helper.insertGravityPipe(pipeToolId, inspectionTime);
+    public long insertGravityPipe(long timeStamp, long toolId) {
+        return helper.insertGravityPipe(timeStamp, toolId);
     }
 
     public long insertTdhTool(long projectId) {
@@ -54,8 +54,8 @@ public class DatabaseAccess {
      * The inspection dialog calls this to create a new inspection row for a pipe. The returned id
      * then replaces -1 there.
      */
-    public long insertInspection(long creation_timestamp, long projectId) {
-        return helper.insertInspection(creation_timestamp, projectId);
+    public long insertInspection(long creationTimeStamp, long pipeId) {
+        return helper.insertInspection(creationTimeStamp, pipeId);
     }
 
     public long insertPumpTool(long projectId) {
@@ -73,8 +73,8 @@ public class DatabaseAccess {
     /**
      * Forwards to deleteInspectionsByGravityPipe, and the boolean is that call's result.
      */
-    public boolean deleteInspectionsByGravityPipe(long pipeEDId) {
-        return helper.deleteInspectionsByGravityPipe(pipeEDId);
+    public boolean deleteInspectionsByGravityPipe(long pipeId) {
+        return helper.deleteInspectionsByGravityPipe(pipeId);
     }
 
     /**
@@ -179,8 +179,8 @@ public class DatabaseAccess {
         return helper.updateInspectionBlob(id, column, value);
     }
 
-    public boolean updateProjectTimestamp(long id, String column, long value) {
-        return helper.updateProjectTimestamp(id, column, value);
+    public boolean updateProjectTimestamp(long id, String name, long timeStamp) {
+        return helper.updateProjectTimestamp(id, name, timeStamp);
     }
 
     public boolean deleteProject(long id) {
@@ -196,49 +196,49 @@ public class DatabaseAccess {
         return helper.listProjects();
     }
 
-    public Cursor findTdhToolDetails(long pipeToolId)
+    public Cursor findTdhToolDetails(long projectId)
     {
-        return helper.findTdhToolDetails(pipeToolId);
+        return helper.findTdhToolDetails(projectId);
     }
 
-    public Cursor findTdhToolFittings(long pipeToolId) {
-        return helper.findTdhToolFittings(pipeToolId);
+    public Cursor findTdhToolFittings(long projectId) {
+        return helper.findTdhToolFittings(projectId);
     }
 
-    public Cursor findTdhTool(long gravityToolId) {
-        return helper.findTdhTool(gravityToolId);
+    public Cursor findTdhTool(long projectId) {
+        return helper.findTdhTool(projectId);
     }
 
-    public Cursor findPipeTool(long pumpToolId) {
-        return helper.findPipeTool(pumpToolId);
+    public Cursor findPipeTool(long projectId) {
+        return helper.findPipeTool(projectId);
     }
 
-    public Cursor findPumpTool(long pumpToolId) {
-        return helper.findPumpTool(pumpToolId);
+    public Cursor findPumpTool(long projectId) {
+        return helper.findPumpTool(projectId);
     }
 
-    public Cursor findGravityTool(long gravityToolId) {
-        return helper.findGravityTool(gravityToolId);
+    public Cursor findGravityTool(long projectId) {
+        return helper.findGravityTool(projectId);
     }
 
     public Cursor findGravityPipesByTool(long gravityToolId) {
         return helper.findGravityPipesByTool(gravityToolId);
     }
 
-    public Cursor findGravityPipesSortedByName(long projectId) {
-        return helper.findGravityPipesSortedByName(projectId);
+    public Cursor findGravityPipesSortedByName(long gravityToolId) {
+        return helper.findGravityPipesSortedByName(gravityToolId);
     }
 
-    public Cursor findGravityPipe(long pipeEDId) {
-        return helper.findGravityPipe(pipeEDId);
+    public Cursor findGravityPipe(long pipeId) {
+        return helper.findGravityPipe(pipeId);
     }
 
-    public Cursor findInspectionsByGravityPipe(long pipeEDId) {
-        return helper.findInspectionsByGravityPipe(pipeEDId);
+    public Cursor findInspectionsByGravityPipe(long pipeId) {
+        return helper.findInspectionsByGravityPipe(pipeId);
     }
 
-    public Cursor findInspectionsSortedByTimestamp(long gravityToolId) {
-        return helper.findInspectionsSortedByTimestamp(gravityToolId);
+    public Cursor findInspectionsSortedByTimestamp(long pipeId) {
+        return helper.findInspectionsSortedByTimestamp(pipeId);
     }
 
     public Cursor findInspection(long inspectionId) {
@@ -249,11 +249,11 @@ public class DatabaseAccess {
      * The inspection dialog reads min, median and max from this cursor by position, so its rows
      * must stay in ascending flow order.
      */
-    public Cursor findInspectionsSortedByFlow(long pipeEDId) {
-        return helper.findInspectionsSortedByFlow(pipeEDId);
+    public Cursor findInspectionsSortedByFlow(long pipeId) {
+        return helper.findInspectionsSortedByFlow(pipeId);
     }
 
-    public Cursor findGravityPipeByToolAndTimestamp(long pipeEDId, long inspectionTime) {
-        return helper.findGravityPipeByToolAndTimestamp(pipeEDId, inspectionTime);
+    public Cursor findGravityPipeByToolAndTimestamp(long toolId, long timeStamp) {
+        return helper.findGravityPipeByToolAndTimestamp(toolId, timeStamp);
     }
 }
