@@ -54,12 +54,12 @@ public class ProjectDatabase {
     }
 
     /**
-     * The table argument is used as the name of the column written. Every pipe_tool row with this
+     * The column argument names the column written. Every pipe_tool row with this
      * project_id is updated, and the result is true when at least one row changed.
      */
-    public boolean updatePipeToolDouble(long projectId, String table, double value) {
+    public boolean updatePipeToolDouble(long projectId, String column, double value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("pipe_tool", args, "project_id=" + projectId, null) > 0;
     }
 
@@ -79,10 +79,10 @@ public class ProjectDatabase {
     /**
      * Matches on _id, unlike the tool update methods, which match on project_id.
      */
-    public boolean updateProjectInt(long id, String table, int value) 
+    public boolean updateProjectInt(long id, String column, int value) 
     {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("project", args, "_id=" + id, null) > 0;
     }
     public long insertProject(String name, long timeStamp) 
@@ -106,19 +106,19 @@ public class ProjectDatabase {
         return db.update("project", args, "_id=" + id, null) > 0;
     }
 
-    public boolean updatePipeToolString(long projectId, String table, String value) {
+    public boolean updatePipeToolString(long projectId, String column, String value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("pipe_tool", args, "project_id=" + projectId, null) > 0;
     }
 
     /**
      * Stores the bytes as a BLOB in the named column of one inspection row.
      */
-    public boolean updateInspectionBlob(long id, String table, byte[] value) 
+    public boolean updateInspectionBlob(long id, String column, byte[] value) 
     {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("inspections", args, "_id=" + id, null) > 0;
     }
 
@@ -150,21 +150,21 @@ public class ProjectDatabase {
                 null, null, "name ASC", null);
     }
 
-    public boolean updatePipeToolInt(long projectId, String table, int value) {
+    public boolean updatePipeToolInt(long projectId, String column, int value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("pipe_tool", args, "project_id=" + projectId, null) > 0;
     }
 
-    public boolean updateTdhToolInt(long projectId, String table, int value) {
+    public boolean updateTdhToolInt(long projectId, String column, int value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("tdh_tool", args, "project_id=" + projectId, null) > 0;
     }
 
-    public boolean updateTdhToolDouble(long projectId, String table, double value) {
+    public boolean updateTdhToolDouble(long projectId, String column, double value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("tdh_tool", args, "project_id=" + projectId, null) > 0;
     }
 
@@ -178,9 +178,9 @@ public class ProjectDatabase {
         return db.update("tdh_tool", args, "project_id= ? ", whereArgs) > 0;
     }
 
-    public boolean updateTdhToolString(long projectId, String table, String value) {
+    public boolean updateTdhToolString(long projectId, String column, String value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("tdh_tool", args, "project_id=" + projectId, null) > 0;
     }
 
@@ -211,21 +211,21 @@ public class ProjectDatabase {
          return cursor;	
 	}
     
-    public boolean updatePumpToolDouble(long projectId, String table, double value) {
+    public boolean updatePumpToolDouble(long projectId, String column, double value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("pump_tool", args, "project_id=" + projectId, null) > 0;
     }
 
-    public boolean updatePumpToolInt(long projectId, String table, int value) {
+    public boolean updatePumpToolInt(long projectId, String column, int value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("pump_tool", args, "project_id=" + projectId, null) > 0;
     }
 
-    public boolean updatePumpToolString(long projectId, String table, String value) {
+    public boolean updatePumpToolString(long projectId, String column, String value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("pump_tool", args, "project_id=" + projectId, null) > 0;
     }
 
@@ -242,9 +242,9 @@ public class ProjectDatabase {
      * Matches the gravity_tool row by its own _id, not by project_id as insertGravityTool and
      * findGravityTool do.
      */
-    public boolean updateGravityToolDouble(long id, String table, double value) {
+    public boolean updateGravityToolDouble(long id, String column, double value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("gravity_tool", args, "_id=" + id, null) > 0;
     }
     
@@ -268,21 +268,21 @@ public class ProjectDatabase {
         return db.delete("project", "_id= ? ", whereArgs) > 0;
     }
 	
-    public boolean updateGravityPipeString(long id, String table, String value) {
+    public boolean updateGravityPipeString(long id, String column, String value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("gravity_pipe", args, "_id=" + id, null) > 0;
     }
     
-    public boolean updateGravityPipeDouble(long id, String table, double value) {
+    public boolean updateGravityPipeDouble(long id, String column, double value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("gravity_pipe", args, "_id=" + id, null) > 0;
     }
 
-    public boolean updateGravityPipeInt(long id, String table, int value) {
+    public boolean updateGravityPipeInt(long id, String column, int value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("gravity_pipe", args, "_id=" + id, null) > 0;
     }
     
@@ -308,15 +308,15 @@ public class ProjectDatabase {
         return db.delete("inspections", "_id= ? ", whereArgs) > 0;
     }
 
-    public boolean updateInspectionDouble(long id, String table, double value) {
+    public boolean updateInspectionDouble(long id, String column, double value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("inspections", args, "_id=" + id, null) > 0;
     }
 
-    public boolean updateInspectionInt(long id, String table, int value) {
+    public boolean updateInspectionInt(long id, String column, int value) {
         ContentValues args = new ContentValues();
-        args.put(table, value);
+        args.put(column, value);
         return db.update("inspections", args, "_id=" + id, null) > 0;
     }
     
