@@ -15,7 +15,7 @@ import com.selrarex.riteflo.database.DatabaseAccess;
  * Discharge-side fittings screen. Every column accessor returns a name prefixed with
  * discharge_fittings_, and saveTotals writes the summed count into fittingsTotalColumn().
  */
-public class DischargeFittingsFragment extends FittingsFragment2
+public class DischargeFittingsFragment extends BaseFittingsFragment
 {
   public DischargeFittingsFragment() {}
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class Elbow45Listener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    Elbow45Listener(FittingsFragment2 fragment) {
+    Elbow45Listener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class Elbow90Listener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    Elbow90Listener(FittingsFragment2 fragment) {
+    Elbow90Listener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

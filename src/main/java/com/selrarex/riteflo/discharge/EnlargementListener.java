@@ -8,9 +8,9 @@ import android.view.View;
  */
 class EnlargementListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    EnlargementListener(FittingsFragment2 fragment) {
+    EnlargementListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,7 +14,7 @@ import com.selrarex.riteflo.database.DatabaseAccess;
 /**
  * Names the database column for each fitting count and saves counts by record id.
  */
-public class FittingsFragment extends FittingsFragment2 {
+public class FittingsFragment extends BaseFittingsFragment {
 @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstance){
      

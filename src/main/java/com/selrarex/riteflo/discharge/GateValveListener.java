@@ -8,9 +8,9 @@ import android.view.View;
  */
 class GateValveListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    GateValveListener(FittingsFragment2 fragment) {
+    GateValveListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

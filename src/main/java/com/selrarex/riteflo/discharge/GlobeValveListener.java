@@ -8,9 +8,9 @@ import android.view.View;
  */
 class GlobeValveListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    GlobeValveListener(FittingsFragment2 fragment) {
+    GlobeValveListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class InwardPipeListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    InwardPipeListener(FittingsFragment2 fragment) {
+    InwardPipeListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class ManifoldListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    ManifoldListener(FittingsFragment2 fragment) {
+    ManifoldListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

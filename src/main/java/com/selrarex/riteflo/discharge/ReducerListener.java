@@ -8,9 +8,9 @@ import android.view.View;
  */
 class ReducerListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    ReducerListener(FittingsFragment2 fragment) {
+    ReducerListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class RoadRampListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    RoadRampListener(FittingsFragment2 fragment) {
+    RoadRampListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class SquareInletListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    SquareInletListener(FittingsFragment2 fragment) {
+    SquareInletListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

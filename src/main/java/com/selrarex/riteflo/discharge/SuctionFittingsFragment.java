@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import com.selrarex.riteflo.R;
 
 /**
- * Gives FittingsFragment2 the suction-side column names. Each returned name must match a column on
+ * Gives BaseFittingsFragment the suction-side column names. Each returned name must match a column on
  * the record.
  */
-public class SuctionFittingsFragment extends FittingsFragment2 {
+public class SuctionFittingsFragment extends BaseFittingsFragment {
 
    @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

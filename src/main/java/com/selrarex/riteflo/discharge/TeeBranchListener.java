@@ -8,9 +8,9 @@ import android.view.View;
  */
 class TeeBranchListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    TeeBranchListener(FittingsFragment2 fragment) {
+    TeeBranchListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

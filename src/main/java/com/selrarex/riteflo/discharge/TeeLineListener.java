@@ -8,9 +8,9 @@ import android.view.View;
  */
 class TeeLineListener implements View.OnClickListener {
 
-    final FittingsFragment2 fragment;
+    final BaseFittingsFragment fragment;
 
-    TeeLineListener(FittingsFragment2 fragment) {
+    TeeLineListener(BaseFittingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class PrimaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class SuctionScreenListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    PrimaryCounterClickListener(FittingsFragment2 panel) {
+    SuctionScreenListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class SeptenaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class ReturnBendListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    SeptenaryCounterClickListener(FittingsFragment2 panel) {
+    ReturnBendListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

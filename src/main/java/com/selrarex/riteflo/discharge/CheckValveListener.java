@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class QuaternaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class CheckValveListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    QuaternaryCounterClickListener(FittingsFragment2 panel) {
+    CheckValveListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

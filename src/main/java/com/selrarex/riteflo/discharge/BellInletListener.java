@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class OctonaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class BellInletListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    OctonaryCounterClickListener(FittingsFragment2 panel) {
+    BellInletListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

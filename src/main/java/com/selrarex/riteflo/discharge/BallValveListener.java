@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class SenaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class BallValveListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    SenaryCounterClickListener(FittingsFragment2 panel) {
+    BallValveListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

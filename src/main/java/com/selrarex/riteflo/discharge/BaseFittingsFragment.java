@@ -22,7 +22,7 @@ import com.selrarex.riteflo.helpers.SegmentedRadioGroup;
  * Counts the discharge fittings one tap at a time. Each of the twenty buttons has its own count
  * field, badge and database column, and every change also rewrites the stored total.
  */
-public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedChangeListener {
+public class BaseFittingsFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
 
     /**
      * Column names used for reading in loadCounts and for writing from the click listeners. A
@@ -244,37 +244,37 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
         plugValveButton = (Button) getView().findViewById(R.id.button3);
         plugValveCounter = new CounterView(activity, plugValveButton);
         plugValveCounter.setTextSize(textSize);
-        plugValveButton.setOnClickListener(new SecondaryCounterClickListener(this));
+        plugValveButton.setOnClickListener(new PlugValveListener(this));
 
         angleValveButton = (Button) getView().findViewById(R.id.button4);
         angleValveCounter = new CounterView(activity, angleValveButton);
         angleValveCounter.setTextSize(textSize);
-        angleValveButton.setOnClickListener(new TertiaryCounterClickListener(this));
+        angleValveButton.setOnClickListener(new AngleValveListener(this));
 
         checkValveButton = (Button) getView().findViewById(R.id.button5);
         checkValveCounter = new CounterView(activity, checkValveButton);
         checkValveCounter.setTextSize(textSize);
-        checkValveButton.setOnClickListener(new QuaternaryCounterClickListener(this));
+        checkValveButton.setOnClickListener(new CheckValveListener(this));
 
         butterflyValveButton = (Button) getView().findViewById(R.id.button6);
         butterflyValveCounter = new CounterView(activity, butterflyValveButton);
         butterflyValveCounter.setTextSize(textSize);
-        butterflyValveButton.setOnClickListener(new QuinaryCounterClickListener(this));
+        butterflyValveButton.setOnClickListener(new ButterflyValveListener(this));
 
         ballValveButton = (Button) getView().findViewById(R.id.button7);
         ballValveCounter = new CounterView(activity, ballValveButton);
         ballValveCounter.setTextSize(textSize);
-        ballValveButton.setOnClickListener(new SenaryCounterClickListener(this));
+        ballValveButton.setOnClickListener(new BallValveListener(this));
 
         returnBendButton = (Button) getView().findViewById(R.id.button8);
         returnBendCounter = new CounterView(activity, returnBendButton);
         returnBendCounter.setTextSize(textSize);
-        returnBendButton.setOnClickListener(new SeptenaryCounterClickListener(this));
+        returnBendButton.setOnClickListener(new ReturnBendListener(this));
 
         bellInletButton = (Button) getView().findViewById(R.id.button9);
         bellInletCounter = new CounterView(activity, bellInletButton);
         bellInletCounter.setTextSize(textSize);
-        bellInletButton.setOnClickListener(new OctonaryCounterClickListener(this));
+        bellInletButton.setOnClickListener(new BellInletListener(this));
 
         squareInletButton = (Button) getView().findViewById(R.id.button10);
         squareInletCounter = new CounterView(activity, squareInletButton);
@@ -329,7 +329,7 @@ public class FittingsFragment2 extends Fragment implements RadioGroup.OnCheckedC
         suctionButton = (Button) getView().findViewById(R.id.button20);
         suctionCounter = new CounterView(activity, suctionButton);
         suctionCounter.setTextSize(textSize);
-        suctionButton.setOnClickListener(new PrimaryCounterClickListener(this));
+        suctionButton.setOnClickListener(new SuctionScreenListener(this));
     }
 
     // Stores the count and marks the TDH tool as active.

@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class TertiaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class AngleValveListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    TertiaryCounterClickListener(FittingsFragment2 panel) {
+    AngleValveListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

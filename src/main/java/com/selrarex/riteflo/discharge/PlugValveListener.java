@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class SecondaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class PlugValveListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    SecondaryCounterClickListener(FittingsFragment2 panel) {
+    PlugValveListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 

@@ -2,10 +2,10 @@ package com.selrarex.riteflo.discharge;
 
 import android.view.View;
 
-class QuinaryCounterClickListener implements View.OnClickListener {
-    final FittingsFragment2 panel;
+class ButterflyValveListener implements View.OnClickListener {
+    final BaseFittingsFragment panel;
 
-    QuinaryCounterClickListener(FittingsFragment2 panel) {
+    ButterflyValveListener(BaseFittingsFragment panel) {
         this.panel = panel;
     }
 
