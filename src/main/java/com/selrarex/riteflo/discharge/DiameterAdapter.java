@@ -1,8 +1,6 @@
 package com.selrarex.riteflo.discharge;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
@@ -29,10 +27,5 @@ class DiameterAdapter extends AbstractWheelTextAdapter {
 	@Override
 	protected CharSequence getItemText(int index) {
 		return owner.diameterLabels[owner.materialIndex][index];
-	}
-
-	@Override
-	public View getItem(int index, View convertView, ViewGroup parent) {
-		return super.getItem(index, convertView, parent);
 	}
 }

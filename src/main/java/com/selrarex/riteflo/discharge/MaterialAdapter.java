@@ -1,8 +1,6 @@
 package com.selrarex.riteflo.discharge;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
@@ -19,11 +17,6 @@ class MaterialAdapter extends AbstractWheelTextAdapter {
 		super(context, R.layout.country_layout, 0);
 		owner = argOwner;
 		setItemTextResource(R.id.country_name);
-	}
-
-	@Override
-	public View getItem(int index, View convertView, ViewGroup parent) {
-		return super.getItem(index, convertView, parent);
 	}
 
 	@Override
