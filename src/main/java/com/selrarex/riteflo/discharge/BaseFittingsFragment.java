@@ -26,7 +26,7 @@ public class BaseFittingsFragment extends Fragment implements RadioGroup.OnCheck
 
     /**
      * Column names used for reading in loadCounts and for writing from the click listeners. A
-     * rename must match the row returned by queryGravityTools, or getColumnIndexOrThrow throws.
+     * rename must match the row returned by loadFittingsCursor, or getColumnIndexOrThrow throws.
      */
     public String globeValveColumn() {
         return "dischargeGlobeValveCount";
@@ -109,7 +109,7 @@ public class BaseFittingsFragment extends Fragment implements RadioGroup.OnCheck
     }
 
     /**
-     * Written only by saveTotal; loadCounts never reads it back.
+     * Written only by saveTotals; loadCounts never reads it back.
      */
     public String fittingsTotalColumn() {
         return "dischargeFittingsTotalCount";
@@ -126,8 +126,8 @@ public class BaseFittingsFragment extends Fragment implements RadioGroup.OnCheck
     private int textSize;
 
     /**
-     * In-memory copies of the stored counts. saveTotal sums these fields, not the database, so a
-     * listener must change its field before calling saveTotal.
+     * In-memory copies of the stored counts. saveTotals sums these fields, not the database, so a
+     * listener must change its field before calling saveTotals.
      */
     int globeValveCount;
     int gateValveCount;

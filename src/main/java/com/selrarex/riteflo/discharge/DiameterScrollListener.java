@@ -4,7 +4,8 @@ import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
 /**
- * a flags a drag so material changes wait; b saves the diameter and clears the flag.
+ * onScrollingStarted flags a drag so material changes wait; onScrollingFinished saves the diameter
+ * and clears the flag.
  */
 class DiameterScrollListener implements OnWheelScrollListener {
 	final DischargeFragmentBase owner;

@@ -4,7 +4,8 @@ import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
 /**
- * a flags a drag; b saves the material, which also rebuilds and saves the diameter.
+ * onScrollingStarted flags a drag; onScrollingFinished saves the material, which also rebuilds and
+ * saves the diameter.
  */
 class MaterialScrollListener implements OnWheelScrollListener {
 	final DischargeFragmentBase owner;
