@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.selrarex.riteflo.R;
@@ -20,11 +19,11 @@ public class DischargeFittingsFragment extends BaseFittingsFragment
   public DischargeFittingsFragment() {}
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Returns null when there is no container. attachToRoot is false, so the caller attaches the
     // view. The cast needs a LinearLayout as the layout's root.
-    return paramViewGroup == null ? null : (LinearLayout)paramLayoutInflater.inflate(R.layout.fittings_view_controller_layout, paramViewGroup, false);
+    return container == null ? null : (LinearLayout)inflater.inflate(R.layout.fittings_view_controller_layout, container, false);
   }
 
   @Override
@@ -107,12 +106,12 @@ public class DischargeFittingsFragment extends BaseFittingsFragment
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    // Super runs before button20 is hidden. Visibility 4 is View.INVISIBLE, so the button keeps
+    // Super runs before button20 is hidden. INVISIBLE, not GONE, so the button keeps
     // its space in the layout.
-    super.onActivityCreated(paramBundle);
-    ((Button)getView().findViewById(R.id.button20)).setVisibility(4);
+    super.onActivityCreated(savedInstanceState);
+    getView().findViewById(R.id.button20).setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -149,10 +148,10 @@ public class DischargeFittingsFragment extends BaseFittingsFragment
     int j = this.ballValveCount + this.returnBendCount + this.bellInletCount;
     int k = i + j + this.squareInletCount + this.reducerCount + this.inwardPipeCount + this.elbow45Count + this.elbow90Count;
     int m = this.roadRampCount + this.enlargementCount + this.teeLineCount;
-    int n = k + m + this.teeBranchCount + this.manifoldCount;
+    int totalFittings = k + m + this.teeBranchCount + this.manifoldCount;
     // The total is written before the tool is flagged active, and badges refresh only after both
     // writes. A null fittingId throws here.
-    DatabaseAccess.getInstance(getActivity()).updateTdhToolInt(this.fittingId.longValue(), fittingsTotalColumn(), n);
+    DatabaseAccess.getInstance(getActivity()).updateTdhToolInt(this.fittingId.longValue(), fittingsTotalColumn(), totalFittings);
     DatabaseAccess.getInstance(getActivity()).updateProjectInt(this.fittingId.longValue(), "active_tdh_tool", 1);
     ((TDHTabController)getActivity()).refreshBadges();
   }
