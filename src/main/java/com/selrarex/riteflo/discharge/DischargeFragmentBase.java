@@ -136,8 +136,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * it. saveDiameterSelection also clears wheelScrolling.
 	 */
 	void setupDiameterPicker(WheelView picker, String[][] labels, int materialIndex) {
-		android.support.v4.app.FragmentActivity context = getActivity();
-		picker.setViewAdapter(new DiameterAdapter(this, context));
+		picker.setViewAdapter(new DiameterAdapter(this, getActivity()));
 		picker.setVisibleItems(3);
 		picker.setCurrentItem(diameterIndex);
 		
@@ -184,8 +183,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * Callers read columns straight from this cursor without moving it first.
 	 */
 	public Cursor getRecordCursor() {
-        DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
-        return db.findTdhToolDetails(recordId);
+        return DatabaseAccess.getInstance(getActivity()).findTdhToolDetails(recordId);
 	}
 	
 	/**
@@ -193,7 +191,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * R.bool.isTablet is true.
 	 */
 	public void refreshTabs() {
-		(((TDHTabController)getActivity())).refreshResults();
+		((TDHTabController)getActivity()).refreshResults();
 	}
 	
 	/**
@@ -261,8 +259,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		double suctionAltitude = job.getFloat(job.getColumnIndexOrThrow("suction_altitude"));
 		double dischargeFlowRate = job.getFloat(job.getColumnIndexOrThrow("discharge_flow_rate"));
 		if ((suctionHead == 0) && (suctionFlowRate == 0 || suctionFlowRate == dischargeFlowRate) && (suctionPipeLength == 0) && (suctionAltitude == 0)) {
-	        DatabaseAccess db = DatabaseAccess.getInstance(getActivity());
-	        db.updateTdhToolDouble(this.recordId, "suction_flow_rate", flowRate);		        
+	        DatabaseAccess.getInstance(getActivity()).updateTdhToolDouble(this.recordId, "suction_flow_rate", flowRate);		        
 		}
     	getActivity().stopManagingCursor(job);
     	job.close();
@@ -274,27 +271,21 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 	 * the same.
 	 */
 	public void saveDoubleValue(long id, String columnName, double value) {
-		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
-		 database.updateTdhToolDouble(id, columnName, value);
+		DatabaseAccess.getInstance(getActivity()).updateTdhToolDouble(id, columnName, value);
 
-		 database = DatabaseAccess.getInstance(getActivity());
-		 database.updateProjectInt(id, "active_tdh_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(id, "active_tdh_tool", 1);
 	}
 	
 	public void saveIntValue(long id, String columnName, int value) {
-		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
-		 database.updateTdhToolInt(id, columnName, value);
+		DatabaseAccess.getInstance(getActivity()).updateTdhToolInt(id, columnName, value);
 
-		 database = DatabaseAccess.getInstance(getActivity());
-		 database.updateProjectInt(id, "active_tdh_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(id, "active_tdh_tool", 1);
 	}
 	
 	public void saveStringValue(long id, String columnName, String value) {
-		 DatabaseAccess database = DatabaseAccess.getInstance(getActivity());
-		 database.updateTdhToolString(id, columnName, value);
+		DatabaseAccess.getInstance(getActivity()).updateTdhToolString(id, columnName, value);
 
-		 database = DatabaseAccess.getInstance(getActivity());
-		 database.updateProjectInt(id, "active_tdh_tool", 1);
+		DatabaseAccess.getInstance(getActivity()).updateProjectInt(id, "active_tdh_tool", 1);
 	}
 
 	public String getMaterialPointerColumn() {
@@ -310,8 +301,6 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
 		super.onActivityCreated(savedInstanceState);
 		this.setHasOptionsMenu(true);
 
-		android.support.v4.app.FragmentActivity context = getActivity();
-		
 		// Locale.US fixes '.' as the decimal separator on any device. Display keeps grouping, so
 		// 1234.5678 shows as "1,234.568".
 		displayFormat = (DecimalFormat)DecimalFormat.getInstance(Locale.US);
@@ -395,7 +384,7 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
     	
     	materialPicker = (WheelView) getView().findViewById(R.id.materialPicker);
     	materialPicker.setVisibleItems(3);
-        materialPicker.setViewAdapter(new MaterialAdapter(this, context));
+        materialPicker.setViewAdapter(new MaterialAdapter(this, getActivity()));
 
     	diameterPicker = (WheelView) getView().findViewById(R.id.diameterPicker);
     	diameterPicker.setVisibleItems(3);
