@@ -30,9 +30,9 @@ class AltitudeLocationListener extends LocationCallback {
 			imm.hideSoftInputFromWindow(owner.getView().getWindowToken(), 0);
 			if (location != null)
 			{
-				String myNmea = "||" + location.getAltitude() + " => " + location.getLatitude() +  "," + location.getLongitude();
+				String locationText = "||" + location.getAltitude() + " => " + location.getLatitude() +  "," + location.getLongitude();
 			    Toast myToast = Toast.makeText(owner.getActivity(), "", Toast.LENGTH_SHORT);
-			    myToast.setText(myNmea);
+			    myToast.setText(locationText);
 			    myToast.show();
 
 			    // metres to feet

@@ -351,20 +351,20 @@ public class DischargeFragmentBase extends Fragment {	WheelView materialPicker;
     	// create list of pipe sizes for each material
     	diameterLabels = new String[materialKeys.length][];
     	diameterValues = new float[materialKeys.length][];
-    	String methodName = "";
-    	Field methodId = null;
+    	String fieldName = "";
+    	Field arrayIdField = null;
     	// For key K, the int fields K + "DisplayValues" and K + "ActualValues" in ListResourceIds
     	// name the two arrays. The values array must have at least as many entries as the display
     	// array.
     	for (int i = 0; i < materialKeys.length; i++) {
     		try {
     	    	selectedMaterial = materialLabels[i]; 
-    	    	methodName = materialKeys[i] + "DisplayValues";
-    			methodId = ListResourceIds.class.getField(methodName);
-    			TypedArray displayArray= getResources().obtainTypedArray(methodId.getInt(null));
-    			methodName = materialKeys[i] + "ActualValues";
-    			methodId = ListResourceIds.class.getField(methodName);
-    			TypedArray valuesArray= getResources().obtainTypedArray(methodId.getInt(null));
+    	    	fieldName = materialKeys[i] + "DisplayValues";
+    			arrayIdField = ListResourceIds.class.getField(fieldName);
+    			TypedArray displayArray= getResources().obtainTypedArray(arrayIdField.getInt(null));
+    			fieldName = materialKeys[i] + "ActualValues";
+    			arrayIdField = ListResourceIds.class.getField(fieldName);
+    			TypedArray valuesArray= getResources().obtainTypedArray(arrayIdField.getInt(null));
     			String[] displayIds = new String[displayArray.length()];
     			float[] actualIds = new float[displayArray.length()];
     			for (int j = 0; j < displayArray.length(); j++)
