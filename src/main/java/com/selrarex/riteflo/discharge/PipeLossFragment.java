@@ -548,15 +548,15 @@ public class PipeLossFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout
-		LinearLayout radialLayout;
+		LinearLayout rootView;
 
 		// No container, no view
 		if (container == null) {
 			return null;
 		}
-		radialLayout = (LinearLayout) inflater.inflate(
+		rootView = (LinearLayout) inflater.inflate(
 				R.layout.pipe_tool_results_layout, container, false);
-		return radialLayout;
+		return rootView;
 	}
 
 	// Builds the results summary text, followed by the inputs and fittings
