@@ -139,7 +139,7 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 		conditions.put("sound_condition", soundCondition);
 
 		selectedPosition = -1;
-		// The list always starts filtered, matching what p enforces.
+		// The list always starts filtered, matching what onResume enforces.
 		filteredOnly = true;
 
 		// A parse or read error is only printed, and pumpList keeps whatever pumps were added

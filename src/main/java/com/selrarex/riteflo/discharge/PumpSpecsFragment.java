@@ -175,7 +175,7 @@ public class PumpSpecsFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// pumpId is resolved here and again in p, whichever runs first.
+		// pumpId is resolved here and again in onResume, whichever runs first.
 		if (pumpId == null) {
 			 pumpId = this.getArguments().getLong("_id");
 		}
