@@ -319,9 +319,9 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		double inwardprojecCount		= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_inward_pipe_count"));
 		double fortyfiveCount			= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_forty_five_count"));
 		double ninetyCount				= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_ninety_count"));
-		double teatrDijCount			= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_roadramp_count"));
+		double roadRampCount			= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_roadramp_count"));
 		double expansionCount			= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_enlargement_count"));
-		double tinearFlowTeeCount		= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_teeline_count"));
+		double tlineFlowTeeCount		= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_teeline_count"));
 		double tbranchFlowTeeCount		= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_teebranch_count"));
 		double suctionManifoldCount		= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_manifold_count"));
 		double intakeScreenCount		= (double) data.getInt(data.getColumnIndexOrThrow("suction_fittings_screen_count"));
@@ -343,9 +343,9 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 				(inwardprojecCount		* 0.78) +
 				(fortyfiveCount			* 0.29) +
 				(ninetyCount			* 0.51) +
-				(teatrDijCount			* 5.75) +
+				(roadRampCount			* 5.75) +
 				(expansionCount			* 1.00) +
-				(tinearFlowTeeCount		* 0.34) +
+				(tlineFlowTeeCount		* 0.34) +
 				(tbranchFlowTeeCount	* 1.02) +
 				(suctionManifoldCount	* 1.50) +
 				(intakeScreenCount		* 1.30);
@@ -436,11 +436,11 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 		double inwardprojecCount		= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_inward_pipe_count"));
 		double fortyfiveCount			= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_forty_five_count"));
 		double ninetyCount				= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_ninety_count"));
-		double teatrDijCount			= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_roadramp_count"));
+		double roadRampCount			= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_roadramp_count"));
 		double expansionCount			= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_enlargement_count"));
-		double tinearFlowTeeCount		= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_teeline_count"));
+		double tlineFlowTeeCount		= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_teeline_count"));
 		double tbranchFlowTeeCount		= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_teebranch_count"));
-		double suctionManifoldCount		= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_manifold_count"));
+		double dischargeManifoldCount	= (double) data.getInt(data.getColumnIndexOrThrow("discharge_fittings_manifold_count"));
 		
 		// Uses the same weights as the suction sum, without the intake screen term.
 		double k = 
@@ -458,11 +458,11 @@ public class PumpTabController extends FragmentActivity implements OnTabChangeLi
 				(inwardprojecCount		* 0.78) +
 				(fortyfiveCount			* 0.29) +
 				(ninetyCount			* 0.51) +
-				(teatrDijCount			* 5.75) +
+				(roadRampCount			* 5.75) +
 				(expansionCount			* 1.00) +
-				(tinearFlowTeeCount		* 0.34) +
+				(tlineFlowTeeCount		* 0.34) +
 				(tbranchFlowTeeCount	* 1.02) +
-				(suctionManifoldCount	* 1.50);
+				(dischargeManifoldCount	* 1.50);
     			
 		dischargeFittingsLoss = k * (Math.pow(dischargeVelocity, 2)/ 64.348);
 
