@@ -11,9 +11,9 @@ class FlowRateViewBinder implements SimpleCursorAdapter.ViewBinder
 {
 	final GravityPipeSelectorForImport selector;
 
-	FlowRateViewBinder(GravityPipeSelectorForImport gpsfi)
+	FlowRateViewBinder(GravityPipeSelectorForImport selector)
 	{
-		selector = gpsfi;
+		this.selector = selector;
 	}
 	
 	/**

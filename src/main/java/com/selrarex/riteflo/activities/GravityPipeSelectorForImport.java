@@ -92,9 +92,9 @@ public class GravityPipeSelectorForImport extends ListActivity {
 		// -1 is the max_flow column default. A pipe without a max flow changes nothing, and the
 		// list still closes.
 		if (maxFlow != -1) {
-			Cursor currentGravityTool = DatabaseAccess.getInstance(this).
+			Cursor pumpToolCursor = DatabaseAccess.getInstance(this).
 					findPumpTool(this.projectId);
-			startManagingCursor(currentGravityTool);
+			startManagingCursor(pumpToolCursor);
 
 			DatabaseAccess.getInstance(this).
 				updatePumpToolDouble(this.projectId, "flow_rate_condition", maxFlow);
@@ -102,8 +102,8 @@ public class GravityPipeSelectorForImport extends ListActivity {
 			DatabaseAccess.getInstance(this).
 				updateProjectInt(this.projectId, "active_pump_tool", 1);
 			
-			stopManagingCursor(currentGravityTool);
-			currentGravityTool.close();
+			stopManagingCursor(pumpToolCursor);
+			pumpToolCursor.close();
 		}
 		
 		finish();
