@@ -87,7 +87,7 @@ public class PumpEmailDialog extends DialogFragment {
 	/**
 	 * rowId is unboxed by putLong, so it must not be null.
 	 */
-	public static PumpEmailDialog newInstance(InspectionCallback callback, String[] items, String title, String messageBody, Long rowId, String selectedModel) {
+	public static PumpEmailDialog newInstance(PumpEmailCallback callback, String[] items, String title, String messageBody, Long rowId, String selectedModel) {
 		PumpEmailDialog pumpEmailFrag = new PumpEmailDialog();
 		Bundle args = new Bundle();
 

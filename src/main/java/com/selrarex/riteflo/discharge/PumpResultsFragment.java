@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.selrarex.riteflo.R;
 import com.selrarex.riteflo.database.DatabaseAccess;
-import com.selrarex.riteflo.dialogs.InspectionCallback;
+import com.selrarex.riteflo.dialogs.PumpEmailCallback;
 import com.selrarex.riteflo.dialogs.PumpEmailDialog;
 import com.selrarex.riteflo.helpers.LocationCallback;
 
@@ -36,7 +36,7 @@ import com.selrarex.riteflo.helpers.LocationCallback;
  * Shows the selected pump's data and estimated running costs, and lets the
  * user request a quote by e-mail.
  */
-public class PumpResultsFragment extends Fragment implements InspectionCallback {
+public class PumpResultsFragment extends Fragment implements PumpEmailCallback {
 
     /**
      * Null until onResume reads "_id" from the arguments. After that it is kept across resumes.

@@ -3,5 +3,5 @@ package com.selrarex.riteflo.dialogs;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface InspectionCallback {
+public interface PumpEmailCallback {
 }
