@@ -48,21 +48,21 @@ public class PumpListAdapter extends BaseAdapter implements
     // One filter, so its single worker runs the requests in order and drops a pending one.
     private Filter pumpFilter;
 
-	public PumpListAdapter(Activity a, ArrayList items, HashMap option, String pump, boolean filter) {
+	public PumpListAdapter(Activity activity, ArrayList items, HashMap option, String selectedModel, boolean filter) {
         if (numberFormat instanceof DecimalFormat) {
             ((DecimalFormat) numberFormat).setDecimalSeparatorAlwaysShown(false);
             ((DecimalFormat) numberFormat).setGroupingUsed(true);
             ((DecimalFormat) numberFormat).setMinimumFractionDigits(0);
             ((DecimalFormat) numberFormat).setMaximumFractionDigits(0);
         }
-		activity = a;
+		this.activity = activity;
         this.items = items;
         // Both fields point at the same list until a filter result replaces filteredItems, so
         // every item shows at first.
         this.filteredItems = this.items;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectedModel = pump;
+        this.selectedModel = selectedModel;
         this.filterActive = filter;
         // option must map these keys to the Double or Integer cast here. A missing key throws
         // NullPointerException on unboxing.
@@ -73,8 +73,8 @@ public class PumpListAdapter extends BaseAdapter implements
         this.soundCondition = (Integer) option.get("sound_condition");
     }
 
-    public void setSelection(String NewPump, boolean filter) {
-        this.selectedModel = NewPump;
+    public void setSelection(String selectedModel, boolean filter) {
+        this.selectedModel = selectedModel;
         this.filterActive = filter;
         // This redraws the highlight at once. PumpFilter ignores the filter string, and its result
         // replaces filteredItems later, asynchronously.
