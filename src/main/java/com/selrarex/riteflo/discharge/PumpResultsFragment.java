@@ -222,22 +222,22 @@ public class PumpResultsFragment extends Fragment implements PumpEmailCallback {
      */
     public void loadPumpFromDatabase() {
 
-        Cursor inspectionsCursor = DatabaseAccess.getInstance(getActivity()).findPumpTool(recordId);
-        activity.startManagingCursor(inspectionsCursor);
+        Cursor cursor = DatabaseAccess.getInstance(getActivity()).findPumpTool(recordId);
+        activity.startManagingCursor(cursor);
 
-        if (inspectionsCursor != null) {
-            selectedModel = inspectionsCursor.getString(inspectionsCursor.getColumnIndexOrThrow("selected_pump_model"));
+        if (cursor != null) {
+            selectedModel = cursor.getString(cursor.getColumnIndexOrThrow("selected_pump_model"));
             if (selectedModel == null || selectedModel.equals("")) {
                 selectedModel = "";
             } else {
-                flowRate = inspectionsCursor.getDouble(inspectionsCursor.getColumnIndexOrThrow("flow_rate_condition"));
-                tdh = inspectionsCursor.getDouble(inspectionsCursor.getColumnIndexOrThrow("tdh_condition"));
-                npshaCondition = inspectionsCursor.getDouble(inspectionsCursor.getColumnIndexOrThrow("npsha_condition"));
-                waterCondition = inspectionsCursor.getInt(inspectionsCursor.getColumnIndexOrThrow("water_condition"));
-                solidsCondition = inspectionsCursor.getInt(inspectionsCursor.getColumnIndexOrThrow("solids_condition"));
-                soundCondition = inspectionsCursor.getInt(inspectionsCursor.getColumnIndexOrThrow("sound_condition"));
-                fuelCosts = inspectionsCursor.getDouble(inspectionsCursor.getColumnIndexOrThrow("fuel_costs"));
-                operatingHours = inspectionsCursor.getDouble(inspectionsCursor.getColumnIndexOrThrow("operating_hours"));
+                flowRate = cursor.getDouble(cursor.getColumnIndexOrThrow("flow_rate_condition"));
+                tdh = cursor.getDouble(cursor.getColumnIndexOrThrow("tdh_condition"));
+                npshaCondition = cursor.getDouble(cursor.getColumnIndexOrThrow("npsha_condition"));
+                waterCondition = cursor.getInt(cursor.getColumnIndexOrThrow("water_condition"));
+                solidsCondition = cursor.getInt(cursor.getColumnIndexOrThrow("solids_condition"));
+                soundCondition = cursor.getInt(cursor.getColumnIndexOrThrow("sound_condition"));
+                fuelCosts = cursor.getDouble(cursor.getColumnIndexOrThrow("fuel_costs"));
+                operatingHours = cursor.getDouble(cursor.getColumnIndexOrThrow("operating_hours"));
                 // Look up the selected pump's data in the bundled XML asset
                 try {
                     XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -255,8 +255,8 @@ public class PumpResultsFragment extends Fragment implements PumpEmailCallback {
                 }
             }
         }
-        activity.stopManagingCursor(inspectionsCursor);
-        inspectionsCursor.close();
+        activity.stopManagingCursor(cursor);
+        cursor.close();
     }
 
     /**
