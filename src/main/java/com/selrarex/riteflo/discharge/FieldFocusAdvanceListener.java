@@ -7,7 +7,7 @@ import android.widget.TextView;
 //EditorActionListeners
 class FieldFocusAdvanceListener implements TextView.OnEditorActionListener{
 	final PumpInputsFragment fragment;
-	FieldFocusAdvanceListener(final PumpInputsFragment pif) {super(); this.fragment = pif;}
+	FieldFocusAdvanceListener(final PumpInputsFragment fragment) {super(); this.fragment = fragment;}
 
 	@Override
 	public boolean onEditorAction(TextView view, int actionId,

@@ -10,7 +10,7 @@ import com.selrarex.riteflo.R;
  */
 class FlowRateFocusListener implements View.OnFocusChangeListener{
 	final PumpInputsFragment fragment;
-	FlowRateFocusListener(final PumpInputsFragment pif) {super();this.fragment = pif;}
+	FlowRateFocusListener(final PumpInputsFragment fragment) {super();this.fragment = fragment;}
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus == true) {

@@ -149,8 +149,8 @@ public class PumpChartFragment extends Fragment {
 							String s = parser.nextText();
 							String[] pairs = s.toString().split(",");
 							for (int i = 0; i <= pairs.length-1;i++){
-								double Yield = Double.parseDouble(pairs[i]);
-								yieldDataPoints.add(Yield);
+								double value = Double.parseDouble(pairs[i]);
+								yieldDataPoints.add(value);
 							}
 							curves.add(yieldDataPoints);
 						}else if (name.equals("curveNames")){
