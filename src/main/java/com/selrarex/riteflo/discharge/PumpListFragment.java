@@ -221,7 +221,6 @@ public class PumpListFragment extends ListFragment implements RadioGroup.OnCheck
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		adapter.getFilter().filter("placeholer");
-		this.getActivity();
 		View v = getView();
 		segmentControl = (SegmentedRadioGroup) v.findViewById(R.id.segment_text);
 
