@@ -187,7 +187,7 @@ public class PumpEmailDialog extends DialogFragment {
 
 			// The chart is written to external storage, so it is only prepared and attached while
 			// that storage is mounted. Otherwise the email goes out with text only.
-			if (Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				prepareChartImage();
 				pump_intent.putExtra(Intent.EXTRA_STREAM, chartImageUri);
 			}
