@@ -353,8 +353,6 @@ public class PumpResultsFragment extends Fragment implements PumpEmailCallback {
                 + rateFormat.format(maxHead);
         String solids = "Max Solids: "
                 + rateFormat.format(maxSolids) + "\"";
-        String priming = this.priming;
-        String pumpSize = this.pumpSize;
         String npsha = "NPSHA (ft): "
                 + rateFormat.format(npshaCondition);
 
