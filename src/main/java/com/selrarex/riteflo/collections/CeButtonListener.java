@@ -54,10 +54,10 @@ class CeButtonListener implements View.OnClickListener, DialogInterface.OnClickL
 	{
 		if (controller != null) {
 			saveFieldInEdit(controller);
-			controller.h(); // suction inputs
-			controller.i(); // suction fittings
-			controller.j(); // discharge inputs
-			controller.k(); // discharge fittings
+			controller.resetSuctionInputs();
+			controller.resetSuctionFittings();
+			controller.resetDischargeInputs();
+			controller.resetDischargeFittings();
 			// onTabChanged refreshes the badges (and the tablet panel) on each switch.
 			redrawTab(controller.tabHost, controller.currentTabIndex);
 		} else {

@@ -26,21 +26,23 @@ import java.util.Objects;
 
 /**
  * Activity for one tool record. It hosts five tabs and, on tablets, also fills a results panel
- * with the head figures computed by p() to w().
+ * with the head figures computed by calculateSuctionFriction() to calculateTotalTdh().
  */
 public class TDHTabController extends android.support.v4.app.FragmentActivity implements TabHost.OnTabChangeListener {
 
 	/**
-	 * Inputs loaded from the inspection record in f(). Pipe lengths are loaded again in p() and
-	 * s(); f() loads the discharge length first, as r() reads it before s(). Diameters are in
-	 * inches and flow rates in gal/min, as the conversions in p() and s() assume.
+	 * Inputs loaded from the inspection record in refreshResults(). Pipe lengths are loaded again
+	 * in calculateSuctionFriction() and calculateDischargeFriction(); refreshResults() loads the
+	 * discharge length first, as calculateSuctionTdh() reads it before calculateDischargeFriction().
+	 * Diameters are in inches and flow rates in gal/min, as the conversions in
+	 * calculateSuctionFriction() and calculateDischargeFriction() assume.
 	 */
 	private float suctionActualDiameter,suctionHead,suctionFlowRate,suctionPipeLength,
 	                                        dischargeActualDiameter,dischargeStaticDischarge,dischargeFlowRate,dischargePipeLength;
 	private int suctionCFactor,dischargeCFactor;
 	/**
-	 * Working values of the calculation chain p() to w(). Each method reads values left by the
-	 * methods before it, so their order in f() matters.
+	 * Working values of the calculation chain calculateSuctionFriction() to calculateTotalTdh().
+	 * Each method reads values left by the methods before it, so their order in refreshResults() matters.
 	 */
 	private double suctionVelocity,suctionFrictionLoss,suctionFittingsLoss,suctionTdh,
 	                                        dischargeVelocity,dischargeFrictionLoss,dischargeFittingsLoss,dischargeTdh,altitudeHead,totalTdh;
@@ -76,7 +78,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Tabs are appended in call order, which fixes their indices: 0 Suction, 1 S.Fittings, 2
-	 * Discharge, 3 D.Fittings, 4 Results. g() places its badges at indices 1 and 3, and
+	 * Discharge, 3 D.Fittings, 4 Results. refreshBadges() places its badges at indices 1 and 3, and
 	 * onTabChanged() sets currentTabIndex, both relying on this order.
 	 */
 	private void setupTabs(Bundle savedInstanceState) {
@@ -136,8 +138,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// tab is shown even though no change event fires for it.
 		tabHost.setOnTabChangedListener(this);
 
-		// g() reinitializes the badge manager itself as well, so the badges are set even when g()
-		// is reached from onTabChanged().
+		// refreshBadges() reinitializes the badge manager itself as well, so the badges are set even
+		// when refreshBadges() is reached from onTabChanged().
 		BadgeTabManager.initialize((BadgeTabWidget) findViewById(android.R.id.tabs));
 		refreshBadges();
 	}
@@ -171,7 +173,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * "Aluminum", C factor 125, actual diameter 3.86 with display "4", and zero head, flow rate,
 	 * pipe length and altitude.
 	 */
-	final void h () {
+	final void resetSuctionInputs () {
 
 		//update suction tab
 		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"suction_material_picker_pointer",0);
@@ -189,7 +191,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	/**
 	 * Zeroes all twenty suction fitting counts and the stored total.
 	 */
-	final void i () {
+	final void resetSuctionFittings () {
 		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_globe_count", 0);
 		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_gate_count", 0);
 		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"suction_fittings_plug_count", 0);
@@ -214,10 +216,10 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	}
 
 	/**
-	 * Discharge counterpart of h(). It uses the same material and diameter defaults, with zero
+	 * Discharge counterpart of resetSuctionInputs(). It uses the same material and diameter defaults, with zero
 	 * static discharge, flow rate, pipe length and pressure head.
 	 */
-	final void j () {
+	final void resetDischargeInputs () {
 
 		//update discharge tab
 		DatabaseAccess.getInstance(this).updateTdhToolInt(recordId,"discharge_material_picker_pointer",0);
@@ -236,7 +238,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * Zeroes the nineteen discharge fitting counts and the total. The discharge side has no screen
 	 * count.
 	 */
-	final void k () {
+	final void resetDischargeFittings () {
 		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_globe_count", 0);
 		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_gate_count", 0);
 		DatabaseAccess.getInstance(this).updateTdhToolInt (recordId,"discharge_fittings_plug_count", 0);
@@ -262,7 +264,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
     /**
      * Wires the CE button. The listener receives this activity.
      */
-    private void l () {
+    private void setupCeButton () {
 		final Button ceButton = (Button) findViewById(R.id.ce_button);
 		ceButton.setOnClickListener(new CeButtonListener(this));
 	}
@@ -272,7 +274,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * active_tdh_tool to 1. The discharge side is touched only for its flow rate, and only when
 	 * all four of its inputs are still zero.
 	 */
-	final void m () {
+	final void importPipeToolToSuction () {
 		//to obtain values from the inspection record and the pump tool record
 		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(mInspectionsCursor);
@@ -390,12 +392,12 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	}
 
 	/**
-	 * Mirror of m() for the discharge side. It always overwrites discharge flow rate, pipe length,
+	 * Mirror of importPipeToolToSuction() for the discharge side. It always overwrites discharge flow rate, pipe length,
 	 * material, C factor, pointers, diameters and fittings. The suction flow rate is set only when
-	 * all four suction inputs are zero. Unlike m(), the material pointer is copied without the 6/7
+	 * all four suction inputs are zero. Unlike importPipeToolToSuction(), the material pointer is copied without the 6/7
 	 * remapping.
 	 */
-	final void n () {
+	final void importPipeToolToDischarge () {
 		//to obtain values from the inspection record and the pump tool record
 		Cursor mInspectionsCursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(mInspectionsCursor);
@@ -493,7 +495,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		mInspectionsCursor.close();
 	}
 
-	private void o () {
+	private void setupImportButton () {
 		final Button importButton = (Button) findViewById(R.id.import_button);
 		importButton.setOnClickListener(new ImportButtonListener(this));
 	}
@@ -504,8 +506,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * gives a radius of 0.1608 ft and an area of 0.0813 sq ft. The flow is 0.2228 cu ft/s, so
 	 * velocity is about 2.74 ft/s.
 	 */
-	private void p () {
-		// suctionPipeLength is set here, and r() reads it afterwards.
+	private void calculateSuctionFriction () {
+		// suctionPipeLength is set here, and calculateSuctionTdh() reads it afterwards.
 		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		// suction velocity and head loss by the Hazen-Williams equation
@@ -519,7 +521,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		if (suctionVelocity != suctionVelocity) {suctionVelocity = 0;}
 		else if (suctionVelocity == Double.POSITIVE_INFINITY) {
 			// A zero diameter produces NaN (zero flow) or infinity (nonzero flow). Both become 0
-			// velocity, so q() and the display receive a finite value.
+			// velocity, so calculateSuctionFittingsLoss() and the display receive a finite value.
 			suctionVelocity = 0;}
 		// Example: velocity 2.74, C factor 125 and diameter 3.86 give 2.74 / (0.115 * 125 *
 		// 2.342), which is about 0.0815. Raised to the power 1.852 this is about 0.0096 ft per
@@ -539,11 +541,11 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Suction fittings loss: the sum of each count times its coefficient, multiplied by the
-	 * velocity head V^2/2g. It needs suctionVelocity from p(). Example: one fitting counted in
+	 * velocity head V^2/2g. It needs suctionVelocity from calculateSuctionFriction(). Example: one fitting counted in
 	 * suction_fittings_ninety_count (0.51) at 2.74 ft/s gives 0.51 * 7.52 / 64.348, which is about
 	 * 0.06 ft. All counts at zero give 0.
 	 */
-	private void q () {
+	private void calculateSuctionFittingsLoss () {
 		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		// Counts are read as ints and widened to double for the weighted sum.
@@ -569,7 +571,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		double fittingsScreenCount = cursor.getInt(cursor.getColumnIndexOrThrow("suction_fittings_screen_count"));
 
 		// Only NaN is cleared after this sum. Infinity is not, since suctionVelocity is already
-		// finite after p().
+		// finite after calculateSuctionFriction().
 		suctionFittingsLoss = (
 				(fittingsGlobeCount * 5.80) +
 						(fittingsGateCount * 0.14) +
@@ -600,25 +602,26 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Adds a fixed allowance of 2.75 to the suction fittings loss when some flow rate and some
-	 * pipe length are nonzero, on either side. dischargePipeLength is loaded by f() before this
-	 * runs, and again in s().
+	 * pipe length are nonzero, on either side. dischargePipeLength is loaded by refreshResults()
+	 * before this runs, and again in calculateDischargeFriction().
 	 */
-	private void r () {
+	private void calculateSuctionTdh () {
 		// add a fixed allowance when a flow rate and a pipe length are set
 		if ((suctionFlowRate != 0) || (dischargeFlowRate != 0)) {
 			if ((suctionPipeLength != 0) || (dischargePipeLength != 0)) {
 				suctionFittingsLoss = suctionFittingsLoss + 2 + 0.75;
 			}
 		}
-		// Must follow p() and q(). v() and w() both read suctionTdh.
+		// Must follow calculateSuctionFriction() and calculateSuctionFittingsLoss().
+		// calculateAltitudeHead() and calculateTotalTdh() both read suctionTdh.
 		suctionTdh = suctionFrictionLoss + suctionFittingsLoss + suctionHead; // sum of friction loss, fittings loss and suction head
 	}
 
 	/**
-	 * Discharge counterpart of p(), using the same area, velocity and friction formulas.
+	 * Discharge counterpart of calculateSuctionFriction(), using the same area, velocity and friction formulas.
 	 * dischargePipeLength is set here.
 	 */
-	private void s () {
+	private void calculateDischargeFriction () {
 		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		// discharge velocity and head loss by the Hazen-Williams equation
@@ -628,7 +631,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		double hydraulic_main = Math.pow((dischargeActualDiameter/12.0/2.0), 2);
 		// to go from gal/min to cu. ft/sec,multiply by 0.1337/60
 		dischargeVelocity = ((dischargeFlowRate * 0.1337 / 60) / (hydraulic_main * 3.14159));
-		// As in p(), a zero diameter's NaN or infinity becomes 0, so t() gets a finite value.
+		// As in calculateSuctionFriction(), a zero diameter's NaN or infinity becomes 0, so
+		// calculateDischargeFittingsLoss() gets a finite value.
 		if (dischargeVelocity != dischargeVelocity) {dischargeVelocity = 0;}
 		else if (dischargeVelocity == Double.POSITIVE_INFINITY) {
 			dischargeVelocity = 0;}
@@ -644,10 +648,10 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	}
 
 	/**
-	 * Discharge fittings loss. It uses the same coefficients as q() but has no screen term, and it
-	 * needs dischargeVelocity from s().
+	 * Discharge fittings loss. It uses the same coefficients as calculateSuctionFittingsLoss() but has no screen term, and it
+	 * needs dischargeVelocity from calculateDischargeFriction().
 	 */
-	private void t () {
+	private void calculateDischargeFittingsLoss () {
 		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 		double fittingsGlobeCount = cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_globe_count"));
@@ -674,7 +678,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		double fittingsTeebranchCount = cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_teebranch_count"));
 		double fittingsManifoldCount = cursor.getInt(cursor.getColumnIndexOrThrow("discharge_fittings_manifold_count"));
 
-		// Nineteen terms here versus twenty in q(). The screen count is suction only.
+		// Nineteen terms here versus twenty in calculateSuctionFittingsLoss(). The screen count is suction only.
 		dischargeFittingsLoss = (
 				(fittingsGlobeCount * 5.80) +
 						(fittingsGateCount * 0.14) +
@@ -704,9 +708,9 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Adds a fixed allowance of 2 to the discharge fittings loss under the same flow-rate and
-	 * pipe-length condition that r() uses.
+	 * pipe-length condition that calculateSuctionTdh() uses.
 	 */
-	private void u () {
+	private void calculateDischargeTdh () {
 		// add a fixed allowance when a flow rate and a pipe length are set
 		if ((suctionFlowRate != 0) || (dischargeFlowRate != 0)) {
 			if ((suctionPipeLength != 0) || (dischargePipeLength != 0)) {
@@ -714,14 +718,14 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 			}
 		}
 		// Unlike suctionTdh, no head term is added here. Static discharge and pressure head are
-		// added in w().
+		// added in calculateTotalTdh().
 		dischargeTdh = dischargeFrictionLoss + dischargeFittingsLoss ; // sum of friction loss and fittings loss
 	}
 
 	/**
-	 * Computes altitudeHead; s() has already cleared a NaN or infinite dischargeVelocity.
+	 * Computes altitudeHead; calculateDischargeFriction() has already cleared a NaN or infinite dischargeVelocity.
 	 */
-	private void v () {
+	private void calculateAltitudeHead () {
 		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 
@@ -736,13 +740,13 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * Final total: suctionTdh + dischargeTdh + dischargeStaticDischarge + the stored discharge
 	 * pressure head.
 	 */
-	private void w () {
+	private void calculateTotalTdh () {
 		Cursor cursor = DatabaseAccess.getInstance(this).findTdhTool(recordId);
 		startManagingCursor(cursor);
 
 		float temporary_discharge_pressure_head = cursor.getFloat(cursor.getColumnIndexOrThrow("discharge_pressure_head"));
 
-		// Needs r() and u() to have run in this pass.
+		// Needs calculateSuctionTdh() and calculateDischargeTdh() to have run in this pass.
 		totalTdh =  suctionTdh + dischargeTdh + dischargeStaticDischarge + temporary_discharge_pressure_head ;
 
 		// A NaN or infinite total is shown as 0.
@@ -757,7 +761,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Reloads all inputs, runs the calculation chain and fills the results panel. It is called
-	 * from onCreate() and g(), but only when R.bool.isTablet is true.
+	 * from onCreate() and refreshBadges(), but only when R.bool.isTablet is true.
 	 */
 	public void refreshResults()
 	{
@@ -820,16 +824,17 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 					.getColumnIndexOrThrow("discharge_material"));
 		}
 		//calculate values
-		p();  //  suction velocity and friction loss
-		// Order matters. q() needs p()'s velocity, r() needs p() and q(), t() needs s(), u() needs
-		// t(), v() needs r(), and w() needs r() and u().
-		q();  //  suction fittings loss
-		r();  //  suction total
-		s();  //  discharge velocity and friction loss
-		t();  //  discharge fittings loss
-		u();  //  discharge total
-		v();  //  altitude
-		w();  //  results
+		calculateSuctionFriction();  //  suction velocity and friction loss
+		// Order matters: each step reads values left by the steps before it. The fittings losses
+		// need the velocities, each TDH its friction and fittings losses, the altitude head the
+		// suction TDH, and the total both TDHs.
+		calculateSuctionFittingsLoss();  //  suction fittings loss
+		calculateSuctionTdh();  //  suction total
+		calculateDischargeFriction();  //  discharge velocity and friction loss
+		calculateDischargeFittingsLoss();  //  discharge fittings loss
+		calculateDischargeTdh();  //  discharge total
+		calculateAltitudeHead();  //  altitude
+		calculateTotalTdh();  //  results
 
 		// Values are narrowed to float only for display. The calculations stay in double.
 		tdhResult = (float) totalTdh;
@@ -862,7 +867,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * Shows the suction and discharge fitting totals as badges on tab indices 1 and 3, the two
-	 * fittings tabs. On tablets it then recomputes the results panel through f().
+	 * fittings tabs. On tablets it then recomputes the results panel through refreshResults().
 	 */
 	public void refreshBadges ()
 	{
@@ -880,7 +885,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		BadgeTabManager.initialize((BadgeTabWidget) findViewById(android.R.id.tabs));
 		BadgeTabManager.getInstance().setTabBadge(temporary_suction_fittings, 1);
 		BadgeTabManager.getInstance().setTabBadge(temporary_discharge_fittings, 3);
-		// Because onTabChanged() calls g(), every tab switch on a tablet reruns the full
+		// Because onTabChanged() calls refreshBadges(), every tab switch on a tablet reruns the full
 		// calculation.
 		if (getResources().getBoolean(R.bool.isTablet)) {
 			refreshResults();
@@ -950,8 +955,8 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 			tabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
 		}
 
-		l(); // adds on click listener to the CE button
-		o(); // adds on click listener to import button
+		setupCeButton(); // adds on click listener to the CE button
+		setupImportButton(); // adds on click listener to import button
 
 		if (getResources().getBoolean(R.bool.isTablet)) {
 			refreshResults();
@@ -980,7 +985,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 		// An unknown tag gives null. The current fragment is then detached, nothing is attached
 		// and currentTab becomes null.
 		TabInfo newTab = (TabInfo) this.tabInfos.get(tag);
-		// Reselecting the current tab skips the fragment transaction and the title update. g()
+		// Reselecting the current tab skips the fragment transaction and the title update. refreshBadges()
 		// below still runs.
 		if (this.currentTab != newTab) {
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();

@@ -21,7 +21,7 @@ class TabSwitchClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int id)
 	{
 		CeButtonListener.saveFieldInEdit(owner.controller);
-		if (id == DialogInterface.BUTTON_NEGATIVE) owner.controller.n(); else owner.controller.m();
+		if (id == DialogInterface.BUTTON_NEGATIVE) owner.controller.importPipeToolToDischarge(); else owner.controller.importPipeToolToSuction();
 				
 		// refresh all views
 		switch(owner.controller.currentTabIndex)
