@@ -342,10 +342,10 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 		DatabaseAccess.getInstance(this).updatePipeToolInt(rowId, "fittings_total_count", 0);
 	}
 	
-	private void setupCalculateButton()
+	private void setupCeButton()
 	{
         Button button = (Button) findViewById(R.id.ce_button);
-        button.setOnClickListener(new CalculateClickListener(this));
+        button.setOnClickListener(new PipeCeButtonListener(this));
 	}
 	
 	/**
@@ -394,7 +394,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 		Cursor toolCursor = DatabaseAccess.getInstance(this).findProject(rowId);
 		startManagingCursor(toolCursor);
 		projectNameTextView = (TextView)findViewById(R.id.projectNameTextView);
-		// The cursor is read without being moved, so queryTools must return one already on its
+		// The cursor is read without being moved, so findProject must return one already on its
 		// row.
 		String tempString = "PROJECT: " + toolCursor.getString(toolCursor.getColumnIndexOrThrow("name"));
 		projectNameTextView.setText(tempString);
@@ -660,7 +660,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	    if(savedInstanceState != null)
 	          tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
 	    
-	    setupCalculateButton();
+	    setupCeButton();
 	}
 	
 	@Override
@@ -723,7 +723,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 			this.getSupportFragmentManager().executePendingTransactions();
 			
 			TextView titleTextView = (TextView)findViewById(R.id.titleTextView);
-			// currentTabIndex is what TabSwitchClickListener uses to choose which tab to reselect.
+			// currentTabIndex is what PipeCeButtonListener uses to choose which tab to reselect.
 			if(tabId == "Tab1")
 			{
 				titleTextView.setText("Pipe Flow");

@@ -8,11 +8,11 @@ import android.view.View;
  * CE button of the pipe tool. Asks first; OK puts the pipe inputs and the fittings back to their
  * defaults and redraws the current tab and the badges.
  */
-class CalculateClickListener implements View.OnClickListener, DialogInterface.OnClickListener
+class PipeCeButtonListener implements View.OnClickListener, DialogInterface.OnClickListener
 {
 	final PipeTabController controller;
 
-	CalculateClickListener(PipeTabController controller)
+	PipeCeButtonListener(PipeTabController controller)
 	{
 		this.controller = controller;
 	}
