@@ -97,7 +97,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	
 	// layout variables
 	public TabHost tabHost;
-	private HashMap tabInfos = new HashMap();	
+	private HashMap<String, TabInfo> tabInfos = new HashMap<>();	
 	private TabInfo currentTabInfo = null;
 	
 	/**
@@ -697,7 +697,7 @@ public class PipeTabController extends android.support.v4.app.FragmentActivity i
 	{
 		// Each tab's fragment is created once, on its first selection, added under the tab's tag
 		// and kept in its TabInfo. Later selections reuse that instance.
-		TabInfo newTabInfo = (TabInfo)tabInfos.get(tabId);
+		TabInfo newTabInfo = tabInfos.get(tabId);
 		if(currentTabInfo != newTabInfo)
 		{
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();

@@ -69,7 +69,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	 * Maps each tab tag ("Tab1" to "Tab5") to its TabInfo. onTabChanged() looks the tag up here,
 	 * so every tag passed to newTabSpec needs a matching entry.
 	 */
-	private HashMap tabInfos = new HashMap();
+	private HashMap<String, TabInfo> tabInfos = new HashMap<>();
 	/**
 	 * Null until the first onTabChanged() call, so the first switch has nothing to detach.
 	 */
@@ -984,7 +984,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	public void onTabChanged(String tag) {
 		// An unknown tag gives null. The current fragment is then detached, nothing is attached
 		// and currentTab becomes null.
-		TabInfo newTab = (TabInfo) this.tabInfos.get(tag);
+		TabInfo newTab = this.tabInfos.get(tag);
 		// Reselecting the current tab skips the fragment transaction and the title update. refreshBadges()
 		// below still runs.
 		if (this.currentTab != newTab) {
