@@ -10,7 +10,7 @@ import com.selrarex.riteflo.R;
  * The Import button of the TDH and Pump
  * tools. Exactly one of the two controllers is set.
  * TDH: copies the Pipe tool's record into the suction side (Suction) or the discharge side
- * (Discharge); TabSwitchClickListener does the copy and the redraw.
+ * (Discharge); ImportSideClickListener does the copy and the redraw.
  * Pump: takes the TDH tool's results as conditions (TDH Tool), or opens the gravity pipe list,
  * whose choice gives the flow (Gravity Pipe).
  */
@@ -39,8 +39,8 @@ class ImportButtonListener implements View.OnClickListener, DialogInterface.OnCl
 			controller.alertBuilder = new AlertDialog.Builder(controller);
 			builder = controller.alertBuilder;
 			builder.setMessage("Copy the Pipe tool's pipe and fittings into the suction or the discharge side?");
-			builder.setPositiveButton("Suction", new TabSwitchClickListener(this));
-			builder.setNegativeButton("Discharge", new TabSwitchClickListener(this));
+			builder.setPositiveButton("Suction", new ImportSideClickListener(this));
+			builder.setNegativeButton("Discharge", new ImportSideClickListener(this));
 		} else {
 			pumpController.dialogBuilder = new AlertDialog.Builder(pumpController);
 			builder = pumpController.dialogBuilder;
@@ -53,7 +53,7 @@ class ImportButtonListener implements View.OnClickListener, DialogInterface.OnCl
 		builder.show();
 	}
 
-	// Pump tool only; the TDH buttons go to TabSwitchClickListener.
+	// Pump tool only; the TDH buttons go to ImportSideClickListener.
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{

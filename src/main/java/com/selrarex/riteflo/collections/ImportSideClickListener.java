@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.selrarex.riteflo.R;
 
-class TabSwitchClickListener implements DialogInterface.OnClickListener
+class ImportSideClickListener implements DialogInterface.OnClickListener
 {		
 	final ImportButtonListener owner;
 
-	TabSwitchClickListener(ImportButtonListener caller)
+	ImportSideClickListener(ImportButtonListener caller)
 	{
 		owner = caller;
 	}
@@ -38,8 +38,6 @@ class TabSwitchClickListener implements DialogInterface.OnClickListener
 			owner.controller.tabHost.setCurrentTab(0);
 			owner.controller.tabHost.setCurrentTab(2);
 			break;
-		// Only three tabs are built by setupTabs, so indexes 3 and 4 are never set by
-		// onTabChanged.
 		case 3:
 			owner.controller.tabHost.setCurrentTab(0);
 			owner.controller.tabHost.setCurrentTab(3);
