@@ -35,8 +35,8 @@ public class BadgeTabWidget extends TabWidget {
 	 * Returns -1 when the tab has no badge. drawChild draws nothing for -1, so setting a count of
 	 * -1 hides the badge.
 	 */
-	public int getBadge(int i) {
-		BadgeCount badgecount = (BadgeCount) badges.get(Integer.valueOf(i));
+	public int getBadge(int tabIndex) {
+		BadgeCount badgecount = (BadgeCount) badges.get(Integer.valueOf(tabIndex));
 		if (badgecount == null)
 			return -1;
 		else
@@ -44,18 +44,18 @@ public class BadgeTabWidget extends TabWidget {
 	}
 
 	/**
-	 * i is the count and j is the tab index. A tab must already exist at j.
+	 * A tab must already exist at tabIndex.
 	 */
-	public void setBadge(int i, int j) {
-		BadgeCount badgecount = (BadgeCount) badges.get(Integer.valueOf(j));
+	public void setBadge(int count, int tabIndex) {
+		BadgeCount badgecount = (BadgeCount) badges.get(Integer.valueOf(tabIndex));
 		if (badgecount == null) {
 			badgecount = new BadgeCount(this);
-			badges.put(Integer.valueOf(j), badgecount);
+			badges.put(Integer.valueOf(tabIndex), badgecount);
 		}
-		badgecount.setCount(i);
+		badgecount.setCount(count);
 		// Toggle visibility so the tab is redrawn with its new badge
-		getChildAt(j).setVisibility(4);
-		getChildAt(j).setVisibility(0);
+		getChildAt(tabIndex).setVisibility(View.INVISIBLE);
+		getChildAt(tabIndex).setVisibility(View.VISIBLE);
 	}
 
 	protected boolean drawChild(Canvas canvas, View view, long l) {
