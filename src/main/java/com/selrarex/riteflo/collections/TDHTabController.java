@@ -270,7 +270,7 @@ public class TDHTabController extends android.support.v4.app.FragmentActivity im
 	}
 
 	/**
-	 * Copies the pump tool record onto the suction side of the inspection record and sets
+	 * Copies the Pipe tool record onto the suction side of the inspection record and sets
 	 * active_tdh_tool to 1. The discharge side is touched only for its flow rate, and only when
 	 * all four of its inputs are still zero.
 	 */
