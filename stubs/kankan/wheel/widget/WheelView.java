@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 /**
  * A plain picker: a vertical column of the adapter's item views, the current item in the middle
  * row between two lines, its neighbours faded above and below. A tap on a row picks that row's
@@ -21,7 +23,7 @@ import android.widget.LinearLayout;
  * changed and scrolling finished, in that order; setCurrentItem fires changed only.
  */
 public class WheelView extends LinearLayout {
-	private kankan.wheel.widget.adapters.AbstractWheelTextAdapter adapter;
+	private AbstractWheelTextAdapter adapter;
 	private int visibleItems = 3;
 	private int currentItem;
 	private final List<OnWheelChangedListener> changedListeners = new ArrayList<OnWheelChangedListener>();
@@ -55,7 +57,7 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
-	public void setViewAdapter(kankan.wheel.widget.adapters.AbstractWheelTextAdapter viewAdapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
 		adapter = viewAdapter;
 		currentItem = clamp(currentItem);
 		rebuild();

@@ -1,8 +1,6 @@
 package com.selrarex.riteflo.dialogs;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
@@ -26,12 +24,6 @@ class DiameterWheelAdapter extends AbstractWheelTextAdapter {
 	@Override
 	public int getItemsCount() {
 		return dialog.diameterLabels[dialog.materialIndex].length;
-	}
-
-	@Override
-	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-		return view;
 	}
 
 	// diameter label at the given position

@@ -1,8 +1,6 @@
 package com.selrarex.riteflo.dialogs;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.selrarex.riteflo.R;
 
@@ -27,12 +25,6 @@ class MaterialWheelAdapter extends AbstractWheelTextAdapter {
 	@Override
 	public int getItemsCount() {
 		return dialog.materialNames.length;
-	}
-
-	@Override
-	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-		return view;
 	}
 
 	// material label at the given position
