@@ -15,7 +15,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 		/**
 		 * Restrict "back" key presses.
 		 */
-		if (keyCode == 4 && dialog.capturing) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && dialog.capturing) {
 			// if we are capturing then return true to block back buttons
 			return true;
 		}

@@ -313,7 +313,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 		diameterPicker.addScrollingListener(new DiameterWheelScrollListener(
 				this));
 		// Registered on the material wheel, so a material change refills the diameter wheel.
-		materialPicker.addChangingListener(new DiameterWheelChangedListener(
+		materialPicker.addChangingListener(new MaterialWheelChangedListener(
 				this));
 		materialPicker.addScrollingListener(new MaterialWheelScrollListener(this));
 		// set default values for globals

@@ -435,7 +435,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 			image.setAlpha(5);
 			cameraButton.setCompoundDrawablesWithIntrinsicBounds(null,null,null,image);				
 		}
-		doneButton.setOnClickListener(new CloseTab2ClickListener(this));
+		doneButton.setOnClickListener(new InspectionDoneClickListener(this));
 		
 		// Must run after the views are bound, since it writes to levelBar and pictureView.
 		loadInspection();

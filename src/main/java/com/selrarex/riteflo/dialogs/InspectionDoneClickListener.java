@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.selrarex.riteflo.discharge.InspectionListFragment;
 
-class CloseTab2ClickListener implements View.OnClickListener {
+class InspectionDoneClickListener implements View.OnClickListener {
 	final PipeInspectionDialog toolFragment;
 
-	CloseTab2ClickListener(PipeInspectionDialog pipeInspectionDialog) {
+	InspectionDoneClickListener(PipeInspectionDialog pipeInspectionDialog) {
 		this.toolFragment = pipeInspectionDialog;
 	}
 
@@ -16,11 +16,11 @@ class CloseTab2ClickListener implements View.OnClickListener {
 		// store data
 		toolFragment.saveInspection();
 		// refresh the inspection list tab
-		InspectionListFragment newFragment = (InspectionListFragment) toolFragment
+		InspectionListFragment listFragment = (InspectionListFragment) toolFragment
 				.getFragmentManager().findFragmentByTag("Tab2");
 		// Saving happens before this reload so the reloaded "Tab2" list includes the edited
 		// inspection.
-		newFragment.reloadInspections();
+		listFragment.reloadInspections();
 		// done editing
 		toolFragment.getDialog().dismiss();
 	}

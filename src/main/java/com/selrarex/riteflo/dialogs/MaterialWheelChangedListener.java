@@ -3,10 +3,10 @@ package com.selrarex.riteflo.dialogs;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class DiameterWheelChangedListener implements OnWheelChangedListener {
+class MaterialWheelChangedListener implements OnWheelChangedListener {
 	final PipeEditDialogFragment dialog;
 
-	DiameterWheelChangedListener(PipeEditDialogFragment pipeEditDialogFragment) {
+	MaterialWheelChangedListener(PipeEditDialogFragment pipeEditDialogFragment) {
 		this.dialog = pipeEditDialogFragment;
 	}
 
