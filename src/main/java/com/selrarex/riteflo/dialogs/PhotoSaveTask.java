@@ -52,8 +52,8 @@ class PhotoSaveTask
 		Bitmap original = toolFragment.decodeSampledBitmap(toolFragment.imageUri);
 		// rotate the image
 		Matrix m = new Matrix();
-		// lastLevel holds the EXIF rotation in degrees set in onPreExecute: 0, 90, 180 or 270.
-		m.postRotate(toolFragment.lastLevel);
+		// photoRotation holds the EXIF rotation in degrees set in onPreExecute: 0, 90, 180 or 270.
+		m.postRotate(toolFragment.photoRotation);
 		// fix rotation before saving, on a mutable copy: an unrotated photo comes back as the
 		// decoded bitmap itself, which a Canvas cannot draw on
 		toolFragment.imageBitmap = Bitmap.createBitmap(original, 0, 0,
@@ -186,7 +186,7 @@ class PhotoSaveTask
 			e.printStackTrace();
 		}
 		// Reset to 0 so a missing or unreadable EXIF tag means no rotation.
-		toolFragment.lastLevel = 0;
+		toolFragment.photoRotation = 0;
 		try {
 			// do a callback the media store so it can find it
 			toolFragment.getActivity().getContentResolver()
@@ -200,13 +200,13 @@ class PhotoSaveTask
 			// keep 0.
 			switch (exorientation) {
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				toolFragment.lastLevel = 180;
+				toolFragment.photoRotation = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				toolFragment.lastLevel = 90;
+				toolFragment.photoRotation = 90;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				toolFragment.lastLevel = 270;
+				toolFragment.photoRotation = 270;
 				break;
 			default:
 				// default horizontal

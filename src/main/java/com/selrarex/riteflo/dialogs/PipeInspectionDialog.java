@@ -1,5 +1,6 @@
 package com.selrarex.riteflo.dialogs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -59,7 +60,7 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 	private float manningsValue;
 	private float pipeAngle;
 	byte[] imageBytes = null;
-	int lastLevel;
+	int photoRotation;
 	private double estimatedFlow;
 	Uri imageUri;
 	byte[] imageData = null;
@@ -340,12 +341,12 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
      * Both ids go into the arguments under the keys the view setup reads back. Pass -1 as
      * inspectionId for a new inspection.
      */
-    public static PipeInspectionDialog newInstance(Long pipeEDId, Long inspectionId) {
+    public static PipeInspectionDialog newInstance(Long pipeId, Long inspectionId) {
 
         PipeInspectionDialog dialog = new PipeInspectionDialog();
 
         Bundle bundle = new Bundle();
-        bundle.putLong("gravity_pipe_id",pipeEDId);
+        bundle.putLong("gravity_pipe_id",pipeId);
         bundle.putLong("_id",inspectionId);
         dialog.setArguments(bundle);
 
@@ -488,9 +489,9 @@ public class PipeInspectionDialog extends android.support.v4.app.DialogFragment 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// -1 is Activity.RESULT_OK. Request code 100 must match the one used when the capture was
+		// Request code 100 must match the one used when the capture was
 		// started.
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			// The form is hidden behind the progress layout while saveTask runs.
 			mainLayout.setVisibility(View.INVISIBLE);
 			progressLayout.setVisibility(View.VISIBLE);
