@@ -3,7 +3,7 @@ package com.selrarex.riteflo.discharge;
 import android.content.DialogInterface;
 
 /**
- * Proceed handler of the edit warning. It runs confirmDelete, which wipes the pipe's inspections
+ * Proceed handler of the edit warning. It runs confirmEdit, which wipes the pipe's inspections
  * and reopens the editor.
  */
 class EditWarningConfirmListener
@@ -19,6 +19,6 @@ class EditWarningConfirmListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.fragment.confirmDelete();
+    this.fragment.confirmEdit();
   }
 }

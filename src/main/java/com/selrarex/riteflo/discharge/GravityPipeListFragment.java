@@ -2,6 +2,7 @@ package com.selrarex.riteflo.discharge;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class GravityPipeListFragment extends ListFragment
 {
   private Button addButton;
   private Long parentId;
-  private Long pipeToDeleteId;
+  private Long pipeToEditId;
   private Long sectionId;
   private SimpleCursorAdapter pipeAdapter;
   /**
@@ -49,9 +50,9 @@ public class GravityPipeListFragment extends ListFragment
   public GravityPipeListFragment() {}
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.gravity_list, paramViewGroup, false);
+    View localView = inflater.inflate(R.layout.gravity_list, container, false);
     this.addButton = ((Button)localView.findViewById(R.id.add_button));
     this.addButton.setOnClickListener(new AddPipeClickListener(this));
     // Only phones get the asset font and the title text. Tablets keep the layout's own title.
@@ -66,20 +67,20 @@ public class GravityPipeListFragment extends ListFragment
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // The list is reloaded after any result, whatever the request or result code.
     reloadPipeList();
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    getActivity().setRequestedOrientation(1);
+    super.onCreate(savedInstanceState);
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     // Saved state takes priority over the launching intent.
-    this.parentId = paramBundle == null ? null : (Long)paramBundle.getSerializable("_id");
+    this.parentId = savedInstanceState == null ? null : (Long)savedInstanceState.getSerializable("_id");
     // Fall back to the id passed in the launching intent
     if (this.parentId == null)
     {
@@ -100,57 +101,57 @@ public class GravityPipeListFragment extends ListFragment
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     registerForContextMenu(getListView());
   }
 
   @Override
-  public void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
+  public void onListItemClick(ListView listView, View view, int position, long id)
   {
-    super.onListItemClick(paramListView, paramView, paramInt, paramLong);
+    super.onListItemClick(listView, view, position, id);
     Cursor localCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipesSortedByName(this.sectionId);
     getActivity().startManagingCursor(localCursor);
     // The clicked position indexes a fresh query, so its row order must match the adapter's. The
     // selection is stored by timestamp, not by id.
-    localCursor.moveToPosition(paramInt);
-    long l = localCursor.getLong(localCursor.getColumnIndexOrThrow("timestamp"));
-    DatabaseAccess.getInstance(getActivity()).updateGravityToolDouble(this.sectionId.longValue(), "selected_pipe_timestamp", l);
+    localCursor.moveToPosition(position);
+    long pipeTimestamp = localCursor.getLong(localCursor.getColumnIndexOrThrow("timestamp"));
+    DatabaseAccess.getInstance(getActivity()).updateGravityToolDouble(this.sectionId.longValue(), "selected_pipe_timestamp", pipeTimestamp);
     refreshList();
     getActivity().stopManagingCursor(localCursor);
     localCursor.close();
   }
 
   @Override
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
     boolean bool;
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     // Item ids 2 and 3 must match those added in onCreateContextMenu. Edit only records the pipe
     // and asks for confirmation.
     case 2:
-      this.pipeToDeleteId = Long.valueOf(localAdapterContextMenuInfo.id);
+      this.pipeToEditId = Long.valueOf(localAdapterContextMenuInfo.id);
       showEditWarning();
       bool = true;
       break;
     case 3:
-      Cursor localCursor1 = DatabaseAccess.getInstance(getActivity()).findGravityTool(this.parentId);
-      getActivity().startManagingCursor(localCursor1);
+      Cursor toolCursor = DatabaseAccess.getInstance(getActivity()).findGravityTool(this.parentId);
+      getActivity().startManagingCursor(toolCursor);
       // The selection is read before the pipe is deleted, so it can be compared with the pipe's
       // timestamp.
-      long l1 = localCursor1.getLong(localCursor1.getColumnIndexOrThrow("selected_pipe_timestamp"));
-      getActivity().stopManagingCursor(localCursor1);
-      localCursor1.close();
-      Cursor localCursor2 = DatabaseAccess.getInstance(getActivity()).findGravityPipe(localAdapterContextMenuInfo.id);
-      getActivity().startManagingCursor(localCursor2);
-      long l2 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("timestamp"));
-      long l3 = localCursor2.getLong(localCursor2.getColumnIndexOrThrow("_id"));
-      getActivity().stopManagingCursor(localCursor2);
-      localCursor2.close();
-      Cursor localCursor3 = DatabaseAccess.getInstance(getActivity()).findInspectionsByGravityPipe(l3);
+      long selectedTimestamp = toolCursor.getLong(toolCursor.getColumnIndexOrThrow("selected_pipe_timestamp"));
+      getActivity().stopManagingCursor(toolCursor);
+      toolCursor.close();
+      Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipe(localAdapterContextMenuInfo.id);
+      getActivity().startManagingCursor(pipeCursor);
+      long pipeTimestamp = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("timestamp"));
+      long pipeId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("_id"));
+      getActivity().stopManagingCursor(pipeCursor);
+      pipeCursor.close();
+      Cursor localCursor3 = DatabaseAccess.getInstance(getActivity()).findInspectionsByGravityPipe(pipeId);
       getActivity().startManagingCursor(localCursor3);
       // Image files for every tool of the pipe are removed before the pipe row is deleted.
       if ((localCursor3 != null) && (localCursor3.getCount() > 0))
@@ -164,7 +165,7 @@ public class GravityPipeListFragment extends ListFragment
       getActivity().stopManagingCursor(localCursor3);
       localCursor3.close();
       // Clear the selection when the selected pipe is deleted
-      if (l1 == l2) {
+      if (selectedTimestamp == pipeTimestamp) {
         // -1 clears the selection, so no row is highlighted afterwards.
         DatabaseAccess.getInstance(getActivity()).updateGravityToolDouble(this.sectionId.longValue(), "selected_pipe_timestamp", -1.0D);
       }
@@ -174,16 +175,16 @@ public class GravityPipeListFragment extends ListFragment
       bool = true;
       break;
     default:
-      bool = super.onContextItemSelected(paramMenuItem);
+      bool = super.onContextItemSelected(item);
       break;
     }
     return bool;
   }
 
   // Removes the pipe's inspections and their images, then reopens the pipe editor
-  final void confirmDelete()
+  final void confirmEdit()
   {
-    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsByGravityPipe(this.pipeToDeleteId);
+    Cursor localCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsByGravityPipe(this.pipeToEditId);
     getActivity().startManagingCursor(localCursor);
     if ((localCursor != null) && (localCursor.getCount() > 0))
     {
@@ -195,29 +196,29 @@ public class GravityPipeListFragment extends ListFragment
     }
     getActivity().stopManagingCursor(localCursor);
     localCursor.close();
-    DatabaseAccess.getInstance(getActivity()).deleteInspectionsByGravityPipe(this.pipeToDeleteId);
+    DatabaseAccess.getInstance(getActivity()).deleteInspectionsByGravityPipe(this.pipeToEditId);
     // -1 flow values are shown as n/a by PipeCellViewBinder.
-    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToDeleteId.longValue(), "min_flow", -1);
-    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToDeleteId.longValue(), "median_flow", -1);
-    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToDeleteId.longValue(), "max_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToEditId.longValue(), "min_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToEditId.longValue(), "median_flow", -1);
+    DatabaseAccess.getInstance(getActivity()).updateGravityPipeInt(this.pipeToEditId.longValue(), "max_flow", -1);
     reloadPipeList();
     // The editor reopens for the same pipe with the same tag as the add dialog.
-    android.support.v4.app.DialogFragment localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, this.pipeToDeleteId);
-    localPipeEditDialogFragment.setTargetFragment(this, 0);
-    localPipeEditDialogFragment.show(getFragmentManager(), "fragment_edit_pipe");
+    android.support.v4.app.DialogFragment editDialog = PipeEditDialogFragment.newInstance(this.sectionId, this.pipeToEditId);
+    editDialog.setTargetFragment(this, 0);
+    editDialog.show(getFragmentManager(), "fragment_edit_pipe");
   }
 
   final void showAddPipeDialog()
   {
     // Same dialog and tag as editing, with -1 in place of a pipe id.
-    android.support.v4.app.DialogFragment localPipeEditDialogFragment = PipeEditDialogFragment.newInstance(this.sectionId, Long.valueOf(-1L));
-    localPipeEditDialogFragment.setTargetFragment(this, 0);
-    localPipeEditDialogFragment.show(getFragmentManager(), "fragment_edit_pipe");
+    android.support.v4.app.DialogFragment editDialog = PipeEditDialogFragment.newInstance(this.sectionId, Long.valueOf(-1L));
+    editDialog.setTargetFragment(this, 0);
+    editDialog.show(getFragmentManager(), "fragment_edit_pipe");
   }
 
   private void showEditWarning()
   {
-    // Proceed runs confirmDelete. Cancel leaves all data untouched.
+    // Proceed runs confirmEdit. Cancel leaves all data untouched.
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
     localBuilder.setTitle("Warning");
     localBuilder.setMessage("Editing the pipe details will result in the loss of all previous inspections");
@@ -231,14 +232,14 @@ public class GravityPipeListFragment extends ListFragment
     ((GravityTabController)getActivity()).updateDetails();
   }
 
-  private void deleteInspectionImage(long paramLong)
+  private void deleteInspectionImage(long creationTimestamp)
   {
     // The name follows the pattern IMG_RiteFlo_yyyyMMdd_HHmmss.jpg in the default time zone. It
     // matches a saved image only if that image was named with the same pattern and zone, to the
     // second.
-    String str1 = "IMG_RiteFlo_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(paramLong)) + ".jpg";
-    String str2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "RiteFlo Images" + File.separator + str1;
-    File localFile = new File(str2);
+    String fileName = "IMG_RiteFlo_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(creationTimestamp)) + ".jpg";
+    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "RiteFlo Images" + File.separator + fileName;
+    File localFile = new File(path);
     // A missing file is skipped, and the result of delete is not checked.
     if (localFile.exists()) {
       localFile.delete();
