@@ -11,7 +11,7 @@ class AddInspectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the add dialog for the currently selected inspection and marks a reload as
+        // Opens the add dialog for the currently selected pipe and marks a reload as
         // pending.
         fragment.showAddDialog();
     }

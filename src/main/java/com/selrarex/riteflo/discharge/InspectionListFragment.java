@@ -35,11 +35,11 @@ import java.util.Locale;
  * selectedInspectionTimestamp is drawn as the selected one.
  */
 public class InspectionListFragment extends ListFragment {
-	private Long gravityPipeId;
+	private Long gravityToolId;
 	private SimpleCursorAdapter cursorAdapter;
     private boolean reloadPending;
     DecimalFormat numberFormat;
-	private Long selectedInspectionId;
+	private Long selectedPipeId;
 	long selectedInspectionTimestamp;
 	private Button addButton;
 	
@@ -107,22 +107,22 @@ public class InspectionListFragment extends ListFragment {
 
 		Cursor cursor = DatabaseAccess.getInstance(getActivity()).findGravityTool(pipeId);
 		getActivity().startManagingCursor(cursor);
-		gravityPipeId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+		gravityToolId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 		long selectedPipeTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("selected_pipe_timestamp"));
 		
-		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipeByToolAndTimestamp(gravityPipeId, selectedPipeTimestamp);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipeByToolAndTimestamp(gravityToolId, selectedPipeTimestamp);
 		getActivity().startManagingCursor(pipeCursor);
 		// The adapter about to be replaced closes its cursor (for a reload, the one it was just given).
 		if (cursorAdapter != null) cursorAdapter.changeCursor(null);
 		
-		// -1 stands for "no inspection found". If a read below throws, it stays -1, the list gets
+		// -1 stands for "no pipe found". If a read below throws, it stays -1, the list gets
 		// an empty adapter and the add button is hidden.
-		this.selectedInspectionId = -1L;
+		this.selectedPipeId = -1L;
 		try {
-			this.selectedInspectionId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("_id"));
+			this.selectedPipeId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("_id"));
 			this.selectedInspectionTimestamp = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("selected_inspection_timestamp"));
 			Cursor cursor2 = DatabaseAccess.getInstance(getActivity())
-					.findInspectionsSortedByTimestamp(this.selectedInspectionId);
+					.findInspectionsSortedByTimestamp(this.selectedPipeId);
 			getActivity().startManagingCursor(cursor2);
 			// Entries pair up by position with the view ids in "to". Repeated or "_id" columns
 			// only trigger the binder, which reads its own columns for those views.
@@ -162,7 +162,7 @@ public class InspectionListFragment extends ListFragment {
 					R.layout.gravity_inspection_cell, null, null, null));
 		}
 		
-		if (this.selectedInspectionId < 0) {
+		if (this.selectedPipeId < 0) {
 			// Nothing in this class makes the add button visible again once it is hidden.
 			addButton.setVisibility(Button.INVISIBLE);
 		}
@@ -185,7 +185,7 @@ public class InspectionListFragment extends ListFragment {
 		// get inspection timestamp for the selected inspection row
 		Cursor cursor = DatabaseAccess.getInstance(getActivity())
 				.findInspectionsSortedByTimestamp(
-						this.selectedInspectionId);
+						this.selectedPipeId);
 		
 		getActivity().startManagingCursor(cursor);	
 		// The clicked position is applied to a fresh queryLevels cursor, so that query must return
@@ -209,14 +209,14 @@ public class InspectionListFragment extends ListFragment {
 	  }
 	  
 	  public void reloadInspections() {
-		  if (this.selectedInspectionId == null) {
+		  if (this.selectedPipeId == null) {
 			  // A null id means the list was never bound; binding first sets the id and creates
 			  // cursorAdapter, which are used just below.
 			  bindCursorAdapter();
 		  }
 			Cursor cursor = DatabaseAccess.getInstance(getActivity())
 					.findInspectionsSortedByTimestamp(
-							this.selectedInspectionId);
+							this.selectedPipeId);
 			
 			getActivity().startManagingCursor(cursor);
 			cursorAdapter.changeCursor(cursor);
@@ -388,14 +388,14 @@ public class InspectionListFragment extends ListFragment {
 			this.reloadPending = true;
 			// The add and edit dialogs differ only in the second argument: -1L here, the row id
 			// for edit.
-			android.support.v4.app.DialogFragment addDialog = PipeInspectionDialog.newInstance(this.selectedInspectionId, -1L);
+			android.support.v4.app.DialogFragment addDialog = PipeInspectionDialog.newInstance(this.selectedPipeId, -1L);
 			addDialog.setTargetFragment(this, 0);	  
 			addDialog.show(getFragmentManager(), "fragment_edit_inspection");
 		}
 
 		private void showEditDialog(long id) {
 			this.reloadPending = true;
-			android.support.v4.app.DialogFragment editDialog = PipeInspectionDialog.newInstance(this.selectedInspectionId, id);
+			android.support.v4.app.DialogFragment editDialog = PipeInspectionDialog.newInstance(this.selectedPipeId, id);
 			editDialog.setTargetFragment(this, 0);	  
 			editDialog.show(getFragmentManager(), "fragment_edit_inspection");			
 		}	  
