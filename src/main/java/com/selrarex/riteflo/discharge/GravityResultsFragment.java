@@ -32,7 +32,7 @@ import java.util.Locale;
 public class GravityResultsFragment extends Fragment {
 
 	public Long pipeId;
-	public Long inspectionId;
+	public Long selectedPipeId;
 	private ImageView imageView ;
 	public Activity activity;
 	public String reportText;
@@ -290,27 +290,27 @@ public class GravityResultsFragment extends Fragment {
 
 		hasPhoto = false;
 
-		Cursor pipes = DatabaseAccess.getInstance(getActivity()).findGravityTool(pipeId);
+		Cursor toolCursor = DatabaseAccess.getInstance(getActivity()).findGravityTool(pipeId);
 		
-	     activity.startManagingCursor(pipes);
-	      long pipeRecordId = pipes.getLong(pipes.getColumnIndexOrThrow("_id"));
-	     long selectedPipeDataTimeStamp = pipes.getLong(pipes.getColumnIndexOrThrow("selected_pipe_timestamp"));
+	     activity.startManagingCursor(toolCursor);
+	      long gravityToolId = toolCursor.getLong(toolCursor.getColumnIndexOrThrow("_id"));
+	     long selectedPipeDataTimeStamp = toolCursor.getLong(toolCursor.getColumnIndexOrThrow("selected_pipe_timestamp"));
 
-		Cursor inspections = DatabaseAccess.getInstance(getActivity()).findGravityPipeByToolAndTimestamp(pipeRecordId, selectedPipeDataTimeStamp);
+		Cursor pipeCursor = DatabaseAccess.getInstance(getActivity()).findGravityPipeByToolAndTimestamp(gravityToolId, selectedPipeDataTimeStamp);
 	     
-	     activity.startManagingCursor(inspections);
+	     activity.startManagingCursor(pipeCursor);
 	     
-		if(inspections!=null && inspections.getCount()>0){
+		if(pipeCursor!=null && pipeCursor.getCount()>0){
 			    
-		      inspectionId = inspections.getLong(inspections.getColumnIndexOrThrow("_id"));
-		      long selectedInspectionTimeStamp = inspections.getLong(inspections.getColumnIndexOrThrow("selected_inspection_timestamp"));
+		      selectedPipeId = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("_id"));
+		      long selectedInspectionTimeStamp = pipeCursor.getLong(pipeCursor.getColumnIndexOrThrow("selected_inspection_timestamp"));
 
-			  Cursor levelCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsSortedByTimestamp(inspectionId);
+			  Cursor levelCursor = DatabaseAccess.getInstance(getActivity()).findInspectionsSortedByTimestamp(selectedPipeId);
 		      
 		      activity.startManagingCursor(levelCursor);
 		      
 		      
-		      reportText  = buildReportText(inspections,levelCursor);
+		      reportText  = buildReportText(pipeCursor,levelCursor);
 		      
 		      loadThumbnail(levelCursor,selectedInspectionTimeStamp);
 		      
@@ -327,10 +327,10 @@ public class GravityResultsFragment extends Fragment {
 		else
 			reportText="";
 			
-		activity.stopManagingCursor(inspections);
-		inspections.close();
-		activity.stopManagingCursor(pipes);
-		pipes.close();
+		activity.stopManagingCursor(pipeCursor);
+		pipeCursor.close();
+		activity.stopManagingCursor(toolCursor);
+		toolCursor.close();
 	}
 	
 /**
