@@ -33,7 +33,7 @@ public class GravityTabController extends
 	 * Maps tab tag to TabInfo. Tags here must match the ones given to newTabSpec, or onTabChanged
 	 * finds nothing.
 	 */
-	private HashMap tabMap = new HashMap();
+	private HashMap<String, TabInfo> tabMap = new HashMap<String, TabInfo>();
 	private TabInfo currentTab;
 	private TextView minFlowView, maxFlowView, pipeNameView, medianFlowView,
 			slopeView, materialView, projectNameView;
@@ -333,7 +333,7 @@ public class GravityTabController extends
 	public void onTabChanged(String tabId) {
 		// Selecting the tab already shown does nothing. An unknown tag gives null: the current
 		// fragment is hidden and nothing replaces it.
-		TabInfo newTab = (TabInfo) tabMap.get(tabId);
+		TabInfo newTab = tabMap.get(tabId);
 		if (currentTab != newTab) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (currentTab != null && currentTab.fragment != null) {

@@ -189,15 +189,13 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 	}
 
 	public TypedArray getMaterialsList() {
-		TypedArray materialsList = getResources()
+		return getResources()
 				.obtainTypedArray(R.array.gravityMaterialsList);
-		return materialsList;
 	}
 
 	public TypedArray getManningsArray() {
-		TypedArray manningsArray = getResources()
+		return getResources()
 				.obtainTypedArray(R.array.manningsArray);
-		return manningsArray;
 	}
 
 	// ===========================================================

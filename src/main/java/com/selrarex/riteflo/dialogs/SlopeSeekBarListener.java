@@ -22,7 +22,7 @@ class SlopeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Progress is hundredths of a percent: 33 shows "0.33 (%)" and 500 shows "5.00 (%)". It
 		// also fires for button and programmatic changes.
 		String slopeDisplay = String.format("%.2f",
-				((float) ((float) value / 100)));
+				((float) value / 100));
 		dialog.slopeText.setText(String
 				.valueOf(new StringBuilder(slopeDisplay).append(" (%)")));
 	}
