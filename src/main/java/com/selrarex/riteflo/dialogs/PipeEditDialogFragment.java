@@ -189,15 +189,13 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 	}
 
 	public TypedArray getMaterialsList() {
-		TypedArray materialsList = getResources()
+		return getResources()
 				.obtainTypedArray(R.array.gravityMaterialsList);
-		return materialsList;
 	}
 
 	public TypedArray getManningsArray() {
-		TypedArray manningsArray = getResources()
+		return getResources()
 				.obtainTypedArray(R.array.manningsArray);
-		return manningsArray;
 	}
 
 	// ===========================================================
@@ -313,7 +311,7 @@ public class PipeEditDialogFragment extends android.support.v4.app.DialogFragmen
 		diameterPicker.addScrollingListener(new DiameterWheelScrollListener(
 				this));
 		// Registered on the material wheel, so a material change refills the diameter wheel.
-		materialPicker.addChangingListener(new DiameterWheelChangedListener(
+		materialPicker.addChangingListener(new MaterialWheelChangedListener(
 				this));
 		materialPicker.addScrollingListener(new MaterialWheelScrollListener(this));
 		// set default values for globals
