@@ -85,7 +85,7 @@ public class RiteFloProjectEditor extends Activity {
 			}
 		} else {
 			// Update the existing project's name.
-			DatabaseAccess.getInstance(this).updateProjectTimestamp(projectId, name, now);
+			DatabaseAccess.getInstance(this).updateProjectNameAndTimestamp(projectId, name, now);
 		}
 	}
 	

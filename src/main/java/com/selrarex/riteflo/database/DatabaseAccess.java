@@ -179,8 +179,8 @@ public class DatabaseAccess {
         return helper.updateInspectionBlob(id, column, value);
     }
 
-    public boolean updateProjectTimestamp(long id, String name, long timeStamp) {
-        return helper.updateProjectTimestamp(id, name, timeStamp);
+    public boolean updateProjectNameAndTimestamp(long id, String name, long timeStamp) {
+        return helper.updateProjectNameAndTimestamp(id, name, timeStamp);
     }
 
     public boolean deleteProject(long id) {

@@ -98,7 +98,7 @@ public class ProjectDatabase {
      * Overwrites the name along with the timestamp, so callers must pass the current name to keep
      * it.
      */
-    public boolean updateProjectTimestamp(long id, String name, long timeStamp) 
+    public boolean updateProjectNameAndTimestamp(long id, String name, long timeStamp) 
     {
         ContentValues args = new ContentValues();
         args.put("name", name);
